@@ -1,0 +1,16 @@
+package com.example.sara.camp.kot.models
+
+import ir.tapsell.plus.dt
+
+/**
+ * Follow-up for anyOldRecordsExistAsync. Reports false to the callback.
+ */
+internal class AnyOldRecordsExistFalse(private val callback: RecordCallback<Boolean>) {
+
+    /**
+     * The answer is fixed at false; nothing is queried before calling back.
+     */
+    operator fun invoke(appScope: dt) {
+        callback.onComplete(false)
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.sara.camp.kot.models
+
+/**
+ * Single-method callback; T is the type passed to onComplete.
+ */
+interface RecordCallback<T> {
+    fun onComplete(result: T)
+}

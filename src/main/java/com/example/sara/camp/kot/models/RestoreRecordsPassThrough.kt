@@ -1,0 +1,21 @@
+package com.example.sara.camp.kot.models
+
+import com.example.sara.camp.kot.models.dto.RecordViewModel
+import com.example.sara.camp.studio.repository.ApiResult
+import ir.tapsell.plus.dt
+
+/**
+ * Follow-up for restoreRecordsAsync. Passes the result to the callback unchanged.
+ */
+internal class RestoreRecordsPassThrough(
+    private val callback: RecordCallback<ApiResult<Int>>,
+    private val result: ApiResult<List<RecordViewModel>>
+) {
+
+    @Suppress("UNCHECKED_CAST")
+    operator fun invoke(appScope: dt) {
+        // Erasure means only the ApiResult wrapper is checked at runtime; a Success still holds
+        // the list.
+        callback.onComplete(result as ApiResult<Int>)
+    }
+}

@@ -1,0 +1,139 @@
+package com.example.sara.camp.kot.models
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import com.example.sara.camp.models.AuthRequestModel
+import com.example.sara.camp.models.AuthResponseModel
+import com.example.sara.camp.signal.Room
+import com.example.sara.camp.studio.repository.ApiResult
+import com.google.gson.Gson
+import ir.tapsell.plus.bz
+import ir.tapsell.plus.cy0
+import ir.tapsell.plus.et
+import ir.tapsell.plus.tj0
+import ir.tapsell.plus.yk
+import java.io.IOException
+import java.io.OutputStreamWriter
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.CancellationException
+
+class SyncDataWorker(appContext: Context, params: WorkerParameters) :
+    CoroutineWorker(appContext, params) {
+
+    private lateinit var mySettting: cy0
+    private val gson by lazy { Gson() }
+
+    private suspend fun postAuth(json: String): ApiResult<AuthResponseModel> =
+        yk.e(bz.b()) {
+            var conn: HttpURLConnection? = null
+            try {
+                et.c(this)
+                conn = URL("${tj0.a()}Users/Auth").openConnection() as HttpURLConnection
+                conn.requestMethod = "POST"
+                conn.setRequestProperty("Content-Type", "application/json")
+                conn.connectTimeout = 10_000
+                conn.readTimeout = 30_000
+                conn.connect()
+                et.c(this)
+
+                val writer = OutputStreamWriter(conn.outputStream)
+                writer.write(json)
+                writer.flush()
+                writer.close()
+
+                val code = conn.responseCode
+                // Non-2xx responses are read from the error stream
+                val stream = try { conn.inputStream } catch (_: IOException) { conn.errorStream }
+                // A missing stream gives an empty body.
+                val body = stream?.bufferedReader()?.use { it.readText() }.orEmpty()
+
+                if (code in 200..299) {
+                    ApiResult.Success(gson.fromJson(body, AuthResponseModel::class.java))
+                } else {
+                    ApiResult.Error(code, body)
+                }
+            } catch (_: CancellationException) {
+                // This catch must stay before the generic Exception catch, because
+                // CancellationException is itself an Exception and would otherwise be reported as
+                // an Error.
+                ApiResult.Cancelled
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // The code is null when the failure happened before a connection was opened.
+                ApiResult.Error(conn?.responseCode, e.message)
+            } finally {
+                conn?.disconnect()
+            }
+        }
+
+    override suspend fun doWork(): Result {
+        return try {
+            mySettting = cy0(applicationContext)
+
+            if (!mySettting.A0()) {
+                return Result.failure()
+            }
+
+            // Authenticate again when forced or when the last authentication is too old
+            if (mySettting.L() ||
+                Room.getCurrnetTimeInSecs() - mySettting.t() > Room.AuthTimeRefreshInSecs
+            ) {
+                val n = AuthRequestModel()
+                n.email = mySettting.E()
+                n.password = mySettting.F()
+                val json = gson.toJson(n)
+
+                when (val res = postAuth(json)) {
+                    is ApiResult.Success -> {
+                        val result = res.data
+                        val auth = result.token
+                        val name = result.userName
+                        // Settings are only updated when both token and user name are present, so
+                        // a partial response leaves the previous login intact.
+                        if (auth == null || name == null) return Result.failure()
+                        mySettting.r0(name)
+                        mySettting.h0(auth)
+                        // Storing the auth time lets later runs within AuthTimeRefreshInSecs skip
+                        // authentication unless it is forced.
+                        mySettting.f0(Room.getCurrnetTimeInSecs())
+                        mySettting.o0(result.role)
+                        mySettting.c0(result.isBlock)
+                        mySettting.b0(result.isGender)
+                        mySettting.W(result.timeLeft)
+                        mySettting.a0(false)
+                    }
+                    is ApiResult.Error -> {
+                        // Rejected credentials or access won't change on retry, so these codes
+                        // fail permanently; any other code, including a null one from a network
+                        // error, is retried.
+                        if (res.code == 400 || res.code == 401 || res.code == 403) {
+                            return Result.failure()
+                        }
+                        return Result.retry()
+                    }
+                    ApiResult.Cancelled -> return Result.failure()
+                }
+            }
+
+            val repo = RecordRepository(applicationContext)
+            when (val syncResult = repo.syncRecords()) {
+                is ApiResult.Success -> Result.success()
+                is ApiResult.Error -> {
+                    // Unlike authentication, 403 is retried here; only 400 and 401 fail
+                    // permanently.
+                    if (syncResult.code == 400 || syncResult.code == 401) {
+                        Result.failure()
+                    } else {
+                        Result.retry()
+                    }
+                }
+                ApiResult.Cancelled -> Result.failure()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Result.retry()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+/**
+ * Declares no members; it only serves as a common supertype.
+ */
+public abstract class AbstractRequestContext {
+}

@@ -1,0 +1,5 @@
+package ir.tapsell.plus;
+
+public abstract class EmptyHook {
+    public static void call() {}
+}

@@ -1,0 +1,7 @@
+package ir.tapsell.plus;
+
+import org.json.JSONException;
+
+interface JsonRequest {
+    String toJson() throws JSONException;
+}
