@@ -1,0 +1,12 @@
+package com.example.sara.camp;
+
+import android.app.Application;
+
+/** The host's part under Robolectric: Android's HTTP stack as the JVM's URL handler. */
+public class TestApp extends Application {
+    @Override
+    public void onCreate() {
+        HostAdaptations.installAndroidUrlHandler();
+        super.onCreate();
+    }
+}
