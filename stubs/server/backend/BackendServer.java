@@ -60,11 +60,14 @@ public final class BackendServer {
         http.createContext("/", this::handle);
     }
 
-    /** Starts the stand-in on 127.0.0.1 (port 0 = any free port). Options: --admin NAME, --elder NAME, --version N. */
+    /** Starts the stand-in on 127.0.0.1 (port 0 = any free port). Options: --admin NAME, --elder NAME, --version N, --device-check. */
     public static BackendServer start(int port, String... options) {
         List<String> admins = new ArrayList<>(), elders = new ArrayList<>();
         int version = 26;
-        for (int i = 0; i + 1 < options.length; i++) {
+        boolean deviceCheck = false;
+        for (int i = 0; i < options.length; i++) {
+            if (options[i].equals("--device-check")) { deviceCheck = true; continue; }
+            if (i + 1 >= options.length) break;
             switch (options[i]) {
                 case "--admin": admins.add(options[++i]); break;
                 case "--elder": elders.add(options[++i]); break;
@@ -75,7 +78,9 @@ public final class BackendServer {
         }
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            BackendServer b = new BackendServer(s, new Store(admins, elders, version));
+            Store st = new Store(admins, elders, version);
+            st.deviceCheck = deviceCheck;
+            BackendServer b = new BackendServer(s, st);
             s.start();
             return b;
         } catch (IOException e) {

@@ -132,9 +132,13 @@ final class Routes {
         if (!r.is("POST")) return notFound();
         JsonObject o = r.obj();
         if (blank(str(o, "Comment"))) return Res.status(400);
-        Map<String, Object> v = Store.alias(Store.m("UserName", str(o, "UserName"), "Comment", str(o, "Comment"),
-                "FreeDay", (int) lng(o, "FreeDay"), "Publish", blank(str(o, "Publish")) ? Store.now().replace('T', ' ') : str(o, "Publish"),
-                "DeviceID", str(o, "DeviceID")));
+        Map<String, Object> v = new LinkedHashMap<>();
+        for (String k : new String[]{"UserName", "Comment", "FreeDay", "Publish", "DeviceID"}) {
+            JsonElement e = f(o, k);                     // kept as sent (number or text)
+            v.put(k, e == null ? null : e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber() ? e.getAsNumber() : str(o, k));
+        }
+        if (blank((String) (v.get("Publish") instanceof String ? v.get("Publish") : null))) v.put("Publish", Store.now().replace('T', ' '));
+        v = Store.alias(v);
         st.votes.add(v);
         return Res.json(201, v);
     }
@@ -157,7 +161,7 @@ final class Routes {
                 String device = str(o, "DeviceId");
                 User u = st.byEmail(email);
                 if (u == null) {
-                    User other = device == null ? null : find(new ArrayList<>(st.users.values()), x -> device.equals(x.deviceId));
+                    User other = device == null || !st.deviceCheck ? null : find(new ArrayList<>(st.users.values()), x -> device.equals(x.deviceId));
                     return other != null ? Res.text(409, other.email) : Res.status(204);
                 }
                 if (str(o, "FirebaseToken") != null) u.firebaseToken = str(o, "FirebaseToken");
@@ -173,7 +177,9 @@ final class Routes {
                 if (!validName(name) || name.length() < 4 || name.length() > 12) return Res.status(403);
                 String device = str(o, "DeviceId");
                 User existing = st.byEmail(email);
-                if (existing != null) return Res.text(404, existing.email);
+                if (existing == null && device != null && st.deviceCheck)
+                    existing = find(new ArrayList<>(st.users.values()), x -> device.equals(x.deviceId));
+                if (existing != null) return Res.text(404, existing.email);   // this account/device is registered already
                 if (st.user(name) != null) return Res.status(409);
                 User u = new User();
                 u.name = name; u.email = email; u.password = UUID.randomUUID().toString();
@@ -337,7 +343,7 @@ final class Routes {
 
     Res comments(Req r) {
         String a = r.l(1);
-        if (r.is("GET") && r.n() == 3 && !r.l(2).startsWith("page")) return adminList(r);   // Comments/{user}/{page}
+        if (r.is("GET") && r.n() == 3 && !a.equals("replys") && !r.l(2).startsWith("page")) return adminList(r);   // Comments/{user}/{page}
         return authed(r, r.is("POST"), () -> {
             if (r.is("GET") && a.equals("replys")) {
                 long cid = lnum(r.s(2));

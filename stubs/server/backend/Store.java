@@ -62,6 +62,7 @@ final class Store {
 
     final String[] admins, elders;
     final int version;
+    boolean deviceCheck;          // --device-check: one account per DeviceId (409 on login, 404 on register)
     long nextId = 1;
     final Map<String, User> users = new LinkedHashMap<>();        // by lower-case name
     final Map<String, User> tokens = new HashMap<>();
