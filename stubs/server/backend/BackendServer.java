@@ -137,7 +137,8 @@ public final class BackendServer {
         static Res json(int code, Object o) { return new Res(code, GSON.toJson(o).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8"); }
         static Res json(Object o) { return json(200, o); }
         static Res text(int code, String s) { return new Res(code, s.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"); }
-        static Res status(int code) { return new Res(code, new byte[0], "text/plain; charset=utf-8"); }
+        /** A bare status; errors carry their number as text so getErrorStream() is never null in the app. */
+        static Res status(int code) { return code >= 300 ? text(code, String.valueOf(code)) : new Res(code, new byte[0], "text/plain; charset=utf-8"); }
     }
 
     private void handle(HttpExchange ex) throws IOException {
