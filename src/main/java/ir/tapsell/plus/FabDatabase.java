@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.example.sara.camp.kot.models.dto.RecordViewModel;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 import com.example.sara.camp.models.BlockChatModel;
 import com.example.sara.camp.models.Note;
 import com.example.sara.camp.models.NotificationHistory;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class FabDatabase {
 
-    private class FabDatabaseHelper extends SqliteOpenHelperBase {
+    private class FabDatabaseHelper extends SQLiteAssetHelper {
         public FabDatabaseHelper(Context context) {
             // Database file name and schema version 4 are passed to the base helper; tables and
             // upgrades are handled there.

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.example.sara.camp.models.Note;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.FabDatabase;
 
 /**
  * Screen for writing a new note: the user picks one of five mood icons, types a title and text,
@@ -150,8 +150,8 @@ public class Activity_notepad extends AppCompatActivity {
                     note.setTitle(title_note);
                     note.setIcon(img_adrees);
 
-                    su fabDatabase = new su(getApplicationContext());
-                    fabDatabase.u(note);
+                    FabDatabase fabDatabase = new FabDatabase(getApplicationContext());
+                    fabDatabase.insertNote(note);
                     Toast.makeText(Activity_notepad.this, "\u0630\u062e\u06cc\u0631\u0647 \u0634\u062f", Toast.LENGTH_LONG).show();
 
                     // Broadcast that a note was saved

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.sara.camp.inner.Activity_inner_page;
 
-import ir.tapsell.plus.cu1;
+import ir.tapsell.plus.AboutItem;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
 public class Adapter_elmi extends RecyclerView.Adapter<ViewHolder>  {
     Context context;
     LayoutInflater inflater;
-    List<cu1> list;
+    List<AboutItem> list;
     ImageView avatar;
     TextView titlet;
     CardView cardView;
@@ -36,9 +36,9 @@ public class Adapter_elmi extends RecyclerView.Adapter<ViewHolder>  {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final cu1 item = list.get(position);
-        holder.titlet.setText(item.e());
-        String iconName = item.d();
+        final AboutItem item = list.get(position);
+        holder.titlet.setText(item.getTitle());
+        String iconName = item.getPicId();
 
         // The icon is found by name at run time; getIdentifier returns 0, not an error, when no
         // drawable has that name.
@@ -56,7 +56,7 @@ public class Adapter_elmi extends RecyclerView.Adapter<ViewHolder>  {
                 // "name" tells the inner page which list was tapped; "Id" goes as a String built
                 // with "" +, so it must be read with getStringExtra.
                 intent2.putExtra("name", "elmi");
-                intent2.putExtra("Id", "" + item.b());
+                intent2.putExtra("Id", "" + item.getId());
                 // context may not be an Activity, and startActivity from a non-Activity context
                 // throws without this flag.
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -94,7 +94,7 @@ public class Adapter_elmi extends RecyclerView.Adapter<ViewHolder>  {
         return new ViewHolder(view);
     }
 
-    public Adapter_elmi(Context context, List<cu1> list) {
+    public Adapter_elmi(Context context, List<AboutItem> list) {
         this.context = context;
         this.list = list;
         inflater = LayoutInflater.from(context);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.sara.camp.inner.Activity_inner_page;
 
-import ir.tapsell.plus.cu1;
+import ir.tapsell.plus.AboutItem;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class Adapter_emerg extends RecyclerView.Adapter<ViewHolder>  {
     Context context;
     LayoutInflater inflater;
-    List<cu1> list;
+    List<AboutItem> list;
     ImageView avatar;
     TextView titlet;
     LinearLayout linearLayout;
@@ -33,9 +33,9 @@ public class Adapter_emerg extends RecyclerView.Adapter<ViewHolder>  {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final cu1 item = list.get(position);
-        holder.titlet.setText(item.e());
-        String iconName = item.d();
+        final AboutItem item = list.get(position);
+        holder.titlet.setText(item.getTitle());
+        String iconName = item.getPicId();
 
         // getIdentifier returns 0 instead of failing when no drawable matches the name.
         int imageResId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
@@ -50,7 +50,7 @@ public class Adapter_emerg extends RecyclerView.Adapter<ViewHolder>  {
                 Intent intent2 = new Intent(context, Activity_inner_page.class);
                 // The tag is spelled "emergrnsy"; any check on it has to use this exact text.
                 intent2.putExtra("name", "emergrnsy");
-                intent2.putExtra("Id", "" + item.b());
+                intent2.putExtra("Id", "" + item.getId());
                 // Needed when context is not an Activity, or startActivity throws.
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent2);
@@ -72,7 +72,7 @@ public class Adapter_emerg extends RecyclerView.Adapter<ViewHolder>  {
          return new ViewHolder(view);
     }
 
-    public Adapter_emerg(Context context, List<cu1> list) {
+    public Adapter_emerg(Context context, List<AboutItem> list) {
         this.context = context;
         this.list = list;
         inflater = LayoutInflater.from(context);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.sara.camp.inner.Activity_inner_page;
 
-import ir.tapsell.plus.cu1;
+import ir.tapsell.plus.AboutItem;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class Adapter_fav extends RecyclerView.Adapter<ViewHolder>{
     Context context;
     LayoutInflater inflater;
-    List<cu1> list;
+    List<AboutItem> list;
     ImageView avatar;
     TextView titlet;
     LinearLayout linearLayout;
@@ -33,10 +33,10 @@ public class Adapter_fav extends RecyclerView.Adapter<ViewHolder>{
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final cu1 item = list.get(position);
+        final AboutItem item = list.get(position);
         // Unlike the other adapters, no icon is looked up, so the avatar keeps the layout's image
         // and only its tint changes below.
-        holder.titlet.setText(item.e());
+        holder.titlet.setText(item.getTitle());
 
 
         holder.linearLayout.setId(position);
@@ -47,7 +47,7 @@ public class Adapter_fav extends RecyclerView.Adapter<ViewHolder>{
                 Intent intent2 = new Intent(context, Activity_inner_page.class);
                 intent2.putExtra("name", "fav");
                 // The id is sent as a String ("" + value); read it with getStringExtra.
-                intent2.putExtra("Id", "" + item.b());
+                intent2.putExtra("Id", "" + item.getId());
                 // context may not be an Activity, and without this flag startActivity throws
                 // there.
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -83,7 +83,7 @@ public class Adapter_fav extends RecyclerView.Adapter<ViewHolder>{
         return new ViewHolder(view);
     }
 
-    public Adapter_fav(Context context, List<cu1> list) {
+    public Adapter_fav(Context context, List<AboutItem> list) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.list = list;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.sara.camp.inner.Activity_inner_page;
 
-import ir.tapsell.plus.cu1;
+import ir.tapsell.plus.AboutItem;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public class Adapter_mazhabi extends RecyclerView.Adapter<ViewHolder> {
     Context context;
     LayoutInflater inflater;
-    List<cu1> list;
+    List<AboutItem> list;
     ImageView avatar;
     LinearLayout linearLayout;
     TextView titlet;
@@ -33,9 +33,9 @@ public class Adapter_mazhabi extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final cu1 item = list.get(position);
-        holder.titlet.setText(item.e());
-        String iconName = item.d();
+        final AboutItem item = list.get(position);
+        holder.titlet.setText(item.getTitle());
+        String iconName = item.getPicId();
 
         // A name with no matching drawable gives 0 from getIdentifier rather than an error.
         int imageResId =context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
@@ -52,7 +52,7 @@ public class Adapter_mazhabi extends RecyclerView.Adapter<ViewHolder> {
                 // The tag tells the inner page which list was tapped; "Id" goes as a String, so
                 // read it with getStringExtra.
                 intent2.putExtra("name", "mazhabi");
-                intent2.putExtra("Id", "" + item.b());
+                intent2.putExtra("Id", "" + item.getId());
                 // context may not be an Activity; startActivity throws there without this flag.
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent2);
@@ -85,7 +85,7 @@ public class Adapter_mazhabi extends RecyclerView.Adapter<ViewHolder> {
         return new ViewHolder(view);
     }
 
-    public Adapter_mazhabi(Context context, List<cu1> list) {
+    public Adapter_mazhabi(Context context, List<AboutItem> list) {
         this.context = context;
         this.list = list;
         inflater = LayoutInflater.from(context);

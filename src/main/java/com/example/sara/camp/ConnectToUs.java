@@ -15,7 +15,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.example.sara.camp.v2.GoogleLogin;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 
 /**
  * Contact screen: the typed message is passed to GoogleLogin.sendEmailSupport when the button is
@@ -25,7 +25,7 @@ public class ConnectToUs extends AppCompatActivity {
 
     private Toolbar toolbar;
     private Button send;
-    private cy0 settting;
+    private PreferencesManager settting;
     private TextView text1;
     private TextView text2;
     private EditText editText;
@@ -52,8 +52,8 @@ public class ConnectToUs extends AppCompatActivity {
             }
         });
 
-        // Created before the send listener, which calls settting.I() on every press.
-        settting = new cy0(this);
+        // Created before the send listener, which calls settting.getDisplayName() on every press.
+        settting = new PreferencesManager(this);
 
 
 
@@ -80,9 +80,9 @@ public class ConnectToUs extends AppCompatActivity {
 
                 YoYo.with(Techniques.Flash).playOn(editText);
             } else {
-                // The second argument is settting.I() followed by a fixed label; the third is the
+                // The second argument is settting.getDisplayName() followed by a fixed label; the third is the
                 // field text as typed.
-                GoogleLogin.sendEmailSupport(ConnectToUs.this, settting.I() + " \u06a9\u0627\u0631\u0628\u0631 \u06a9\u0645\u067e "
+                GoogleLogin.sendEmailSupport(ConnectToUs.this, settting.getDisplayName() + " \u06a9\u0627\u0631\u0628\u0631 \u06a9\u0645\u067e "
                         , editText.getText().toString());
 
             }

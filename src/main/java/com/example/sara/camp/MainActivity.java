@@ -48,9 +48,9 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.l52;
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.FabDatabase;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -185,7 +185,7 @@ private RelativeLayout mainLL;
     }
 
     public static boolean isNight(Context context){
-        int i = new cy0(context).i();
+        int i = new PreferencesManager(context).getAppTheme();
         // 1 forces light, 2 forces dark, and any other value follows the system or the clock.
         if (i == 1){
             return false;
@@ -271,7 +271,7 @@ private RelativeLayout mainLL;
                     // Start time in minutes since the epoch, matching first_time.
                     timer.setStart(System.currentTimeMillis()/1000/60);
                     timer.setTitle(edt.getText().toString());
-                    long insert = new su(MainActivity.this).x(timer);
+                    long insert = new FabDatabase(MainActivity.this).insertTimer(timer);
                     // A result of -1 means the insert failed. The dialog closes in both cases, but
                     // the list is rebuilt only on success.
                     if (insert == -1){
@@ -292,7 +292,7 @@ private RelativeLayout mainLL;
 
         // The pinned first timer is rebuilt from preferences on every call and put at index 0. It
         // is never in the list that j() returns.
-        List<Timer> timers = new su(this).j();
+        List<Timer> timers = new FabDatabase(this).getTimers();
 
         SharedPreferences sp = getSharedPreferences("time",MODE_PRIVATE);
         Timer firstTimer = new Timer();
@@ -308,13 +308,13 @@ private RelativeLayout mainLL;
 
 
     private void inserWhenTimerResets(int days,int day){
-        su database = new su(getApplicationContext());
+        FabDatabase database = new FabDatabase(getApplicationContext());
         Record record = new Record();
         // reason holds the text of the last tapped reason view and may be null if none was chosen.
         record.setReason(reason);
         record.setDayOfWeak(day);
         record.setLength(days);
-        database.w(record);
+        database.insertRecord(record);
     }
 
     //this method change the textview to normal style-
@@ -513,7 +513,7 @@ private RelativeLayout mainLL;
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // The list is rebuilt only when f reports success.
-                if (new su(MainActivity.this).f(timer.getID())){
+                if (new FabDatabase(MainActivity.this).deleteTimer(timer.getID())){
                     setupRecyclerTimers();
                 }else {
                     Toast.makeText(context, "خطا", Toast.LENGTH_LONG).show();
@@ -537,7 +537,7 @@ private RelativeLayout mainLL;
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
-                long insert = new su(MainActivity.this).G(timer);
+                long insert = new FabDatabase(MainActivity.this).updateTimer(timer);
                 // -1 from G means failure. Only on success is the list rebuilt.
                 if (insert!=-1){
                     setupRecyclerTimers();

@@ -46,7 +46,7 @@ import ir.tapsell.plus.AdRequestCallback;
 import ir.tapsell.plus.AdShowListener;
 import ir.tapsell.plus.TapsellPlus;
 import ir.tapsell.plus.TapsellPlusInitListener;
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.model.AdNetworkError;
 import ir.tapsell.plus.model.AdNetworks;
 import ir.tapsell.plus.model.TapsellPlusAdModel;
@@ -70,7 +70,7 @@ public class ModernTImer extends AppCompatActivity {
     public static Typeface typeface;
     private View snackbarView;
     private Snackbar snackbar;
-    private cy0 preferencesManager;
+    private PreferencesManager preferencesManager;
     private Link link;
     private AlertDialog alertDialog;
 
@@ -270,12 +270,12 @@ public class ModernTImer extends AppCompatActivity {
     }
 
     /**
-     * Runs only while preferencesManager.R() is true. It first checks for old local records. If
+     * Runs only while preferencesManager.isRestoreRecords() is true. It first checks for old local records. If
      * some exist, it calls j0(false) and hides the snackbar. If none exist, it asks for the count
      * of restorable records and, when the count is above zero, offers a restore action.
      */
     private void setupRestoreRecords() {
-        if (!preferencesManager.R()) return;
+        if (!preferencesManager.isRestoreRecords()) return;
         final RecordRepository repository = new RecordRepository(getApplicationContext());
         snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.syncing, Snackbar.LENGTH_INDEFINITE);
         snackbarView = snackbar.getView();
@@ -303,7 +303,7 @@ public class ModernTImer extends AppCompatActivity {
                                     // With zero records there is nothing to offer, so the snackbar
                                     // is dismissed. The return skips the show() at the end of the
                                     // method.
-                                    preferencesManager.j0(false);
+                                    preferencesManager.setRestoreRecords(false);
                                     snackbar.dismiss();
                                     return;
                                 }
@@ -326,7 +326,7 @@ public class ModernTImer extends AppCompatActivity {
                         }
                     });
                 else {
-                    preferencesManager.j0(false);
+                    preferencesManager.setRestoreRecords(false);
                     snackbar.dismiss();
                 }
             }
@@ -583,7 +583,7 @@ public class ModernTImer extends AppCompatActivity {
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.modern_timer_day_bottom_color));
         getWindow().setStatusBarColor(ContextCompat.getColor(this, isNight ? R.color.modern_timer_night_top_color : R.color.modern_timer_day_top_color));
         setContentView(R.layout.modern_timer);
-        preferencesManager = new cy0(this);
+        preferencesManager = new PreferencesManager(this);
         typeface = ResourcesCompat.getFont(this, R.font.shabnam);
         viewPager = findViewById(R.id.timer_viewpager);
         palnt = findViewById(R.id.plant);
@@ -612,7 +612,7 @@ public class ModernTImer extends AppCompatActivity {
         days /= 24;
         // The saved state is applied before the listener is attached, so restoring it does not
         // call i0 or send a broadcast.
-        if (preferencesManager.x() == 0){
+        if (preferencesManager.getMainTimerType() == 0){
             aSwitch.setChecked(false);
         }else{
             aSwitch.setChecked(true);
@@ -621,12 +621,12 @@ public class ModernTImer extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    preferencesManager.i0(1);
+                    preferencesManager.setMainTimerType(1);
                     // setPackage restricts the broadcast to receivers inside this app. Both
                     // branches send the same action after saving the new state.
                     sendBroadcast(new Intent("TimerAdded").setPackage(getPackageName()));
                 }else {
-                    preferencesManager.i0(0);
+                    preferencesManager.setMainTimerType(0);
                     sendBroadcast(new Intent("TimerAdded").setPackage(getPackageName()));
                 }
 

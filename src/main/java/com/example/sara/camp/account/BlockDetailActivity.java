@@ -18,7 +18,7 @@ import com.example.sara.camp.v2.ui.home.HomeFragment;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -54,16 +54,16 @@ public class BlockDetailActivity extends AppCompatActivity {
             back.setColorFilter( getResources().getColor(R.color.colorPrimary));
         }
 
-        cy0 pref = new cy0(this);
+        PreferencesManager pref = new PreferencesManager(this);
         // When this check is false, the activity shows a notice and closes before any timer or
         // link is set up.
-        if (!pref.N()) {
+        if (!pref.isBlocked()) {
             Toast.makeText(this, "حساب شما به حالت عادی برگشت", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
 
-        long remainingMinutes = pref.j();
+        long remainingMinutes = pref.getRemainingBlockTime();
         // Above 2880 minutes only whole days are shown, with no live countdown; 3000 minutes gives
         // 3000 / 1440 = 2 days, rounded down.
         if (remainingMinutes > 2880) { // 48 hours

@@ -41,8 +41,8 @@ import com.google.gson.Gson;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,13 +70,13 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerVi
     private LoadRepliesTask getReplys;
     private boolean isNight;
     Link linkQuestion, linkTag;
-    cy0 settting;
+    PreferencesManager settting;
 
     public AnswersAdapter(Context context, List<Answer> postList) {
         this.context = context;
         this.postList = postList;
         isNight = MainActivity.isNight(context);
-        settting = new cy0(context);
+        settting = new PreferencesManager(context);
         // Matches "Q" followed by 1 to 25 word characters, e.g. "Q42".
         linkQuestion = new Link(Pattern.compile("Q\\w{1,25}"))
                 .setTextColor(context.getResources().getColor(R.color.blue))
@@ -219,8 +219,8 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerVi
                     // Its onCancelled resets the row it belonged to.
                     if (getReplys != null) getReplys.cancel(true);
                     getReplys = new LoadRepliesTask(holder.progressBar, holder.recyclerView, holder.showReply, answer);
-                    // The URL is the base from tj0.a() plus "Replys/" and the answer id.
-                    getReplys.execute(new String[]{tj0.a() + "Replys/" + answer.getId()});
+                    // The URL is the base from ApiConfig.baseUrl() plus "Replys/" and the answer id.
+                    getReplys.execute(new String[]{ApiConfig.baseUrl() + "Replys/" + answer.getId()});
                 }
 
             }
@@ -294,7 +294,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerVi
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 // Each request carries a bearer token read from settting.
-                httpURLConnection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                httpURLConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 // Connecting gives up after 10 seconds and reading after 30. Either failure raises
                 // an IOException, caught below.
                 httpURLConnection.setConnectTimeout(10000);
@@ -429,7 +429,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerVi
                 @Override
                 public void onClick(View view) {
                     LoadRepliesTask loadRepliesTask = new LoadRepliesTask(progressBar,recyclerView,showReply,answer);
-                    loadRepliesTask.execute(new String[]{tj0.a() + "Replys/" + answer.getId()});
+                    loadRepliesTask.execute(new String[]{ApiConfig.baseUrl() + "Replys/" + answer.getId()});
                 }
             });
         }
@@ -473,8 +473,8 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerVi
     }
 
     /**
-     * Builds the options menu for one answer. Ownership means settting.I() equals the answer's
-     * user name. When settting.O() is true, the owner gets reply and edit, others get reply and
+     * Builds the options menu for one answer. Ownership means settting.getDisplayName() equals the answer's
+     * user name. When settting.isStandardUser() is true, the owner gets reply and edit, others get reply and
      * report. Otherwise the owner gets reply, remove and edit, and others get reply, remove,
      * report and edit.
      */
@@ -504,9 +504,9 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerVi
             textView_option5.setBackgroundResource(R.drawable.gray_btn_dark);
             textView_option6.setBackgroundResource(R.drawable.gray_btn_dark);
         }
-        final Boolean isStandard = settting.O();
+        final Boolean isStandard = settting.isStandardUser();
         if (isStandard) {
-            if (settting.I().equals(answer.getUserName())) {
+            if (settting.getDisplayName().equals(answer.getUserName())) {
                 textView_option1.setText(context.getString(R.string.add_reply));
                 textView_option1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -546,7 +546,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerVi
             textView_option3.setVisibility(View.GONE);
             textView_option4.setVisibility(View.GONE);
         } else {
-            if (settting.I().equals(answer.getUserName())) {
+            if (settting.getDisplayName().equals(answer.getUserName())) {
                 textView_option1.setText(context.getString(R.string.add_reply));
                 textView_option1.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -16,7 +16,7 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.admin.RequestHelper;
 import com.example.sara.camp.models.Blok;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.BlockViewHol
     LayoutInflater inflater;
     List<Blok> items;
     Context context;
-    private cy0 setting;
+    private PreferencesManager setting;
     RequestHelper asyncHelper;
     private EditText userName;
     private boolean isNight;
@@ -39,8 +39,8 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.BlockViewHol
         final Blok blok = items.get(position);
         if (blok.getUserName() != null)
             holder.textView.setText(blok.getUserName());
-        // The label shows cy0.a of the time, while a tap on it toasts the raw getTime value.
-        holder.time.setText(cy0.a(blok.getTime()));
+        // The label shows PreferencesManager.a of the time, while a tap on it toasts the raw getTime value.
+        holder.time.setText(PreferencesManager.formatTimeAgo(blok.getTime()));
         holder.time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.BlockViewHol
     public BlockAdapter(Context context, List<Blok> items, EditText userName) {
         this.context = context;
         this.items = items;
-        setting = new cy0(context);
+        setting = new PreferencesManager(context);
         asyncHelper = new RequestHelper(context);
         this.userName = userName;
         this.isNight = MainActivity.isNight(context);

@@ -29,8 +29,8 @@ import com.example.sara.camp.v2.Main2Activity;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,7 +51,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
     List<CommentsReplys> postList;
 
     //settings and night mode
-    private cy0 settting;
+    private PreferencesManager settting;
     private boolean isNight;
 
     //special link
@@ -68,7 +68,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
         this.context = context;
         this.postList = postList;
         isNight = MainActivity.isNight(context);
-        settting = new cy0(context);
+        settting = new PreferencesManager(context);
 
 
         // Matches "Q" plus 1 to 25 word characters anywhere in the text, with no word boundary. So
@@ -191,7 +191,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
             }
         });
 
-        holder.date.setText(cy0.a(comment.getDate()));
+        holder.date.setText(PreferencesManager.formatTimeAgo(comment.getDate()));
 
     }
 
@@ -290,7 +290,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
 
                 // The row index is looked up with indexOf at the moment remove is tapped, not when
                 // the dialog opened. The comment id is the last path segment of the request URL.
-                new DeleteReplyTask(postList.indexOf(comment),dialog).execute(new String[]{tj0.a()+"Elder/CommnetsReplys/" + comment.getId()});
+                new DeleteReplyTask(postList.indexOf(comment),dialog).execute(new String[]{ApiConfig.baseUrl()+"Elder/CommnetsReplys/" + comment.getId()});
             }
         });
 
@@ -324,7 +324,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestMethod("DELETE");
-                conn.setRequestProperty("Authorization", "Bearer " + settting.v());
+                conn.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 conn.connect();
                 int code = conn.getResponseCode();
                 // httpStatus is stored before any stream is read. If reading then throws, for
@@ -407,7 +407,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
 
     /**
      * Builds the options menu for tapping a reply's user name. Which buttons are shown, and what
-     * they do, depends on settting.O() and on whether the current user wrote the reply.
+     * they do, depends on settting.isStandardUser() and on whether the current user wrote the reply.
      */
     public void showMoreDialog(final CommentsReplys comment) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -439,9 +439,9 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
         }
 
         // In this branch, tapping your own reply opens your profile directly instead of a menu.
-        if (settting.O()){
+        if (settting.isStandardUser()){
 
-            final String user = settting.I();
+            final String user = settting.getDisplayName();
             if (user.equals(comment.getUserName())) {
                 //load user profile
                 showUserNamePosts(comment.getUserName());
@@ -480,7 +480,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
 
         }
         else{
-               final String user = settting.I();
+               final String user = settting.getDisplayName();
 
                 // Another user's reply gets show posts, remove and report.
                 if (!user.equals(comment.getUserName())) {

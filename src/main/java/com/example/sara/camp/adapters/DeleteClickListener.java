@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.example.sara.camp.models.Blok;
 
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 
 class DeleteClickListener implements View.OnClickListener {
     final BlockAdapter adapter;
@@ -18,7 +18,7 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         adapter.asyncHelper.setListener(new DeleteCallback(this));
-        // Sends HTTP DELETE to tj0.b() followed by "Blok/" and the entry's id, e.g. "Blok/42".
-        adapter.asyncHelper.sendRequest(tj0.b() + "Blok/" + blok.getId(), "DELETE");
+        // Sends HTTP DELETE to ApiConfig.adminUrl() followed by "Blok/" and the entry's id, e.g. "Blok/42".
+        adapter.asyncHelper.sendRequest(ApiConfig.adminUrl() + "Blok/" + blok.getId(), "DELETE");
     }
 }

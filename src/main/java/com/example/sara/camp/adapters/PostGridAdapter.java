@@ -21,7 +21,7 @@ import com.example.sara.camp.online.SinglePost;
 import com.klinker.android.link_builder.Link;
 import com.squareup.picasso.Picasso;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class PostGridAdapter extends RecyclerView.Adapter<PostGridAdapter.PostVi
     LayoutInflater inflater;
     String username;
     Typeface BNazanin;
-    private cy0 settting;
+    private PreferencesManager settting;
     Link linkPost;
     Link linkTag;
     Link linkQuestion;
@@ -45,7 +45,7 @@ public class PostGridAdapter extends RecyclerView.Adapter<PostGridAdapter.PostVi
         this.postList = postList;
 
        isNight = MainActivity.isNight(context);
-        settting = new cy0(context);
+        settting = new PreferencesManager(context);
 
     }
 

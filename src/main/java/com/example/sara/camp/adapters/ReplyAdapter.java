@@ -29,8 +29,8 @@ import com.example.sara.camp.v2.Main2Activity;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,7 +56,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
      * Built from the context in the constructor. It supplies the bearer token for delete requests
      * and the values that decide which options the dialog offers.
      */
-    private cy0 settting;
+    private PreferencesManager settting;
 
 
     @Override
@@ -110,7 +110,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             }
         });
 
-        holder.date.setText(cy0.a(reply.getDate()));
+        holder.date.setText(PreferencesManager.formatTimeAgo(reply.getDate()));
 
     }
 
@@ -127,7 +127,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         this.context = context;
         this.postList = data;
         isNight = MainActivity.isNight(context);
-        settting = new cy0(context);
+        settting = new PreferencesManager(context);
 
         // Matches "Q" plus up to 25 word characters. "Q315" opens AnswersActivity with ID 315. A
         // match whose tail is not a number only logs the parse error.
@@ -305,8 +305,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
                 // The index is taken when the user confirms, and the task removes that index on
                 // success. The list must not be reordered while the request runs. The URL is
-                // tj0.a() + "Elder/Replys/" + the reply id.
-                new DeleteReplyTask(postList.indexOf(reply), dialog).execute(tj0.a() + "Elder/Replys/" + reply.getId());
+                // ApiConfig.baseUrl() + "Elder/Replys/" + the reply id.
+                new DeleteReplyTask(postList.indexOf(reply), dialog).execute(ApiConfig.baseUrl() + "Elder/Replys/" + reply.getId());
 
             }
         });
@@ -343,7 +343,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                 URL url = new URL(urlString);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("DELETE");
-                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 urlConnection.connect();
                 statusCode = urlConnection.getResponseCode();
                 result.setRequst_code(urlConnection.getResponseCode());
@@ -421,8 +421,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
 
     /**
-     * Builds the options dialog for one reply. Which buttons are shown depends on settting.O() and
-     * on whether settting.I() equals the reply's user name.
+     * Builds the options dialog for one reply. Which buttons are shown depends on settting.isStandardUser() and
+     * on whether settting.getDisplayName() equals the reply's user name.
      */
     public void showMoreDialog(final Reply reply) {
 
@@ -455,11 +455,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
         }
 
         // In this branch delete is never offered: only show posts and report.
-        if (settting.O()) {
+        if (settting.isStandardUser()) {
 
             // When the names match, no dialog is shown at all. The user's posts open directly and
             // the dialog that was built is dropped.
-            if (settting.I().equals(reply.getUserName())){
+            if (settting.getDisplayName().equals(reply.getUserName())){
 
                 showUserNamePosts(reply.getUserName());
                 return;
@@ -494,7 +494,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
             // When the names match, only remove is offered; otherwise the dialog offers show
             // posts, remove and report.
-            if (settting.I().equals(reply.getUserName())) {
+            if (settting.getDisplayName().equals(reply.getUserName())) {
 
                 optBtn1.setText(context.getString(R.string.remove));
                 optBtn1.setOnClickListener(new View.OnClickListener() {

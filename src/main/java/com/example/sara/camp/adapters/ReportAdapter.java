@@ -21,7 +21,7 @@ import com.example.sara.camp.online.PeoplePosts;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -32,7 +32,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
     LayoutInflater inflater;
     private Link mentionLink;
     private EditText userName;
-    private cy0 setting;
+    private PreferencesManager setting;
     private RequestHelper asyncHelper;
 
     @NonNull
@@ -68,7 +68,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
         this.context = activity;
         this.items = items;
         userName = editText;
-        setting = new cy0(activity);
+        setting = new PreferencesManager(activity);
         asyncHelper = new RequestHelper(activity);
         // Both callbacks are empty, so responses from asyncHelper are ignored.
         asyncHelper.setListener(new RequestHelper.ResponseListener() {

@@ -26,7 +26,7 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.models.Timer;
 import com.example.sara.camp.v2.Main2Activity;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.l52;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
      * the day.
      */
     private int targets[] = {1, 3, 7, 13, 20, 30, 40, 55, 88, 113, 200, 365, 480, 720};
-    private cy0 settting;
+    private PreferencesManager settting;
     private boolean isNight;
 
 
@@ -239,7 +239,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
         this.postList = items;
         this.isNight = MainActivity.isNight(activity);
         // Passes context, which is the same object as activity.
-        settting = new cy0(context);
+        settting = new PreferencesManager(context);
 
 
     }

@@ -22,12 +22,12 @@ import com.example.sara.camp.models.LastTime;
 import com.example.sara.camp.models.Response;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 /**
  * Admin screen that opens the management screens and sends the clean requests. Each clean button's
- * label is its fixed text plus cy0.a of a server value.
+ * label is its fixed text plus PreferencesManager.a of a server value.
  */
 public class AdminDashActivity extends AppCompatActivity {
 
@@ -98,9 +98,9 @@ public class AdminDashActivity extends AppCompatActivity {
                         // with empty content, shows the connection toast.
                         if (response.getRequst_code() == 200) {
                             // Disabling the button stops this screen from sending the same DELETE
-                            // twice. The label then shows cy0.a of the returned content.
+                            // twice. The label then shows PreferencesManager.a of the returned content.
                             cleanLeagues.setEnabled(false);
-                            cleanLeagues.setText("لیگ پاکسازی "+cy0.a(response.getContent()));
+                            cleanLeagues.setText("لیگ پاکسازی "+PreferencesManager.formatTimeAgo(response.getContent()));
                         } else {
                             Toast.makeText(AdminDashActivity.this, R.string.connection_failed, Toast.LENGTH_LONG).show();
                         }
@@ -111,9 +111,9 @@ public class AdminDashActivity extends AppCompatActivity {
                         showAlertDialog();
                     }
                 });
-                // tj0.b() is joined directly to the path, so any separator has to come from it. No
+                // ApiConfig.adminUrl() is joined directly to the path, so any separator has to come from it. No
                 // body is sent.
-                asyncHelper.sendRequest(tj0.b()+"Leagues/Clean","DELETE");
+                asyncHelper.sendRequest(ApiConfig.adminUrl()+"Leagues/Clean","DELETE");
 
             }
         });
@@ -126,7 +126,7 @@ public class AdminDashActivity extends AppCompatActivity {
                         hideAlderDialog();
                         if (response.getRequst_code() == 200) {
                             cleanChats.setEnabled(false);
-                            cleanChats.setText("گفتگو همگانی پاکسازی "+cy0.a(response.getContent()));
+                            cleanChats.setText("گفتگو همگانی پاکسازی "+PreferencesManager.formatTimeAgo(response.getContent()));
                         } else {
                             Toast.makeText(AdminDashActivity.this, R.string.connection_failed, Toast.LENGTH_LONG).show();
                         }
@@ -137,7 +137,7 @@ public class AdminDashActivity extends AppCompatActivity {
                         showAlertDialog();
                     }
                 });
-                asyncHelper.sendRequest(tj0.b()+"Chats/Clean","DELETE");
+                asyncHelper.sendRequest(ApiConfig.adminUrl()+"Chats/Clean","DELETE");
 
             }
         });
@@ -150,7 +150,7 @@ public class AdminDashActivity extends AppCompatActivity {
                         hideAlderDialog();
                         if (response.getRequst_code() == 200) {
                             cleanReports.setEnabled(false);
-                            cleanReports.setText("گزارش ها پاکسازی "+cy0.a(response.getContent()));
+                            cleanReports.setText("گزارش ها پاکسازی "+PreferencesManager.formatTimeAgo(response.getContent()));
                         } else {
                             Toast.makeText(AdminDashActivity.this, R.string.connection_failed, Toast.LENGTH_LONG).show();
                         }
@@ -161,7 +161,7 @@ public class AdminDashActivity extends AppCompatActivity {
                         showAlertDialog();
                     }
                 });
-                asyncHelper.sendRequest(tj0.b()+"Reports/clean","DELETE");
+                asyncHelper.sendRequest(ApiConfig.adminUrl()+"Reports/clean","DELETE");
 
             }
         });
@@ -175,7 +175,7 @@ public class AdminDashActivity extends AppCompatActivity {
                         hideAlderDialog();
                         if (response.getRequst_code() == 200) {
                             cleanStars.setEnabled(false);
-                            cleanStars.setText("پاکسازی تاریخچه " + cy0.a(response.getContent()));
+                            cleanStars.setText("پاکسازی تاریخچه " + PreferencesManager.formatTimeAgo(response.getContent()));
                         } else {
                             Toast.makeText(AdminDashActivity.this, R.string.connection_failed, Toast.LENGTH_LONG).show();
                         }
@@ -186,7 +186,7 @@ public class AdminDashActivity extends AppCompatActivity {
                         showAlertDialog();
                     }
                 });
-                asyncHelper.sendRequest(tj0.b()+"History/Clean","DELETE");
+                asyncHelper.sendRequest(ApiConfig.adminUrl()+"History/Clean","DELETE");
 
             }
         });
@@ -229,10 +229,10 @@ public class AdminDashActivity extends AppCompatActivity {
                         // A parse or label error falls through to the same toast as a non-200
                         // code. The return skips the toast only when all four labels were set.
                         LastTime time = new Gson().fromJson(response.getContent(), LastTime.class);
-                        cleanStars.setText("پاکسازی تاریخچه " + cy0.a(time.getHistory()));
-                        cleanChats.setText("گفتگو همگانی پاکسازی " + cy0.a(time.getChat()));
-                        cleanReports.setText("گزارش ها پاکسازی " + cy0.a(time.getReport()));
-                        cleanLeagues.setText("لیگ پاکسازی " + cy0.a(time.getLeague()));
+                        cleanStars.setText("پاکسازی تاریخچه " + PreferencesManager.formatTimeAgo(time.getHistory()));
+                        cleanChats.setText("گفتگو همگانی پاکسازی " + PreferencesManager.formatTimeAgo(time.getChat()));
+                        cleanReports.setText("گزارش ها پاکسازی " + PreferencesManager.formatTimeAgo(time.getReport()));
+                        cleanLeagues.setText("لیگ پاکسازی " + PreferencesManager.formatTimeAgo(time.getLeague()));
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -247,7 +247,7 @@ public class AdminDashActivity extends AppCompatActivity {
                 showAlertDialog();
             }
         });
-        asyncHelper.sendRequest(tj0.b()+"LastTime","GET");
+        asyncHelper.sendRequest(ApiConfig.adminUrl()+"LastTime","GET");
     }
 
 

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.example.sara.camp.models.Question;
 
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 
 /**
  * Sends the confirm request for one question after closing the options dialog.
@@ -27,6 +27,6 @@ class ConfirmClickListener implements View.OnClickListener {
         // remove.
         this.adapter.asyncHelper.setListener(new ConfirmResponseCallback(this));
         this.dialog.dismiss();
-        this.adapter.asyncHelper.sendRequest(tj0.b() + "Questions/confirm/" + question.getId(), "POST");
+        this.adapter.asyncHelper.sendRequest(ApiConfig.adminUrl() + "Questions/confirm/" + question.getId(), "POST");
     }
 }

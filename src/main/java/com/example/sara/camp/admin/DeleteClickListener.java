@@ -6,11 +6,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.example.sara.camp.models.Question;
 
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 
 /**
- * Sends a DELETE for one question. It uses tj0.a() with the Elder path, unlike confirm and reject,
- * which use tj0.b().
+ * Sends a DELETE for one question. It uses ApiConfig.baseUrl() with the Elder path, unlike confirm and reject,
+ * which use ApiConfig.adminUrl().
  */
 class DeleteClickListener implements View.OnClickListener {
     final Question question;
@@ -28,6 +28,6 @@ class DeleteClickListener implements View.OnClickListener {
         // action's callback.
         this.adapter.asyncHelper.setListener(new DeleteResponseCallback(this));
         this.dialog.dismiss();
-        this.adapter.asyncHelper.sendRequest(tj0.a() + "Elder/Questions/" + question.getId(), "DELETE");
+        this.adapter.asyncHelper.sendRequest(ApiConfig.baseUrl() + "Elder/Questions/" + question.getId(), "DELETE");
     }
 }

@@ -53,8 +53,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,7 +257,7 @@ public class MngBlockActivity extends AppCompatActivity {
                 showAlertDialog();
             }
         });
-        asyncHelper.sendRequest(tj0.b() + "Check/" + usernameEdt.getText().toString().trim(), "GET");
+        asyncHelper.sendRequest(ApiConfig.adminUrl() + "Check/" + usernameEdt.getText().toString().trim(), "GET");
     }
 
     /**
@@ -300,7 +300,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         // dialog means a page is still loading, and this prevents a duplicate
                         // request. The result goes to the listener set by setupForAnswers.
                         if (!alertDialog.isShowing() && !isLastPage && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                            asyncHelper.sendRequest(tj0.b() + "Answers/" + usernameEdt.getText().toString().trim() + "/"
+                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Answers/" + usernameEdt.getText().toString().trim() + "/"
                                     + page, "GET");
                         }
                     }
@@ -358,7 +358,7 @@ public class MngBlockActivity extends AppCompatActivity {
 
     /**
      * Same paging as fillAnswerList, for chats, with 20 items per full page. The chat adapter also
-     * receives the value of new cy0(this).G().
+     * receives the value of new PreferencesManager(this).getSavedUsername().
      */
     private void fillChatList(String s) {
         try {
@@ -373,7 +373,7 @@ public class MngBlockActivity extends AppCompatActivity {
                     Toast.makeText(this, R.string.empty_list, Toast.LENGTH_LONG).show();
 
                 messageAdaper = new MessageAdaper(
-                        this, chatList , new cy0(this).G());
+                        this, chatList , new PreferencesManager(this).getSavedUsername());
                 recyclerView.setAdapter(messageAdaper);
                 page = page + 1;
 
@@ -387,7 +387,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                         if (!alertDialog.isShowing() && !isLastPage  && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                            asyncHelper.sendRequest(tj0.b() + "Chats/"
+                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Chats/"
                                     + usernameEdt.getText().toString().trim() + "/" + page,
                                     "GET");
                         }
@@ -413,7 +413,7 @@ public class MngBlockActivity extends AppCompatActivity {
     /**
      * Same paging as fillAnswerList, except that a later page ends paging when it has fewer than
      * 15 comments, not 20. Only the seven listed fields are copied into the new Comment objects.
-     * The adapter gets new cy0(this).
+     * The adapter gets new PreferencesManager(this).
      */
     private void fillCommentsList(String s) {
         try {
@@ -436,7 +436,7 @@ public class MngBlockActivity extends AppCompatActivity {
                     Toast.makeText(this, R.string.empty_list, Toast.LENGTH_LONG).show();
 
                 commentAdapter = new CommentAdminAdapter(this ,  commentList ,
-                        new cy0(this));
+                        new PreferencesManager(this));
                 recyclerView.setAdapter(commentAdapter);
                 page = page + 1;
 
@@ -450,7 +450,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                         if (!alertDialog.isShowing() && !isLastPage  && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                            asyncHelper.sendRequest(tj0.b() + "Comments/"
+                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Comments/"
                                     + usernameEdt.getText().toString().trim() + "/" + page,
                                     "GET");
                         }
@@ -510,7 +510,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                         if (!alertDialog.isShowing() && !isLastPage && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                            asyncHelper.sendRequest(tj0.b() + "CommentsReplys/" + usernameEdt.getText().toString().trim() + "/"
+                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "CommentsReplys/" + usernameEdt.getText().toString().trim() + "/"
                                     + page, "GET");
                         }
                     }
@@ -562,7 +562,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                         if (!alertDialog.isShowing() && !isLastPage && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                            asyncHelper.sendRequest(tj0.b() + "Replys/" + usernameEdt.getText().toString().trim() + "/"
+                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Replys/" + usernameEdt.getText().toString().trim() + "/"
                                     + page, "GET");
                         }
                     }
@@ -615,7 +615,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                         if (!alertDialog.isShowing() && !isLastPage && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                            asyncHelper.sendRequest(tj0.b() + "Reports/" + usernameEdt.getText().toString().trim() + "/"
+                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Reports/" + usernameEdt.getText().toString().trim() + "/"
                                     + page, "GET");
                         }
                     }
@@ -665,7 +665,7 @@ public class MngBlockActivity extends AppCompatActivity {
             }
         });
 
-        asyncHelper.sendRequest(tj0.b() + "Blok", "GET");
+        asyncHelper.sendRequest(ApiConfig.adminUrl() + "Blok", "GET");
     }
 
     /**
@@ -723,9 +723,9 @@ public class MngBlockActivity extends AppCompatActivity {
             }
         });
 
-        // The URL is tj0.b() + "Answers/" + trimmed username + "/" + page. The scroll listener
+        // The URL is ApiConfig.adminUrl() + "Answers/" + trimmed username + "/" + page. The scroll listener
         // builds the same pattern for later pages.
-        asyncHelper.sendRequest(tj0.b() + "Answers/" +
+        asyncHelper.sendRequest(ApiConfig.adminUrl() + "Answers/" +
                 usernameEdt.getText().toString().trim() + "/" +
                 page, "GET");
     }
@@ -751,7 +751,7 @@ public class MngBlockActivity extends AppCompatActivity {
             }
         });
 
-        asyncHelper.sendRequest(tj0.b() + "Chats/" +
+        asyncHelper.sendRequest(ApiConfig.adminUrl() + "Chats/" +
                         usernameEdt.getText().toString().trim() + "/" +
                         page,
                 "GET");
@@ -778,7 +778,7 @@ public class MngBlockActivity extends AppCompatActivity {
             }
         });
 
-        asyncHelper.sendRequest(tj0.b() + "Comments/" +
+        asyncHelper.sendRequest(ApiConfig.adminUrl() + "Comments/" +
                         usernameEdt.getText().toString().trim() + "/" +
                         page,
                 "GET");
@@ -805,7 +805,7 @@ public class MngBlockActivity extends AppCompatActivity {
             }
         });
 
-        asyncHelper.sendRequest(tj0.b() + "CommentsReplys/" +
+        asyncHelper.sendRequest(ApiConfig.adminUrl() + "CommentsReplys/" +
                         usernameEdt.getText().toString().trim() + "/" +
                         page,
                 "GET");
@@ -832,7 +832,7 @@ public class MngBlockActivity extends AppCompatActivity {
             }
         });
 
-        asyncHelper.sendRequest(tj0.b() + "Replys/" +
+        asyncHelper.sendRequest(ApiConfig.adminUrl() + "Replys/" +
                         usernameEdt.getText().toString().trim() + "/" +
                         page,
                 "GET");
@@ -859,7 +859,7 @@ public class MngBlockActivity extends AppCompatActivity {
             }
         });
 
-        asyncHelper.sendRequest(tj0.b() + "Reports/" +
+        asyncHelper.sendRequest(ApiConfig.adminUrl() + "Reports/" +
                         usernameEdt.getText().toString().trim() + "/" +
                         page,
                 "GET");
@@ -868,7 +868,7 @@ public class MngBlockActivity extends AppCompatActivity {
 
     /**
      * Asks for a block reason and posts a Report (content, username, type, case) as JSON to
-     * tj0.b() + "Blok". Radio options 1 to 4 send their string resource. Option 5 sends the typed
+     * ApiConfig.adminUrl() + "Blok". Radio options 1 to 4 send their string resource. Option 5 sends the typed
      * text, which must be 2 to 70 characters. Sending with nothing selected only shows a toast.
      */
     private void showReportDialog(final Context context, final String username, final String type, final long reportCase) {
@@ -970,7 +970,7 @@ public class MngBlockActivity extends AppCompatActivity {
                 report.setUserName(username);
                 report.setType(type);
                 report.setCase(reportCase);
-                JsonPostTask task = new JsonPostTask(new cy0(context));
+                JsonPostTask task = new JsonPostTask(new PreferencesManager(context));
                 task.setListener(new JsonPostTask.Listener() {
                     @Override
                     public void onResponse(Response response) {
@@ -999,7 +999,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         sendButton.send();
                     }
                 });
-                task.execute(tj0.b() + "Blok", new Gson().toJson(report));
+                task.execute(ApiConfig.adminUrl() + "Blok", new Gson().toJson(report));
             }
         });
 
@@ -1074,9 +1074,9 @@ public class MngBlockActivity extends AppCompatActivity {
                             dialogProgress.setVisibility(View.VISIBLE);
                         }
                     });
-                    // Deletes use tj0.a() with "Elder/Answers/" + id, not the tj0.b() prefix used
+                    // Deletes use ApiConfig.baseUrl() with "Elder/Answers/" + id, not the ApiConfig.adminUrl() prefix used
                     // for listing.
-                    requestHelper.sendRequest(tj0.a()
+                    requestHelper.sendRequest(ApiConfig.baseUrl()
                             + "Elder/Answers/" + answer.getId(), "DELETE");
                 }
             });
@@ -1097,7 +1097,7 @@ public class MngBlockActivity extends AppCompatActivity {
         Context context;
         List<Comment> comments;
         RequestHelper requestHelper;
-        public CommentAdminAdapter(Context context, List<Comment> comments, cy0 preferences) {
+        public CommentAdminAdapter(Context context, List<Comment> comments, PreferencesManager preferences) {
             super(context, comments, preferences);
             this.context = context;
             this.comments = comments;
@@ -1155,7 +1155,7 @@ public class MngBlockActivity extends AppCompatActivity {
             dialog.show();
         }
         /**
-         * Same confirm-then-delete flow as answers, against tj0.a() + "Elder/Comments/" + id. On a
+         * Same confirm-then-delete flow as answers, against ApiConfig.baseUrl() + "Elder/Comments/" + id. On a
          * 200 the row is removed from the list the activity pages into.
          */
         public void confirmCommentDelete(final Comment comment) {
@@ -1207,7 +1207,7 @@ public class MngBlockActivity extends AppCompatActivity {
                             dialogProgress.setVisibility(View.VISIBLE);
                         }
                     });
-                    requestHelper.sendRequest(tj0.a() +
+                    requestHelper.sendRequest(ApiConfig.baseUrl() +
                             "Elder/Comments/" + comment.getId(), "DELETE");
                 }
             });

@@ -45,8 +45,8 @@ import com.google.gson.Gson;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.RequestCreator;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 import ir.tapsell.plus.xb1;
 
 import java.io.BufferedOutputStream;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Admin screen listing pending posts fetched from tj0.b() + "Preposts". Each row can be confirmed,
+ * Admin screen listing pending posts fetched from ApiConfig.adminUrl() + "Preposts". Each row can be confirmed,
  * or rejected with a reason, and a successful call removes the row.
  */
 public class PrepostActivity extends AppCompatActivity {
@@ -73,7 +73,7 @@ public class PrepostActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private boolean isNight;
     private RequestHelper requestHelper;
-    private cy0 settting;
+    private PreferencesManager settting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class PrepostActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         back = findViewById(R.id.img_back);
         recyclerView = findViewById(R.id.recycler_prepost);
-        settting= new cy0(PrepostActivity.this);
+        settting= new PreferencesManager(PrepostActivity.this);
         prepostList = new ArrayList<Prepost>();
         recyclerView.setLayoutManager(new LinearLayoutManager(PrepostActivity.this));
         title.setText("در انتظار تایید");
@@ -120,7 +120,7 @@ public class PrepostActivity extends AppCompatActivity {
                 }
             }
         });
-        requestHelper.sendRequest(tj0.b() + "Preposts", "GET");
+        requestHelper.sendRequest(ApiConfig.adminUrl() + "Preposts", "GET");
 
     }
 
@@ -214,7 +214,7 @@ public class PrepostActivity extends AppCompatActivity {
         LayoutInflater inflater;
         Context context;
         List<Prepost> postList;
-        public cy0 settting;
+        public PreferencesManager settting;
 
 
         @NonNull
@@ -327,12 +327,12 @@ public class PrepostActivity extends AppCompatActivity {
                     // Rejection has only post and radio endpoints, so video posts are rejected
                     // through the post endpoint.
                     if (prepost.getTags() == null) {
-                        showAddReplyDialog(prepost, context, tj0.b() + "Prepost/post/unconfirm");
+                        showAddReplyDialog(prepost, context, ApiConfig.adminUrl() + "Prepost/post/unconfirm");
                     } else {
                         if (prepost.getTags().equals("RadioFile")) {
-                            showAddReplyDialog(prepost, context, tj0.b() + "Prepost/radio/unconfirm");
+                            showAddReplyDialog(prepost, context, ApiConfig.adminUrl() + "Prepost/radio/unconfirm");
                         } else {
-                            showAddReplyDialog(prepost, context, tj0.b() + "Prepost/post/unconfirm");
+                            showAddReplyDialog(prepost, context, ApiConfig.adminUrl() + "Prepost/post/unconfirm");
                         }
 
                     }
@@ -349,19 +349,19 @@ public class PrepostActivity extends AppCompatActivity {
                     // video URL exists, post otherwise. The post id is appended to the path.
                     if (prepost.getTags() == null) {
                         if (prepost.getVideo() != null) {
-                            new ConfirmPostTask(prepost).execute(new String[]{tj0.b() + "Prepost/postVideo/confirm/" + prepost.getId()});
+                            new ConfirmPostTask(prepost).execute(new String[]{ApiConfig.adminUrl() + "Prepost/postVideo/confirm/" + prepost.getId()});
                         } else {
-                            new ConfirmPostTask(prepost).execute(new String[]{tj0.b() + "Prepost/post/confirm/" + prepost.getId()});
+                            new ConfirmPostTask(prepost).execute(new String[]{ApiConfig.adminUrl() + "Prepost/post/confirm/" + prepost.getId()});
                         }
 
                     } else {
                         if (prepost.getTags().equals("RadioFile")) {
-                            new ConfirmPostTask(prepost).execute(new String[]{tj0.b() + "Prepost/radio/confirm/" + prepost.getId()});
+                            new ConfirmPostTask(prepost).execute(new String[]{ApiConfig.adminUrl() + "Prepost/radio/confirm/" + prepost.getId()});
                         } else {
                             if (prepost.getVideo() != null) {
-                                new ConfirmPostTask(prepost).execute(new String[]{tj0.b() + "Prepost/postVideo/confirm/" + prepost.getId()});
+                                new ConfirmPostTask(prepost).execute(new String[]{ApiConfig.adminUrl() + "Prepost/postVideo/confirm/" + prepost.getId()});
                             } else {
-                                new ConfirmPostTask(prepost).execute(new String[]{tj0.b() + "Prepost/post/confirm/" + prepost.getId()});
+                                new ConfirmPostTask(prepost).execute(new String[]{ApiConfig.adminUrl() + "Prepost/post/confirm/" + prepost.getId()});
                             }
                         }
                     }
@@ -378,7 +378,7 @@ public class PrepostActivity extends AppCompatActivity {
             this.context = context;
             this.postList = postList;
             isNight = MainActivity.isNight(context);
-            settting = new cy0(context);
+            settting = new PreferencesManager(context);
         }
 
         @Override
@@ -425,9 +425,9 @@ public class PrepostActivity extends AppCompatActivity {
          */
         public class DeletePostTask extends AsyncTask {
             Prepost post;
-            cy0 settings;
+            PreferencesManager settings;
 
-            public DeletePostTask(Prepost post, cy0 settting) {
+            public DeletePostTask(Prepost post, PreferencesManager settting) {
                 this.post = post;
                 settings = settting;
             }
@@ -447,9 +447,9 @@ public class PrepostActivity extends AppCompatActivity {
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Content-Type", "application/json");
-                    // The token from settings.v() is sent as a bearer credential on every
+                    // The token from settings.getCampToken() is sent as a bearer credential on every
                     // rejection.
-                    connection.setRequestProperty("Authorization", "Bearer " + settings.v());
+                    connection.setRequestProperty("Authorization", "Bearer " + settings.getCampToken());
                     // Connect waits up to 10 s and read up to 30 s. ConfirmPostTask sets neither
                     // timeout.
                     connection.setConnectTimeout(10000);
@@ -659,7 +659,7 @@ public class PrepostActivity extends AppCompatActivity {
                     Reason reason1 = new Reason();
                     reason1.setContent(reason);
                     reason1.setId(prepost.getId());
-                    cy0 settings = new cy0(context);
+                    PreferencesManager settings = new PreferencesManager(context);
                     new DeletePostTask(prepost, settings).execute(new String[]{request, gson.toJson(reason1)});
                 }
             });
@@ -692,7 +692,7 @@ public class PrepostActivity extends AppCompatActivity {
                     connection.setRequestMethod("POST");
                     // Same bearer token as the rejection path, read from the adapter's settings
                     // instance.
-                    connection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                    connection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                     connection.connect();
                     responseCode = connection.getResponseCode();
                     s.setRequst_code(connection.getResponseCode());

@@ -37,7 +37,7 @@ import com.example.sara.camp.online.AnswersActivity;
 import com.example.sara.camp.settings.SendButton;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class QuestionMngActivity extends AppCompatActivity {
                 showAlertDialog();
             }
         });
-        asyncHelper.sendRequest(tj0.b() + "Questions/unconfirmed", "GET");
+        asyncHelper.sendRequest(ApiConfig.adminUrl() + "Questions/unconfirmed", "GET");
         // This runs after the colour filters above so that night colours win.
         if (isNight) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.dark_bar));

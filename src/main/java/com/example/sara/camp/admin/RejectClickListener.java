@@ -15,7 +15,7 @@ import com.example.sara.camp.models.Question;
 import com.example.sara.camp.models.Reason;
 import com.example.sara.camp.settings.SendButton;
 
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 
 /**
  * Validates the chosen rejection reason and posts it as a Reason object. No request is sent when
@@ -75,6 +75,6 @@ class RejectClickListener implements View.OnClickListener {
         // The listener is set before sending because the adapter's helper is shared with confirm
         // and remove.
         this.adapter.asyncHelper.setListener(new RejectResponseCallback(this));
-        this.adapter.asyncHelper.sendObject(tj0.b() + "Questions/reject", rs, "POST");
+        this.adapter.asyncHelper.sendObject(ApiConfig.adminUrl() + "Questions/reject", rs, "POST");
     }
 }

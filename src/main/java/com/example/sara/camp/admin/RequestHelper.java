@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.example.sara.camp.models.Response;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,7 +25,7 @@ public class RequestHelper {
 
     private String method = "GET";
     private RequestHelper.ResponseListener listener;
-    private cy0 tokenProvider;
+    private PreferencesManager tokenProvider;
     private Gson gson;
 
     public void cancelTask() {
@@ -76,7 +76,7 @@ public class RequestHelper {
 
     public RequestHelper(Context context) {
         this.context = context;
-        tokenProvider = new cy0(context);
+        tokenProvider = new PreferencesManager(context);
 
     }
 
@@ -91,7 +91,7 @@ public class RequestHelper {
                 HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
                 conn.setRequestMethod(method);
                 // The token is read from tokenProvider on every request rather than kept here.
-                conn.setRequestProperty("Authorization", "Bearer " + tokenProvider.v());
+                conn.setRequestProperty("Authorization", "Bearer " + tokenProvider.getCampToken());
                 conn.setRequestProperty("Content-Type", "application/json");
 
                 conn.connect();

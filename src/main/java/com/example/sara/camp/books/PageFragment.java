@@ -16,7 +16,7 @@ import com.example.sara.camp.Adapter_mazhabi;
 import com.example.sara.camp.MainActivity;
 import com.example.sara.camp.R;
 
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.FabDatabase;
 
 public class PageFragment extends Fragment {
 
@@ -49,19 +49,19 @@ public class PageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the pager adds the returned view itself.
         View view =inflater.inflate(R.layout.fragment_page,container,false);
-        su helper=new su(getContext());
+        FabDatabase helper=new FabDatabase(getContext());
 
         // MyPage must be 1 or 2. Only these branches assign mrecyclerview, which the night-mode
-        // step below uses. Page 1 lists helper.l() and page 2 lists helper.n().
+        // step below uses. Page 1 lists helper.getElmiAboutItems() and page 2 lists helper.getMazhabiAboutItems().
         if(MyPage==1){
             mrecyclerview=view.findViewById(R.id.my_recucler_view);
-            adapter_elmi = new Adapter_elmi(getContext(),helper.l());
+            adapter_elmi = new Adapter_elmi(getContext(),helper.getElmiAboutItems());
             mrecyclerview.setAdapter(adapter_elmi);
             mrecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         if(MyPage==2){
             mrecyclerview=view.findViewById(R.id.my_recucler_view);
-            adapter_mazhabi = new Adapter_mazhabi(getContext(),helper.n());
+            adapter_mazhabi = new Adapter_mazhabi(getContext(),helper.getMazhabiAboutItems());
             mrecyclerview.setAdapter(adapter_mazhabi);
             mrecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
 

@@ -37,7 +37,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.switchmaterial.SwitchMaterial
 
-import ir.tapsell.plus.cy0
+import ir.tapsell.plus.PreferencesManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -197,7 +197,7 @@ class ElderActivity : AppCompatActivity() {
                             }
                         }
                         val fullString =
-                            getString(R.string.recycle_bin) + "   آخرین پاکسازی " + cy0.a(
+                            getString(R.string.recycle_bin) + "   آخرین پاکسازی " + PreferencesManager.formatTimeAgo(
                                 model.lastCleanUp
                             )
 

@@ -26,7 +26,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.FabDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ChartFragment extends Fragment {
      */
     private List<Day> getData() {
         List<Day> data = new ArrayList<>();
-        List<Record> records = (List<Record>) new su(getContext() ).i();
+        List<Record> records = (List<Record>) new FabDatabase(getContext() ).getRecords();
         for (Record record : records) {
             data.add(new Day(
                     record.getID(),

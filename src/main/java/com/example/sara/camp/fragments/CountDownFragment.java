@@ -21,7 +21,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.FabDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class CountDownFragment extends Fragment {
      */
     private List<Day> getData() {
         List<Day> data = new ArrayList<>();
-        List<Record> records = (List<Record>) new su(getContext()).i();
+        List<Record> records = (List<Record>) new FabDatabase(getContext()).getRecords();
         for (Record record : records) {
             data.add(new Day(
                     record.getID(),

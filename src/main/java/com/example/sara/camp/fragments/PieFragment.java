@@ -22,7 +22,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.FabDatabase;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -220,8 +220,8 @@ public class PieFragment extends Fragment {
     }
 
     private List<Day> getData() {
-        su db = new su(getContext());
-        List<Record> records = db.i();
+        FabDatabase db = new FabDatabase(getContext());
+        List<Record> records = db.getRecords();
 
         List<Day> days = new ArrayList<>();
         // A null result yields an empty list, which onCreateView treats as no data.

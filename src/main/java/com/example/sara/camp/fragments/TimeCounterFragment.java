@@ -29,7 +29,7 @@ import com.example.sara.camp.ModernTImer;
 import com.example.sara.camp.R;
 import com.example.sara.camp.adapters.StemAdapter;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 
 public class TimeCounterFragment extends Fragment {
     private Chronometer chronometer;
@@ -46,7 +46,7 @@ public class TimeCounterFragment extends Fragment {
      */
     int[] targets = {1, 3, 7, 13, 20, 30, 40, 55, 88, 113, 200, 365, 480, 720};
     int[] targetsCUSTOM = {0, 1, 3, 7, 13, 20, 30, 40, 55, 88, 113, 200, 365, 480, 720};
-    private cy0 settting;
+    private PreferencesManager settting;
 
     @Nullable
     @Override
@@ -59,7 +59,7 @@ public class TimeCounterFragment extends Fragment {
         progressBar = (ProgressBar) v.findViewById(R.id.progress);
         start = (TextView) v.findViewById(R.id.start);
         end = (TextView) v.findViewById(R.id.end);
-        settting = new cy0(getContext());
+        settting = new PreferencesManager(getContext());
         bestView = (TextView) v.findViewById(R.id.your_bset);
         shadowedLabel = v.findViewById(R.id.bbb);
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_steps);
@@ -153,7 +153,7 @@ public class TimeCounterFragment extends Fragment {
         chronometer.stop();
         smallChronmter.stop();
         smallChronmter.setOnChronometerTickListener(null);
-        if (settting.x() == 0) {
+        if (settting.getMainTimerType() == 0) {
             // simple timer
             smallChronmter.setVisibility(View.GONE);
             Bundle bundle = getArguments();

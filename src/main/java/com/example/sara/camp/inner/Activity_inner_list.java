@@ -16,7 +16,7 @@ import com.example.sara.camp.Adapter_fav;
 import com.example.sara.camp.MainActivity;
 import com.example.sara.camp.R;
 
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.FabDatabase;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class Activity_inner_list extends AppCompatActivity {
     private Toolbar toolbar ;
     RecyclerView my_innr_recycer;
     public  Adapter_fav adapter_fav;
-    private su databaseAccses;
+    private FabDatabase databaseAccses;
     private String Pagename;
     private int LayoutId;
     private LinearLayout noBookmarkLayout;
@@ -47,7 +47,7 @@ public class Activity_inner_list extends AppCompatActivity {
         ImageView backImg = findViewById(R.id.img_back);
         noBookmarkImg = findViewById(R.id.no_post_img);
         noBookmarkLayout = findViewById(R.id.no_post);
-        databaseAccses = new su(this);
+        databaseAccses = new FabDatabase(this);
 
 
 
@@ -66,7 +66,7 @@ public class Activity_inner_list extends AppCompatActivity {
             if (Pagename.equals("fav")) {
                 my_innr_recycer = (RecyclerView)findViewById(R.id.my_inner_recycler);
                 my_innr_recycer.setLayoutManager(new LinearLayoutManager(this));
-                List aboutItems = databaseAccses.m();
+                List aboutItems = databaseAccses.getFavoriteAboutItems();
                 adapter_fav = new Adapter_fav(this,aboutItems);
                 my_innr_recycer.setAdapter(adapter_fav);
                 adapter_fav.notifyDataSetChanged();
@@ -100,7 +100,7 @@ public class Activity_inner_list extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter_fav = new Adapter_fav(this,databaseAccses.m());
+        adapter_fav = new Adapter_fav(this,databaseAccses.getFavoriteAboutItems());
         my_innr_recycer.setAdapter(adapter_fav);
 
     }

@@ -16,8 +16,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import ir.tapsell.plus.cu1;
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.AboutItem;
+import ir.tapsell.plus.FabDatabase;
 
 /**
  * Detail page for one item, with a bookmark toggle. The "Id" and "name" extras choose the item.
@@ -32,14 +32,14 @@ public class Activity_inner_page extends AppCompatActivity {
     private String pageName;
     private int layoutid;
 
-    private cu1 structure;
+    private AboutItem structure;
 
     private String favoriteState;
 
     private String picid;
     private String  more;
 
-    private su databaseAccses;
+    private FabDatabase databaseAccses;
     private String content;
     private String title;
     private int aboutId;
@@ -52,7 +52,7 @@ public class Activity_inner_page extends AppCompatActivity {
      */
     private Boolean selectFavoriteState(int id){
 
-        return databaseAccses.y(id);
+        return databaseAccses.isFavorite(id);
     }
 
 
@@ -71,7 +71,7 @@ public class Activity_inner_page extends AppCompatActivity {
 
 
 
-        databaseAccses = new su(this);
+        databaseAccses = new FabDatabase(this);
 
         TextView contentTitle = (TextView) findViewById(R.id.content_title);
         TextView moreTitle = (TextView) findViewById(R.id.more_title);
@@ -113,44 +113,44 @@ public class Activity_inner_page extends AppCompatActivity {
             // shows nothing.
             if (pageName.equals("emergrnsy")) {
                 collapsingToolbarLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                structure = databaseAccses.r(layoutid);
+                structure = databaseAccses.getAboutItemById(layoutid);
                 // If no row is found, the fields keep their defaults: title, content and picid
                 // stay null and aboutId stays 0.
                 if (structure != null) {
-                    aboutId = structure.b();
-                    title = structure.e();
-                    content = structure.a();
-                    more = structure.c();
-                    picid = structure.d();
+                    aboutId = structure.getId();
+                    title = structure.getTitle();
+                    content = structure.getContent();
+                    more = structure.getMore();
+                    picid = structure.getPicId();
                 }
             } else if (pageName.equals("mazhabi")) {
                 collapsingToolbarLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                structure = databaseAccses.r(layoutid);
+                structure = databaseAccses.getAboutItemById(layoutid);
                 if (structure != null) {
-                    aboutId = structure.b();
-                    title = structure.e();
-                    content = structure.a();
-                    picid = structure.d();
+                    aboutId = structure.getId();
+                    title = structure.getTitle();
+                    content = structure.getContent();
+                    picid = structure.getPicId();
                 }
             } else if (pageName.equals("elmi")) {
                 collapsingToolbarLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                structure = databaseAccses.r(layoutid);
+                structure = databaseAccses.getAboutItemById(layoutid);
                 if (structure != null) {
-                    aboutId = structure.b();
-                    title = structure.e();
-                    content = structure.a();
-                    picid = structure.d();
+                    aboutId = structure.getId();
+                    title = structure.getTitle();
+                    content = structure.getContent();
+                    picid = structure.getPicId();
                 }
             }
             else if (pageName.equals("fav")) {
                 collapsingToolbarLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                structure = databaseAccses.r(layoutid);
+                structure = databaseAccses.getAboutItemById(layoutid);
                 if (structure != null) {
-                    aboutId = structure.b();
-                    title = structure.e();
-                    content = structure.a();
-                    more = structure.c();
-                    picid = structure.d();
+                    aboutId = structure.getId();
+                    title = structure.getTitle();
+                    content = structure.getContent();
+                    more = structure.getMore();
+                    picid = structure.getPicId();
                 }
             }
         }
@@ -175,7 +175,7 @@ public class Activity_inner_page extends AppCompatActivity {
                 // The icon and snackbar change to match.
                 if (selectFavoriteState(aboutId)){
                     favorite.setImageResource(R.drawable.ic_bookmark);
-                    databaseAccses.C(structure, 0);
+                    databaseAccses.updateAboutItem(structure, 0);
 
                     Snackbar.make(favorite, title+"    از لیست علاقه مندی ها حذف شد", Snackbar.LENGTH_LONG).show();
 
@@ -184,7 +184,7 @@ public class Activity_inner_page extends AppCompatActivity {
             else {
                     Snackbar.make(favorite, title+"    به لیست علاقه مندی ها اضافه شد ", Snackbar.LENGTH_LONG).show();
                     favorite.setImageResource(R.drawable.ic_bookmarked);
-                    databaseAccses.C(structure, 1);
+                    databaseAccses.updateAboutItem(structure, 1);
                 }
             }
         });

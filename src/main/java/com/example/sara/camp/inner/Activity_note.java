@@ -21,7 +21,7 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.models.Note;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.FabDatabase;
 
 /**
  * Notes list. The add button opens Activity_notepad, and showDeleteDialog offers delete or edit
@@ -35,7 +35,7 @@ public class Activity_note extends AppCompatActivity {
     TextView title_toolbar ;
 
     ImageView goback ;
-    su databaseAccses ;
+    FabDatabase databaseAccses ;
     /**
      * One builder is reused for every options dialog. Each showDeleteDialog call sets its title,
      * message and both buttons again before create(), so settings from the previous note are
@@ -54,7 +54,7 @@ public class Activity_note extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         isNight = MainActivity.isNight(this);
         setContentView(R.layout.activity_note);
-        databaseAccses = new su(this);
+        databaseAccses = new FabDatabase(this);
         alar_note = new AlertDialog.Builder(this);
         add = (FloatingActionButton)findViewById(R.id.add_note);
         title_toolbar = (TextView)findViewById(R.id.title_toolbar);
@@ -99,7 +99,7 @@ public class Activity_note extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter_memo = new Adapter_memo(this,databaseAccses.h());
+        adapter_memo = new Adapter_memo(this,databaseAccses.getNotes());
         recycler_note.setAdapter(adapter_memo);
 
     }
@@ -114,10 +114,10 @@ public class Activity_note extends AppCompatActivity {
         alar_note.setPositiveButton("پاک کردن", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                databaseAccses.e(note.getID());
+                databaseAccses.deleteNote(note.getID());
                 // The adapter is replaced rather than patched, so after a delete the list always
                 // matches the stored notes.
-                adapter_memo = new Adapter_memo(Activity_note.this,databaseAccses.h());
+                adapter_memo = new Adapter_memo(Activity_note.this,databaseAccses.getNotes());
                 recycler_note.setAdapter(adapter_memo);
                 Toast.makeText(Activity_note.this, "یادداشت پاک شد", Toast.LENGTH_LONG).show();
             }

@@ -34,9 +34,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.j51;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,7 +59,7 @@ public class Activity_setting extends AppCompatActivity {
     Switch switchButton;
     Switch soundSwitch;
     Switch remindSwitch;
-    private cy0 settting;
+    private PreferencesManager settting;
     private Toolbar toolbar;
     private TextView title_toolbar;
     private ImageView goback;
@@ -79,10 +79,10 @@ public class Activity_setting extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent output = new Intent();
-        // The result is RESULT_OK only when settting.i() differs from the value captured in
+        // The result is RESULT_OK only when settting.getAppTheme() differs from the value captured in
         // onCreate, so the caller can tell whether that value changed on this screen. The
         // back-arrow handler uses the same rule, and the two must stay in step.
-        setResult(lastMode == settting.i() ? RESULT_CANCELED : RESULT_OK, output);
+        setResult(lastMode == settting.getAppTheme() ? RESULT_CANCELED : RESULT_OK, output);
         finish();
     }
 
@@ -116,27 +116,27 @@ public class Activity_setting extends AppCompatActivity {
         themes.add("روشن");
         themes.add("تاریک");
 
-        settting = new cy0(this);
+        settting = new PreferencesManager(this);
         switchButton = findViewById(R.id.switch_lock);
         // This runs before the listener is attached below, so restoring the saved state does not
         // open the password panel.
-        if (settting.J()) {
+        if (settting.isLocked()) {
             switchButton.setChecked(true);
         }
 
         // This is captured before the spinner listener can call settting.V, so it holds the value
         // the screen opened with.
-        this.lastMode = settting.i();
+        this.lastMode = settting.getAppTheme();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spiner_item, themes);
 
         themeSpinner.setAdapter(adapter);
-        themeSpinner.setSelection(settting.i());
+        themeSpinner.setSelection(settting.getAppTheme());
         themeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen position is stored first, and only then is the page restyled.
-                settting.V(position);
+                settting.setAppTheme(position);
                 applyThemeToThisPage();
             }
 
@@ -163,7 +163,7 @@ public class Activity_setting extends AppCompatActivity {
                             if (edtPassword.getText().toString().trim().length() < 4) {
                                 Toast.makeText(Activity_setting.this, "رمز باید ۴ رقم داشته باشد", Toast.LENGTH_SHORT).show();
                             } else {
-                                settting.g(edtPassword.getText().toString().trim());
+                                settting.setLockPassword(edtPassword.getText().toString().trim());
                                 switchButton.setVisibility(View.VISIBLE);
                                 passLayout.setVisibility(View.GONE);
                                 edtPassword.setText("");
@@ -188,7 +188,7 @@ public class Activity_setting extends AppCompatActivity {
                             // The typed text is compared untrimmed, while the enable branch stores
                             // a trimmed value.
                             if (checkpass(edtPassword.getText().toString()) == true) {
-                                settting.e();
+                                settting.resetLock();
                                 passLayout.setVisibility(View.GONE);
                                 switchButton.setVisibility(View.VISIBLE);
                                 // The switch is already unchecked here, so the listener does not
@@ -229,8 +229,8 @@ public class Activity_setting extends AppCompatActivity {
                             FirebaseMessaging.getInstance().subscribeToTopic("all");
                             // Parameter order matters: [0] the URL, [1] the token for the body,
                             // [2] the value sent as the Bearer credential.
-                            new TokenUploadTask().execute(tj0.a() + "Users/Token",
-                                    token, settting.v());
+                            new TokenUploadTask().execute(ApiConfig.baseUrl() + "Users/Token",
+                                    token, settting.getCampToken());
                         }
                     }
 
@@ -245,21 +245,21 @@ public class Activity_setting extends AppCompatActivity {
 
         // The saved states are applied before the listeners below are attached, so they are not
         // written straight back.
-        soundSwitch.setChecked(settting.x0());
-        remindSwitch.setChecked(settting.y0());
+        soundSwitch.setChecked(settting.isSoundEffectChat());
+        remindSwitch.setChecked(settting.isTermsReminder());
 
 
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settting.t0(isChecked);
+                settting.setSoundEffectChat(isChecked);
             }
         });
 
         remindSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settting.u0(isChecked);
+                settting.setTermsReminder(isChecked);
             }
         });
 
@@ -268,7 +268,7 @@ public class Activity_setting extends AppCompatActivity {
         goback.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent output = new Intent();
-                setResult(lastMode == settting.i() ? RESULT_CANCELED : RESULT_OK, output);
+                setResult(lastMode == settting.getAppTheme() ? RESULT_CANCELED : RESULT_OK, output);
                 finish();
             }
         });
@@ -378,10 +378,10 @@ public class Activity_setting extends AppCompatActivity {
                 // toast.
                 if (response.getRequst_code() == 200) {
                     Toast.makeText(Activity_setting.this, "موفقیت آمیز بود", Toast.LENGTH_SHORT).show();
-                    // A new cy0 is created here rather than reusing settting.
-                    cy0 pref = new cy0(Activity_setting.this);
+                    // A new PreferencesManager is created here rather than reusing settting.
+                    PreferencesManager pref = new PreferencesManager(Activity_setting.this);
 
-                    pref.U();
+                    pref.markTokenValid();
                 } else
                     Toast.makeText(Activity_setting.this, "دستگاه شما برای دریافت اعلانات برنامه ثبت نشد", Toast.LENGTH_SHORT).show();
 
@@ -413,7 +413,7 @@ public class Activity_setting extends AppCompatActivity {
     private boolean checkpass(String s) {
         // This is an exact, case-sensitive match with no trimming. A null stored value gives
         // false.
-        if (s.equals(settting.w()))
+        if (s.equals(settting.getPassword()))
             return true;
         else
             return false;

@@ -23,7 +23,7 @@ import com.example.sara.camp.MainActivity;
 import com.example.sara.camp.R;
 import com.example.sara.camp.models.Note;
 
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.FabDatabase;
 
 import java.util.List;
 
@@ -92,8 +92,8 @@ public class Adapter_memo extends RecyclerView.Adapter<Adapter_memo.ViewHolderno
         }
         note.setContent(editText.getText().toString());
         int index = noteList.indexOf(note);
-        su fabDatabase = new su(context);
-        fabDatabase.D(note);
+        FabDatabase fabDatabase = new FabDatabase(context);
+        fabDatabase.updateNote(note);
         notifyItemChanged(index);
     }
 
@@ -195,12 +195,12 @@ public class Adapter_memo extends RecyclerView.Adapter<Adapter_memo.ViewHolderno
         button_secondery.setOnClickListener(new View.OnClickListener() {//delete
             @Override
             public void onClick(View view) {
-                su fabDatabase = new su(context);
+                FabDatabase fabDatabase = new FabDatabase(context);
                 int index = noteList.indexOf(note);
 
                 noteList.remove(note);
                 notifyItemRemoved(index);
-                fabDatabase.e(note.getID());
+                fabDatabase.deleteNote(note.getID());
                 Toast.makeText(context,"حذف شد",Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
             }

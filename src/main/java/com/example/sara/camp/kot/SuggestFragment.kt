@@ -29,7 +29,7 @@ import com.example.sara.camp.online.MessageAdaper
 import com.example.sara.camp.online.PostAdapter
 import com.example.sara.camp.settings.SendButton
 
-import ir.tapsell.plus.cy0
+import ir.tapsell.plus.PreferencesManager
 
 import java.io.Serializable
 
@@ -109,7 +109,7 @@ class SuggestFragment<T> : SessionFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         when (dataType) {
             "POST_TYPE" -> {
-                val text = cy0(context).I()
+                val text = PreferencesManager(context).getDisplayName()
                 suggestPostAdapter = PostCommentAdapter(activity, paramList as List<Post>, text)
                 // The comment screen's result comes back through this launcher and calls
                 // onCommentReturned, which fires onCommentClosed.
@@ -243,7 +243,7 @@ class SuggestFragment<T> : SessionFragment() {
             }
         }
 
-        val userName = cy0(context).I()
+        val userName = PreferencesManager(context).getDisplayName()
         val chatAdapter = ChatAdapter(context!!, chatList, userName)
         chatAdapter.onSentMessageClicked(null)
         recyclerView.adapter = chatAdapter

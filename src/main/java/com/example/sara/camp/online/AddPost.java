@@ -60,7 +60,7 @@ import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy;
 
 import ir.tapsell.plus.cd0;
 import ir.tapsell.plus.cg1;
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.th1;
 import ir.tapsell.plus.x2;
 import ir.tapsell.plus.y60;
@@ -100,7 +100,7 @@ public class AddPost extends AppCompatActivity implements cg1.b {
     private Spinner spinner;
     private LottieAnimationView playVideo;
     private BlockStateReceiver blockReceiver;
-    private cy0 settting;
+    private PreferencesManager settting;
     private int screen_widht;
     private TextView progressText;
     private Call<ResponseBody> call;
@@ -128,7 +128,7 @@ public class AddPost extends AppCompatActivity implements cg1.b {
         send = findViewById(R.id.send_post);
         addVideo = findViewById(R.id.add_video);
         playVideo = findViewById(R.id.img_play_video);
-        settting = new cy0(this);
+        settting = new PreferencesManager(this);
         preview = findViewById(R.id.img_preview);
         spinner = findViewById(R.id.add_post_spinner);
         counter = findViewById(R.id.add_post_counter);
@@ -201,14 +201,14 @@ public class AddPost extends AppCompatActivity implements cg1.b {
         });
 
         // The receiver is registered before the initial block check, so a state change broadcast
-        // after that check is still applied. When settting.N() is false, the editor is prefilled
-        // with settting.n().
+        // after that check is still applied. When settting.isBlocked() is false, the editor is prefilled
+        // with settting.getDraftedPost().
         blockReceiver=new BlockStateReceiver();
         blockReceiver.register(this);
-        if (settting.N())
+        if (settting.isBlocked())
             setupBlockMode(true);
         else
-            editText.setText(settting.n());
+            editText.setText(settting.getDraftedPost());
 
     }
 
@@ -640,8 +640,8 @@ public class AddPost extends AppCompatActivity implements cg1.b {
                 }
             }
         };
-        // The token from settting.v() is sent with a "Bearer " prefix.
-        call = upload.Upload(image, video, "Bearer " + settting.v(), desc, forWho);
+        // The token from settting.getCampToken() is sent with a "Bearer " prefix.
+        call = upload.Upload(image, video, "Bearer " + settting.getCampToken(), desc, forWho);
         call.enqueue(callback);
 
     }
@@ -873,7 +873,7 @@ public class AddPost extends AppCompatActivity implements cg1.b {
             if (videoFile.exists())
                 videoFile.delete();
         videoBitmap = null;
-        settting.Z(editText.getText().toString());
+        settting.setDraftedPost(editText.getText().toString());
         if(blockReceiver!=null)
             blockReceiver.unregister(this);
 
@@ -907,9 +907,9 @@ public class AddPost extends AppCompatActivity implements cg1.b {
 
     private void setupBlockMode(boolean block){
         if (block) {
-            cy0.d(editText,this);
+            PreferencesManager.showBlockedInput(editText,this);
         }else{
-            cy0.f(editText);
+            PreferencesManager.resetInput(editText);
         }
 
     }

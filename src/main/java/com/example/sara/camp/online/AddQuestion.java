@@ -47,8 +47,8 @@ import com.example.sara.camp.signal.Room;
 import com.example.sara.camp.v2.Main2Activity;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -75,7 +75,7 @@ public class AddQuestion extends AppCompatActivity {
     private RelativeLayout mainLayout;
     private SuggestAdapter adapter;
     private Spinner spinner;
-    private cy0 setting;
+    private PreferencesManager setting;
     private SuggestionTask getSuggestion;
     private List<String> suggestList;
     private BlockStateReceiver blockReceiver;
@@ -305,9 +305,9 @@ public class AddQuestion extends AppCompatActivity {
      */
     private void setupBlockMode(boolean state) {
         if (state) {
-            cy0.d(editText, this);
+            PreferencesManager.showBlockedInput(editText, this);
         } else {
-            cy0.f(editText);
+            PreferencesManager.resetInput(editText);
         }
     }
 
@@ -353,7 +353,7 @@ public class AddQuestion extends AppCompatActivity {
                 Gson gson = new Gson();
 
                 Question question = new Question();
-                question.setUserName(setting.I());
+                question.setUserName(setting.getDisplayName());
                 question.setContent(editText.getText().toString());
                 question.setConfirmed(false);
 
@@ -364,8 +364,8 @@ public class AddQuestion extends AppCompatActivity {
                     sendQuestion.cancel(true);
                 }
                 sendQuestion = new SendQuestionTask(showProgressDialog("در حال ارسال"));
-                String requestUrl = tj0.a() + "Questions";
-                sendQuestion.execute(requestUrl, json, setting.v());
+                String requestUrl = ApiConfig.baseUrl() + "Questions";
+                sendQuestion.execute(requestUrl, json, setting.getCampToken());
                 alert.dismiss();
             }
         });
@@ -562,7 +562,7 @@ public class AddQuestion extends AppCompatActivity {
         spinner = findViewById(R.id.add_question_spinner);
         recyclerView = findViewById(R.id.add_question_recycler);
 
-        setting = new cy0(getApplicationContext());
+        setting = new PreferencesManager(getApplicationContext());
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -613,8 +613,8 @@ public class AddQuestion extends AppCompatActivity {
                         sendQuestion.cancel(true);
                     }
                     sendQuestion = new SendQuestionTask(showProgressDialog(getString(R.string.sending)));
-                    String requestUrl = tj0.a() + "Questions";
-                    sendQuestion.execute(requestUrl, json, setting.v());
+                    String requestUrl = ApiConfig.baseUrl() + "Questions";
+                    sendQuestion.execute(requestUrl, json, setting.getCampToken());
                 } else {
                     YoYo.with(Techniques.Flash).playOn(editText);
                 }
@@ -663,7 +663,7 @@ public class AddQuestion extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    String requestUrl = tj0.a() + "Questions/FindHelper/" + encoded;
+                    String requestUrl = ApiConfig.baseUrl() + "Questions/FindHelper/" + encoded;
                     getSuggestion.execute(requestUrl);
                 } else {
                     fillSuggestionList("[]");
@@ -698,9 +698,9 @@ public class AddQuestion extends AppCompatActivity {
         blockReceiver = new BlockStateReceiver();
         blockReceiver.register(this);
 
-        // Block mode is applied at start only when setting.N() is true. Later changes arrive
+        // Block mode is applied at start only when setting.isBlocked() is true. Later changes arrive
         // through BlockStateReceiver.
-        if (setting.N()) {
+        if (setting.isBlocked()) {
             setupBlockMode(true);
         }
     }

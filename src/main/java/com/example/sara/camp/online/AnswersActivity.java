@@ -60,8 +60,8 @@ import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
 import ir.tapsell.plus.cd0;
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -109,7 +109,7 @@ public class AnswersActivity extends AppCompatActivity {
     private boolean isLastPage = false;
     private int page = 0;
     private SendAnswerTask sendAnswer;
-    private cy0 settting;
+    private PreferencesManager settting;
     private long answerId;
     private long questionId;
     private int positionQ = -1;
@@ -164,7 +164,7 @@ public class AnswersActivity extends AppCompatActivity {
                                 if (getAnswers != null)
                                     getAnswers.cancel(true);
                                 getAnswers = new FetchAnswersTask();
-                                getAnswers.execute(tj0.a() + "Answes/" + question.getId() + "/Page=" + page);
+                                getAnswers.execute(ApiConfig.baseUrl() + "Answes/" + question.getId() + "/Page=" + page);
                             }
                     }
                 });
@@ -204,7 +204,7 @@ public class AnswersActivity extends AppCompatActivity {
                     if (getAnswers != null)
                         getAnswers.cancel(true);
                     getAnswers = new FetchAnswersTask();
-                    getAnswers.execute(tj0.a() + "Answes/" + question.getId() + "/Page=" + page);
+                    getAnswers.execute(ApiConfig.baseUrl() + "Answes/" + question.getId() + "/Page=" + page);
                 }
             });
         }
@@ -233,17 +233,17 @@ public class AnswersActivity extends AppCompatActivity {
         if (getAnswers != null)
             getAnswers.cancel(true);
         getAnswers = new FetchAnswersTask();
-        getAnswers.execute(tj0.a() + "Answes/" + this.question.getId() + "/Page=" + page);
+        getAnswers.execute(ApiConfig.baseUrl() + "Answes/" + this.question.getId() + "/Page=" + page);
     }
 
     /**
-     * Called at start-up when settting.N() is set, and on each block-state broadcast.
+     * Called at start-up when settting.isBlocked() is set, and on each block-state broadcast.
      */
     private void setupBlockMode(boolean boo) {
         if (boo)
-            cy0.d(editText, AnswersActivity.this);
+            PreferencesManager.showBlockedInput(editText, AnswersActivity.this);
         else
-            cy0.f(editText);
+            PreferencesManager.resetInput(editText);
     }
 
     /**
@@ -307,11 +307,11 @@ public class AnswersActivity extends AppCompatActivity {
                     putQuestion = new PutQuestionTask(sendButton, postModel, alertDialog);
                     Gson gson = new Gson();
                     if (gender == null)
-                        putQuestion.execute(tj0.a() + "Elder/Questions/" + question.getId(), gson.toJson(postModel));
+                        putQuestion.execute(ApiConfig.baseUrl() + "Elder/Questions/" + question.getId(), gson.toJson(postModel));
                     else if (gender)
-                        putQuestion.execute(tj0.a() + "Elder/Questions/" + question.getId(), gson.toJson(postModel));
+                        putQuestion.execute(ApiConfig.baseUrl() + "Elder/Questions/" + question.getId(), gson.toJson(postModel));
                     else
-                        putQuestion.execute(tj0.a() + "Elder/Questions/" + question.getId(), gson.toJson(postModel));
+                        putQuestion.execute(ApiConfig.baseUrl() + "Elder/Questions/" + question.getId(), gson.toJson(postModel));
 
                 }
 
@@ -350,7 +350,7 @@ public class AnswersActivity extends AppCompatActivity {
                     if (getAnswers != null)
                         getAnswers.cancel(true);
                     getAnswers = new FetchAnswersTask();
-                    getAnswers.execute(tj0.a() + "Answes/" + question.getId() + "/Page=" + page);
+                    getAnswers.execute(ApiConfig.baseUrl() + "Answes/" + question.getId() + "/Page=" + page);
                 }
                 dialog.dismiss();
             }
@@ -411,7 +411,7 @@ public class AnswersActivity extends AppCompatActivity {
         editText = findViewById(R.id.edt_send_chat);
         sendButton = findViewById(R.id.img_send_chat);
         coordinatorLayout = findViewById(R.id.coordinator);
-        settting = new cy0(AnswersActivity.this);
+        settting = new PreferencesManager(AnswersActivity.this);
         answerList = new ArrayList<>();
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -508,7 +508,7 @@ public class AnswersActivity extends AppCompatActivity {
             questionId = data.getLong("ID");
             answerId = data.getLong("ID2");
             // Answers are fetched only after the question has arrived, through setModelToActivity.
-            new FetchQuestionTask().execute(tj0.a() + "Questions/Single/" + questionId);
+            new FetchQuestionTask().execute(ApiConfig.baseUrl() + "Questions/Single/" + questionId);
         } else {
             finish();
             return;
@@ -535,14 +535,14 @@ public class AnswersActivity extends AppCompatActivity {
                 } else {
                     Answer answer = new Answer();
                     answer.setContent(editText.getText().toString());
-                    answer.setUserName(settting.I());
+                    answer.setUserName(settting.getDisplayName());
                     answer.setQid(question.getId());
                     answer.setReplyCount(0);
                     Gson gson = new Gson();
                     if (sendAnswer != null)
                         sendAnswer.cancel(true);
                     sendAnswer = new SendAnswerTask();
-                    sendAnswer.execute(tj0.a() + "Answes", gson.toJson(answer));
+                    sendAnswer.execute(ApiConfig.baseUrl() + "Answes", gson.toJson(answer));
 
                 }
             }
@@ -605,7 +605,7 @@ public class AnswersActivity extends AppCompatActivity {
         // the unregister.
         blockReceiver = new BlockStateReceiver();
         blockReceiver.register(AnswersActivity.this);
-        if (settting.N())
+        if (settting.isBlocked())
             setupBlockMode(true);
     }
 
@@ -642,7 +642,7 @@ public class AnswersActivity extends AppCompatActivity {
 
     /**
      * The reply dialog for one answer. The reply is posted to "Replys" carrying the answer's id
-     * and settting.I() as the user name.
+     * and settting.getDisplayName() as the user name.
      */
     public void showAddReplyDialog(Answer answer) {
         // An answer with id 0 is not opened for replying. The question's answers are fetched again
@@ -715,16 +715,16 @@ public class AnswersActivity extends AppCompatActivity {
                     Reply reply = new Reply();
                     reply.setAnswerId(answer.getId());
                     reply.setContent(editText.getText().toString());
-                    reply.setUserName(settting.I());
+                    reply.setUserName(settting.getDisplayName());
                     if (postReply != null)
                         postReply.cancel(true);
                     postReply = new PostReplyTask(sendButton, answer, reply);
-                    postReply.execute(tj0.a() + "Replys", gson.toJson(reply));
+                    postReply.execute(ApiConfig.baseUrl() + "Replys", gson.toJson(reply));
                 }
             }
         });
-        if (settting.N())
-            cy0.d(editText, AnswersActivity.this);
+        if (settting.isBlocked())
+            PreferencesManager.showBlockedInput(editText, AnswersActivity.this);
         edtiDialog.show();
     }
 
@@ -754,19 +754,19 @@ public class AnswersActivity extends AppCompatActivity {
             btn6.setBackgroundResource(R.drawable.gray_btn_dark);
         }
         // The options dialog has six slots whose ids do not match their labels, and each branch
-        // relabels them. Slot 1 always shares the question. When settting.O() is true, non-owners
+        // relabels them. Slot 1 always shares the question. When settting.isStandardUser() is true, non-owners
         // get report in slot 2, owners get nothing more, and slots 3 and 4 are hidden.
-        if (settting.O()) {
-            // Ownership is decided by comparing settting.I(), the name also sent with new answers
+        if (settting.isStandardUser()) {
+            // Ownership is decided by comparing settting.getDisplayName(), the name also sent with new answers
             // and replies, against the question's user name.
-            if (settting.I().equals(question.getUserName())) {
+            if (settting.getDisplayName().equals(question.getUserName())) {
                 edit.setText(getString(R.string.share));
                 edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                         // The shared text is the id wrapped as " Q<id> ", for example " Q42 ".
-                        cy0.c(" Q" + question.getId() + " ", AnswersActivity.this);
+                        PreferencesManager.copyToClipboard(" Q" + question.getId() + " ", AnswersActivity.this);
                     }
                 });
                 report.setVisibility(View.GONE);
@@ -776,7 +776,7 @@ public class AnswersActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        cy0.c(" Q" + question.getId() + " ", AnswersActivity.this);
+                        PreferencesManager.copyToClipboard(" Q" + question.getId() + " ", AnswersActivity.this);
                     }
                 });
                 report.setText(R.string.report);
@@ -793,13 +793,13 @@ public class AnswersActivity extends AppCompatActivity {
         } else {
             // Otherwise a non-owner gets remove, edit and report in slots 2 to 4, and the owner
             // gets edit and remove in slots 2 and 3.
-            if (!settting.I().equals(question.getUserName())) {
+            if (!settting.getDisplayName().equals(question.getUserName())) {
                 edit.setText(getString(R.string.share));
                 edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        cy0.c(" Q" + question.getId() + " ", AnswersActivity.this);
+                        PreferencesManager.copyToClipboard(" Q" + question.getId() + " ", AnswersActivity.this);
                     }
                 });
                 report.setText(getString(R.string.remove));
@@ -832,7 +832,7 @@ public class AnswersActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        cy0.c(" Q" + question.getId() + " ", AnswersActivity.this);
+                        PreferencesManager.copyToClipboard(" Q" + question.getId() + " ", AnswersActivity.this);
                     }
                 });
                 report.setText(getString(R.string.edit));
@@ -898,7 +898,7 @@ public class AnswersActivity extends AppCompatActivity {
                 sureLayout.setVisibility(View.GONE);
                 title.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                new DeleteAnswerTask(dialog, answer).execute(tj0.a() + "Elder/Answers/" + answer.getId());
+                new DeleteAnswerTask(dialog, answer).execute(ApiConfig.baseUrl() + "Elder/Answers/" + answer.getId());
             }
         });
         dialog.show();
@@ -945,7 +945,7 @@ public class AnswersActivity extends AppCompatActivity {
                 if (deleteQuestion != null)
                     deleteQuestion.cancel(true);
                 deleteQuestion = new DeleteQuestionTask(dialog);
-                deleteQuestion.execute(tj0.a() + "Elder/Questions/" + question.getId());
+                deleteQuestion.execute(ApiConfig.baseUrl() + "Elder/Questions/" + question.getId());
             }
         });
         dialog.show();
@@ -1018,14 +1018,14 @@ public class AnswersActivity extends AppCompatActivity {
                     // userEndpoint picks the "Answes" path; otherwise the "Elder/Answers" path is
                     // used. Both receive the same body.
                     if (userEndpoint)
-                        editAnswerTask.execute(tj0.a() + "Answes", gson.toJson(answer2));
+                        editAnswerTask.execute(ApiConfig.baseUrl() + "Answes", gson.toJson(answer2));
                     else
-                        editAnswerTask.execute(tj0.a() + "Elder/Answers", gson.toJson(answer2));
+                        editAnswerTask.execute(ApiConfig.baseUrl() + "Elder/Answers", gson.toJson(answer2));
                 }
             }
         });
-        if (settting.N())
-            cy0.d(editText, AnswersActivity.this.getApplicationContext());
+        if (settting.isBlocked())
+            PreferencesManager.showBlockedInput(editText, AnswersActivity.this.getApplicationContext());
         dialog.show();
     }
 
@@ -1126,9 +1126,9 @@ public class AnswersActivity extends AppCompatActivity {
                 URL obj = new URL(url);
                 urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("DELETE");
-                // The value of settting.v() is sent as a Bearer token. Every write request in this
+                // The value of settting.getCampToken() is sent as a Bearer token. Every write request in this
                 // class sets the same header.
-                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 urlConnection.connect();
                 // status lives outside the try. A failure after the response code arrived, such as
                 // while reading the body, still reports that code. A failure before it leaves 0,
@@ -1228,7 +1228,7 @@ public class AnswersActivity extends AppCompatActivity {
                 URL obj = new URL(url);
                 urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("DELETE");
-                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 urlConnection.connect();
                 status = urlConnection.getResponseCode();
                 response.setRequst_code(urlConnection.getResponseCode());
@@ -1400,7 +1400,7 @@ public class AnswersActivity extends AppCompatActivity {
                 urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
-                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 urlConnection.connect();
                 OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
                 writer.write(data);
@@ -1536,7 +1536,7 @@ public class AnswersActivity extends AppCompatActivity {
                 urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("PUT");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
-                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 urlConnection.connect();
                 OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
                 writer.write(data);
@@ -1639,7 +1639,7 @@ public class AnswersActivity extends AppCompatActivity {
                 urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("PUT");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
-                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 urlConnection.connect();
                 OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
                 writer.write(data);
@@ -1759,7 +1759,7 @@ public class AnswersActivity extends AppCompatActivity {
                 urlConnection = (HttpURLConnection) obj.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
-                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 urlConnection.connect();
                 OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
                 writer.write(data);

@@ -48,8 +48,8 @@ import com.example.sara.camp.v2.Main2Activity;
 import com.google.gson.Gson;
 
 import ir.tapsell.plus.cd0;
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -76,7 +76,7 @@ public class Comment extends AppCompatActivity {
     EditText editText;
     LottieAnimationView loadChats;
     long PostID;
-    private cy0 settting;
+    private PreferencesManager settting;
     private boolean reachedEndOfList=false;
     private androidx.appcompat.widget.Toolbar toolbar;
     TextView title;
@@ -133,7 +133,7 @@ public class Comment extends AppCompatActivity {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
-                urlConnection.setRequestProperty("Authorization", "Bearer " +settting.v() );
+                urlConnection.setRequestProperty("Authorization", "Bearer " +settting.getCampToken() );
                 urlConnection.connect();
 
                 // This writer uses the platform default charset, which is UTF-8 on Android. The
@@ -262,7 +262,7 @@ public class Comment extends AppCompatActivity {
                 url = new URL(urlString);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setRequestProperty("Authorization", "Bearer " +settting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " +settting.getCampToken());
                 // The connect timeout is 10 s and the read timeout is 30 s.
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(30000);
@@ -389,13 +389,13 @@ public class Comment extends AppCompatActivity {
             getCommetn.cancel(true);
         }
         getCommetn = new LoadCommentsTask();
-        getCommetn.execute(new String[]{tj0.a() + "Comments/" + PostID + "/Page=" + page});
+        getCommetn.execute(new String[]{ApiConfig.baseUrl() + "Comments/" + PostID + "/Page=" + page});
     }
     private void setupBlockMode(boolean isBlocked) {
         if (isBlocked) {
-            cy0.d(editText, Comment.this);
+            PreferencesManager.showBlockedInput(editText, Comment.this);
         } else {
-            cy0.f(editText);
+            PreferencesManager.resetInput(editText);
         }
     }
 
@@ -461,7 +461,7 @@ public class Comment extends AppCompatActivity {
         placeholder.setVisibility(View.GONE);
         loadChats.setAnimation("lottie/progress_apple.json");
         loadChats.setRepeatCount(LottieDrawable.INFINITE);
-        settting = new cy0(this);
+        settting = new PreferencesManager(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The first load starts here. execute() runs onPreExecute synchronously on this thread, so
         // refreshLayout, loadChats and placeholder must already be looked up. settting must also
@@ -534,8 +534,8 @@ public class Comment extends AppCompatActivity {
                     } else {
                         com.example.sara.camp.models.Comment comment = new com.example.sara.camp.models.Comment();
                         comment.setPostId(PostID);
-                        comment.setUserName(settting.G());
-                        comment.setContent(cy0.h(editText.getText().toString()));
+                        comment.setUserName(settting.getSavedUsername());
+                        comment.setContent(PreferencesManager.maskProfanity(editText.getText().toString()));
                         Gson gson = new Gson();
                         // Only one send is in flight at a time. The previous task is cancelled, so
                         // its onPostExecute never runs.
@@ -545,8 +545,8 @@ public class Comment extends AppCompatActivity {
                         sendCom = new SendCommentTask(comment);
                         // The three strings are URL, JSON body and a third value. sendComment
                         // reads only the first two, and its Authorization header comes from
-                        // settting.v().
-                        sendCom.execute(new String[]{tj0.a() + "Comments", gson.toJson(comment), settting.v()});
+                        // settting.getCampToken().
+                        sendCom.execute(new String[]{ApiConfig.baseUrl() + "Comments", gson.toJson(comment), settting.getCampToken()});
                     }
 
                 }
@@ -594,11 +594,11 @@ public class Comment extends AppCompatActivity {
             }
         });
         // One branch locks the input through setupBlockMode. The other puts back the text returned
-        // by settting.m().
-        if (settting.N()) {
+        // by settting.getDraftedComment().
+        if (settting.isBlocked()) {
             setupBlockMode(true);
         } else {
-            editText.setText(settting.m());
+            editText.setText(settting.getDraftedComment());
         }
         blockReceiver=new BlockStateReceiver();
         // This must come after blockReceiver is assigned. register() passes the field rather than
@@ -623,14 +623,14 @@ public class Comment extends AppCompatActivity {
             adapter.onDestroy();
         }
         // The unsent text in the box is passed to settting.Y before the screen goes away.
-        settting.Y(editText.getText().toString());
+        settting.setDraftedComment(editText.getText().toString());
         if(blockReceiver !=null){
             blockReceiver.unregister(this);
         }
 
     }
     /**
-     * Options depend on settting.O() and on whether settting.I() equals the author. If O() is
+     * Options depend on settting.isStandardUser() and on whether settting.getDisplayName() equals the author. If O() is
      * true, the author gets reply only and others get reply and report. If O() is false, the
      * author gets reply and remove, and others get reply, remove and report. Options 4 to 6 are
      * always hidden.
@@ -658,8 +658,8 @@ public class Comment extends AppCompatActivity {
             option6.setBackgroundResource(R.drawable.gray_btn_dark);
         }
 
-        if (settting.O()) {
-            if (settting.I().equals(comment.getUserName())) {
+        if (settting.isStandardUser()) {
+            if (settting.getDisplayName().equals(comment.getUserName())) {
                     option1.setText(getString(R.string.add_reply));
                     option1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -692,7 +692,7 @@ public class Comment extends AppCompatActivity {
                 option3.setVisibility(View.GONE);
 
         } else {
-            if (settting.I().equals(comment.getUserName())) {
+            if (settting.getDisplayName().equals(comment.getUserName())) {
                     option1.setText(getString(R.string.add_reply));
                     option1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -794,7 +794,7 @@ public class Comment extends AppCompatActivity {
                         // that index on success. The dialog is handed over so it stays open with
                         // its progress bar until the result arrives.
                         deletePost = new DeleteCommentTask(commentList.indexOf(comment), alertDialog);
-                        deletePost.execute(new String[]{tj0.a() + "Elder/Comments/" + comment.getId()});
+                        deletePost.execute(new String[]{ApiConfig.baseUrl() + "Elder/Comments/" + comment.getId()});
                     }
 
             });
@@ -831,7 +831,7 @@ public class Comment extends AppCompatActivity {
                 url = new URL(urlString);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("DELETE");
-                urlConnection.setRequestProperty("Authorization", "Bearer " +settting.v() );
+                urlConnection.setRequestProperty("Authorization", "Bearer " +settting.getCampToken() );
                 urlConnection.connect();
 
 
@@ -935,14 +935,14 @@ public class Comment extends AppCompatActivity {
                 } else {
                     if (content.getText().toString().trim().length() > 2) {
                         CommentsReplys reply = new CommentsReplys();
-                        reply.setUserName(settting.G());
+                        reply.setUserName(settting.getSavedUsername());
                         reply.setCommentId(comment.getId());
                         reply.setContent(content.getText().toString());
                         SendReplyTask replyTask = new SendReplyTask(sendReplyBtn, reply, dialog, comment);
                         Gson gson = new Gson();
                         // Unlike sendComment, sendReply reads the token for its Authorization
                         // header from the third element.
-                        replyTask.execute(new String[]{tj0.a() + "Comments/ReplyComment", gson.toJson(reply), settting.v()});
+                        replyTask.execute(new String[]{ApiConfig.baseUrl() + "Comments/ReplyComment", gson.toJson(reply), settting.getCampToken()});
 
                     } else {
                         YoYo.with(Techniques.Flash).playOn(content);
@@ -952,8 +952,8 @@ public class Comment extends AppCompatActivity {
             }
         });
         // The same call that locks the main input is applied to the reply field.
-        if (settting.N()) {
-            cy0.d(content, this);
+        if (settting.isBlocked()) {
+            PreferencesManager.showBlockedInput(content, this);
         }
         dialog.show();
     }

@@ -35,8 +35,8 @@ import com.google.gson.Gson;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,7 +61,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     private boolean isNight;
     private Link link;
     private ReplysTask getReplys;
-    private cy0 settting;
+    private PreferencesManager settting;
     private Link linkTag;
 
 
@@ -74,12 +74,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public void onBindViewHolder(final CommentViewHolder holder, int position) {
         final com.example.sara.camp.models.Comment comment = postList.get(position);
         holder.userName.setText(comment.getUserName().toString());
-        holder.date.setText(cy0.a(comment.getDate()));
+        holder.date.setText(PreferencesManager.formatTimeAgo(comment.getDate()));
         holder.text.setText(comment.getContent().toString());
         holder.text.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                cy0.c(holder.text.getText().toString(), context);
+                PreferencesManager.copyToClipboard(holder.text.getText().toString(), context);
                 // Returning false leaves the long press unconsumed, so the view's own long-press
                 // handling can still run.
                 return false;
@@ -132,9 +132,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                             getReplys.cancel(true);
                         }
                         getReplys = new ReplysTask(holder.lottie, holder.recyclerView, context, holder.showReply, comment);
-                        // The request URL is the tj0.a() base followed by "Comments/Replys/" and
+                        // The request URL is the ApiConfig.baseUrl() base followed by "Comments/Replys/" and
                         // the comment id.
-                        getReplys.execute(tj0.a() + "Comments/Replys/" + comment.getId());
+                        getReplys.execute(ApiConfig.baseUrl() + "Comments/Replys/" + comment.getId());
 
                     }
                 });
@@ -203,7 +203,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         return position;
     }
 
-    public CommentAdapter(final Context context, List<com.example.sara.camp.models.Comment> postList, cy0 preferencesManager) {
+    public CommentAdapter(final Context context, List<com.example.sara.camp.models.Comment> postList, PreferencesManager preferencesManager) {
         this.context = context;
         this.postList = postList;
         // The night flag is read once, so a theme change only shows up in a newly built adapter.
@@ -305,7 +305,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 public void onClick(View v) {
                     // Retry tasks started here are not stored in getReplys, so a later fetch or
                     // onDestroy does not cancel them.
-                    new ReplysTask(animationView, replyList, context, statusText, comment).execute(tj0.a() + "Comments/Replys/" + comment.getId());
+                    new ReplysTask(animationView, replyList, context, statusText, comment).execute(ApiConfig.baseUrl() + "Comments/Replys/" + comment.getId());
                 }
             });
         }
@@ -401,8 +401,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setRequestMethod("GET");
-                // Each request carries a bearer token from settting.v().
-                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                // Each request carries a bearer token from settting.getCampToken().
+                urlConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 // Fails after 5 s without a connection or 30 s without data.
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setReadTimeout(30000);

@@ -31,8 +31,8 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.models.Post;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,7 +57,7 @@ public class MyLikedPost extends AppCompatActivity {
     private ImageView noPostImg;
     private LinearLayout noPostLayout;
     private ImageView back;
-    private cy0 settting;
+    private PreferencesManager settting;
     private TextView textView;
     private boolean isNight;
 
@@ -87,7 +87,7 @@ public class MyLikedPost extends AppCompatActivity {
 
         setContentView(R.layout.activity_myposts);
 
-        settting = new cy0(MyLikedPost.this);
+        settting = new PreferencesManager(MyLikedPost.this);
 
         back=findViewById(R.id.back);
         swipeRefreshLayout = findViewById(R.id.refresh_post);
@@ -128,7 +128,7 @@ public class MyLikedPost extends AppCompatActivity {
                                 getPosts.cancel(true);
                             }
                             getPosts = new LikedPostsTask();
-                            String url = tj0.a() + "Posts/Liked/" + page;
+                            String url = ApiConfig.baseUrl() + "Posts/Liked/" + page;
                             getPosts.execute(new String[]{url});
                         }
                     }
@@ -138,7 +138,7 @@ public class MyLikedPost extends AppCompatActivity {
         // Must exist before the first result arrives, because fillPostlist appends into it.
         postList = new ArrayList<>();
         getPosts = new LikedPostsTask();
-        String url = tj0.a() + "Posts/Liked/" + page;
+        String url = ApiConfig.baseUrl() + "Posts/Liked/" + page;
         getPosts.execute(new String[]{url});
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -150,7 +150,7 @@ public class MyLikedPost extends AppCompatActivity {
                 if (getPosts!=null)
                 getPosts.cancel(true);
                 getPosts = new LikedPostsTask();
-                String url = tj0.a() + "Posts/Liked/" + page;
+                String url = ApiConfig.baseUrl() + "Posts/Liked/" + page;
                 getPosts.execute(new String[]{url});
             }
         });
@@ -236,7 +236,7 @@ public class MyLikedPost extends AppCompatActivity {
 
                 conn = (HttpURLConnection) downloadurl.openConnection();
                 conn.setRequestMethod("GET");
-                conn.setRequestProperty("Authorization", "Bearer " + settting.v());
+                conn.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 conn.connect();
 
                 InputStream input = conn.getInputStream();
@@ -320,7 +320,7 @@ public class MyLikedPost extends AppCompatActivity {
                 else
                     noPostLayout.setVisibility(View.GONE);
 
-                adapter = new PostAdapter(MyLikedPost.this, postList, settting.G());
+                adapter = new PostAdapter(MyLikedPost.this, postList, settting.getSavedUsername());
                 recyclerView.setAdapter(adapter);
             } else
                 adapter.notifyDataSetChanged();
@@ -341,7 +341,7 @@ public class MyLikedPost extends AppCompatActivity {
                         getPosts.cancel(true);
                     getPosts = new LikedPostsTask();
                     // Retries the current page number without advancing it.
-                    String url = tj0.a() + "Posts/Liked/" + page;
+                    String url = ApiConfig.baseUrl() + "Posts/Liked/" + page;
                     getPosts.execute(new String[]{url});
                 }
             });

@@ -37,8 +37,8 @@ import com.example.sara.camp.models.Post;
 import com.example.sara.camp.v2.Main2Activity;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,7 +51,7 @@ import java.util.List;
 
 /**
  * Lists the posts of the user named in the "USERNAME" extra, paged from
- * "Posts/<username>/Page=<page>". A report action is offered for users other than settting.I().
+ * "Posts/<username>/Page=<page>". A report action is offered for users other than settting.getDisplayName().
  */
 public class PeoplePosts extends AppCompatActivity {
     private SwipeRefreshLayout refreshLayout;
@@ -62,7 +62,7 @@ public class PeoplePosts extends AppCompatActivity {
     private LinearLayout noPostLayout;
     private PostAdapter adapter;
     private Toolbar toolbar;
-    private cy0 settting;
+    private PreferencesManager settting;
     private PeoplePostsTask getPostsAsync;
     /**
      * One instance for the whole activity. Page 0 clears it in place rather than replacing it, so
@@ -92,7 +92,7 @@ public class PeoplePosts extends AppCompatActivity {
         recyclerView=findViewById(R.id.recycler_post);
         toolbar=findViewById(R.id.toolbar);
         progressBar=findViewById(R.id.load_posts);
-        settting=new cy0(PeoplePosts.this);
+        settting=new PreferencesManager(PeoplePosts.this);
         noPostImg=findViewById(R.id.no_post_img);
         noPostLayout=findViewById(R.id.no_post);
         noPostTitle=findViewById(R.id.no_post_text);
@@ -188,7 +188,7 @@ public class PeoplePosts extends AppCompatActivity {
             getPostsAsync.cancel(true);
         getPostsAsync=new PeoplePostsTask();
         // The username goes into the path as is.
-        String url= tj0.a()+"Posts/"+username+"/Page="+page;
+        String url= ApiConfig.baseUrl()+"Posts/"+username+"/Page="+page;
         getPostsAsync.execute(new String[]{url});
     }
 
@@ -206,7 +206,7 @@ public class PeoplePosts extends AppCompatActivity {
                 downloadurl = new URL(urls[0]);
 
                 conn = (HttpURLConnection) downloadurl.openConnection();
-                conn.setRequestProperty("Authorization", "Bearer " + settting.v());
+                conn.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 conn.setRequestMethod("GET");
                 conn.connect();
 
@@ -323,10 +323,10 @@ public class PeoplePosts extends AppCompatActivity {
                 else
                     noPostLayout.setVisibility(View.GONE);
 
-                adapter = new PostAdapter(PeoplePosts.this, postList, settting.G());
+                adapter = new PostAdapter(PeoplePosts.this, postList, settting.getSavedUsername());
                 recyclerView.setAdapter(adapter);
                 // Other users' pages offer a report action
-                if (!username.equals(settting.I())) {
+                if (!username.equals(settting.getDisplayName())) {
                     more.setVisibility(View.VISIBLE);
                     if (isNight)
                         more.setColorFilter(ContextCompat.getColor(this, R.color.color_text_dark));

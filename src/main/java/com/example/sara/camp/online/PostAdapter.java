@@ -50,9 +50,9 @@ import com.klinker.android.link_builder.LinkBuilder;
 import com.squareup.picasso.MemoryPolicy;
 
 import ir.tapsell.plus.cd0;
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.nd2;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 import ir.tapsell.plus.xb1;
 
 import java.io.BufferedOutputStream;
@@ -77,7 +77,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
     private int screen_widht;
     Link linkQuestion, linkTag, linkPost;
     private ActivityResultLauncher<Intent> commentActivityLauncher;
-    private cy0 settting;
+    private PreferencesManager settting;
     private RecyclerView recyclerView;
     String username;
     /**
@@ -156,7 +156,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 });
 
 
-        settting = new cy0(context);
+        settting = new PreferencesManager(context);
 
     }
 
@@ -230,7 +230,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 });
 
 
-        settting = new cy0(context);
+        settting = new PreferencesManager(context);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         Post Item = postList.get(position);
 
         holder.userName.setText(Item.getUserName());
-        holder.date.setText(cy0.a(Item.getDate()));
+        holder.date.setText(PreferencesManager.formatTimeAgo(Item.getDate()));
         // isNight is read once in the constructor, so every holder only ever sees one branch. The
         // light branch does not reset colours the dark branch sets, and a theme change needs a new
         // adapter.
@@ -325,11 +325,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 // the last tap left.
                 if (!Item.isLiked()) {
                     LikeTask task = new LikeTask(true, Item, holder);
-                    task.execute(new String[]{tj0.a() + "Likes/" + Item.getId(), "Bearer " + settting.v()});
+                    task.execute(new String[]{ApiConfig.baseUrl() + "Likes/" + Item.getId(), "Bearer " + settting.getCampToken()});
 
                 } else {
                     LikeTask task = new LikeTask(false, Item, holder);
-                    task.execute(new String[]{tj0.a() + "Likes/" + Item.getId(), "Bearer " + settting.v()});
+                    task.execute(new String[]{ApiConfig.baseUrl() + "Likes/" + Item.getId(), "Bearer " + settting.getCampToken()});
                 }
 
             }
@@ -775,11 +775,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 // The position is taken when the user sends. indexOf gives -1 if the post is no
                 // longer in the list.
                 UpdatePostTask task = new UpdatePostTask(sendButton, postList.indexOf(Item), Item, dialog);
-                task.execute(new String[]{tj0.a() + "Posts", gson.toJson(model)});
+                task.execute(new String[]{ApiConfig.baseUrl() + "Posts", gson.toJson(model)});
             }
         });
-        if (settting.N()) {
-            cy0.d(text, context);
+        if (settting.isBlocked()) {
+            PreferencesManager.showBlockedInput(text, context);
 
         }
         dialog.show();
@@ -858,7 +858,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 Gson gson = new Gson();
                 UpdatePostTask task = new UpdatePostTask(sendButton, postList.indexOf(Item), Item, dialog);
                 // Same body as the owner's edit, sent under the Elder path.
-                task.execute(new String[]{tj0.a() + "Elder/Posts", gson.toJson(model)});
+                task.execute(new String[]{ApiConfig.baseUrl() + "Elder/Posts", gson.toJson(model)});
             }
         });
         dialog.show();
@@ -900,7 +900,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 HttpURLConnection connection = (HttpURLConnection) target.openConnection();
                 connection.setRequestMethod("PUT");
                 connection.setRequestProperty("Content-Type", "application/json");
-                connection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                connection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 connection.connect();
 
                 OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
@@ -1184,7 +1184,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 progressBar.setVisibility(View.VISIBLE);
                 // The position is taken at confirmation and used as is by onDeleteResult.
                 PostAdapter.DeletePostTask taski = new PostAdapter.DeletePostTask(postList.indexOf(Item), dialog);
-                taski.execute(new String[]{tj0.a() + "Posts/" + Item.getId()});
+                taski.execute(new String[]{ApiConfig.baseUrl() + "Posts/" + Item.getId()});
 
             }
         });
@@ -1231,7 +1231,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 title.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 PostAdapter.DeletePostTask taski = new PostAdapter.DeletePostTask(postList.indexOf(Item), dialog);
-                taski.execute(new String[]{tj0.a() + "Elder/Posts/" + Item.getId()});
+                taski.execute(new String[]{ApiConfig.baseUrl() + "Elder/Posts/" + Item.getId()});
 
             }
         });
@@ -1269,7 +1269,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 HttpURLConnection connection = (HttpURLConnection) target.openConnection();
                 connection.setRequestMethod("DELETE");
 
-                connection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                connection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 connection.connect();
                 code = connection.getResponseCode();
                 response.setRequst_code(connection.getResponseCode());
@@ -1373,11 +1373,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             btn6.setBackgroundResource(R.drawable.gray_btn_dark);
         }
 
-        // When settting.O() is true: other users' posts offer copy and report, and the user's own
+        // When settting.isStandardUser() is true: other users' posts offer copy and report, and the user's own
         // posts offer edit and delete. Otherwise, other users' posts get the Elder edit and
         // delete, a pin toggle and report, and the user's own posts get normal edit and delete
         // with a pin toggle.
-        if (settting.O()) {
+        if (settting.isStandardUser()) {
 
             if (!username.equals(Item.getUserName())) {
                 btn1.setText("کپی کردن");
@@ -1592,7 +1592,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 title.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 PinPostTask taski = new PinPostTask(postList.indexOf(Item), dialog, Item);
-                taski.execute(new String[]{tj0.a() + "Posts/Pin/" + Item.getId()});
+                taski.execute(new String[]{ApiConfig.baseUrl() + "Posts/Pin/" + Item.getId()});
 
             }
         });
@@ -1641,7 +1641,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 title.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 UnpinPostTask taski = new UnpinPostTask(postList.indexOf(Item), dialog, Item);
-                taski.execute(new String[]{tj0.a() + "Posts/Pin/" + Item.getId()});
+                taski.execute(new String[]{ApiConfig.baseUrl() + "Posts/Pin/" + Item.getId()});
 
             }
         });
@@ -1677,7 +1677,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 // onPinResult with a status of 0.
                 connection.setReadTimeout(30000);
                 connection.setRequestProperty("Content-Type", "application/json");
-                connection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                connection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 connection.connect();
                 response.setRequst_code(connection.getResponseCode());
                 InputStream in;
@@ -1775,7 +1775,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 connection.setRequestMethod("DELETE");
                 connection.setReadTimeout(30000);
                 connection.setRequestProperty("Content-Type", "application/json");
-                connection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                connection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 connection.connect();
                 response.setRequst_code(connection.getResponseCode());
                 InputStream in;

@@ -40,7 +40,7 @@ import com.example.sara.camp.models.Question;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 import ir.tapsell.plus.vb;
 
 import java.io.BufferedOutputStream;
@@ -440,7 +440,7 @@ public class QuestionsActivity extends AppCompatActivity
                         {
                             e.printStackTrace();
                         }
-                        task.execute(tj0.a() + "Questions/FindHelper/" + word);
+                        task.execute(ApiConfig.baseUrl() + "Questions/FindHelper/" + word);
                     }
                 }
                 // oldQuery is updated on every change, including the ones that only cleared the
@@ -468,7 +468,7 @@ public class QuestionsActivity extends AppCompatActivity
                     if (getQuestions != null)
                         getQuestions.cancel(true);
                     getQuestions = new QuestionsFetchTask();
-                    getQuestions.execute(tj0.a() + "Questions/Recent/0/0");
+                    getQuestions.execute(ApiConfig.baseUrl() + "Questions/Recent/0/0");
                 }
 
                 return false;
@@ -535,7 +535,7 @@ public class QuestionsActivity extends AppCompatActivity
             // Any running fetch is cancelled before a new one starts; a cancelled AsyncTask never
             // reaches onPostExecute, so a late reply cannot be appended to the list or advance
             // page.
-            getQuestions.execute(tj0.a() + "Questions/Recent/" + page + "/0");
+            getQuestions.execute(ApiConfig.baseUrl() + "Questions/Recent/" + page + "/0");
         }
         else
         {
@@ -552,7 +552,7 @@ public class QuestionsActivity extends AppCompatActivity
             if (getQuestions != null)
                 getQuestions.cancel(true);
             getQuestions = new QuestionsFetchTask();
-            getQuestions.execute(tj0.a() + "Questions/Search/" + word + "/Page=" + page);
+            getQuestions.execute(ApiConfig.baseUrl() + "Questions/Search/" + word + "/Page=" + page);
         }
     }
 

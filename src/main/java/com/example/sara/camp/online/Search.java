@@ -32,9 +32,9 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.models.Post;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.iw1;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,7 +62,7 @@ public class Search extends AppCompatActivity {
     private int page = 0;
     private boolean isLastPage;
     private boolean isNight;
-    private cy0 mySettting;
+    private PreferencesManager mySettting;
     private LinearLayout placeholder;
     private TextView text_placeholder;
     private ImageView noPostImg;
@@ -83,7 +83,7 @@ public class Search extends AppCompatActivity {
         SearchView.SearchAutoComplete autoComplete =  editText
                 .findViewById(androidx.appcompat.R.id.search_src_text);
         placeholder.setVisibility(View.GONE);
-        mySettting = new cy0(this);
+        mySettting = new PreferencesManager(this);
         List<String> suggest = new ArrayList<>();
         suggest.add("#راهکار");
         suggest.add("#عوارض");
@@ -203,7 +203,7 @@ public class Search extends AppCompatActivity {
             try {
                 // For the query "a b" on page 2 this appends "Posts/word/a+b/2", since URLEncoder
                 // encodes a space as "+".
-                url = tj0.a() + "Posts/word/" + URLEncoder.encode(str, "UTF-8") + "/" + page;
+                url = ApiConfig.baseUrl() + "Posts/word/" + URLEncoder.encode(str, "UTF-8") + "/" + page;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -245,7 +245,7 @@ public class Search extends AppCompatActivity {
                 if (postList.size() == 0) {
                     placeholder.setVisibility(View.VISIBLE);
                 } else placeholder.setVisibility(View.GONE);
-                adapter = new PostAdapter(this, postList, new cy0(this).G());
+                adapter = new PostAdapter(this, postList, new PreferencesManager(this).getSavedUsername());
                 recyclerView.setAdapter(adapter);
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -341,7 +341,7 @@ public class Search extends AppCompatActivity {
                 urlConnection.setRequestMethod("GET");
                 // The token from the stored settings goes out as a bearer token on every search
                 // request.
-                urlConnection.setRequestProperty("Authorization", "Bearer " + mySettting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " + mySettting.getCampToken());
                 // Allows 10 s to connect and 30 s between reads. A timeout is an IOException and
                 // yields "".
                 urlConnection.setConnectTimeout(10000);

@@ -22,8 +22,8 @@ import com.example.sara.camp.models.Post;
 import com.example.sara.camp.models.Response;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -92,7 +92,7 @@ public class SinglePost extends AppCompatActivity {
                 getPost = new PostFetchTask();
                 // The task is kept in a field so onDestroy can cancel it. Its result is handled on
                 // the main thread.
-                getPost.execute(tj0.a() + "Posts/Single/" + posId);
+                getPost.execute(ApiConfig.baseUrl() + "Posts/Single/" + posId);
             }else{
                 Toast.makeText(this, R.string.post_not_founded, Toast.LENGTH_SHORT).show();
                 finish();
@@ -131,10 +131,10 @@ public class SinglePost extends AppCompatActivity {
      */
     private void showSinglePost(){
         postList.add(post);
-        cy0 pref = new cy0(SinglePost.this);
+        PreferencesManager pref = new PreferencesManager(SinglePost.this);
         // A comment id of zero or less selects the constructor that takes no comment id.
-        if(commentId<=0) adapter = new PostAdapter(SinglePost.this ,postList, pref.I());
-        else adapter = new PostAdapter(SinglePost.this ,postList, pref.I(),commentId);
+        if(commentId<=0) adapter = new PostAdapter(SinglePost.this ,postList, pref.getDisplayName());
+        else adapter = new PostAdapter(SinglePost.this ,postList, pref.getDisplayName(),commentId);
         recyclerView.setAdapter(adapter);
     }
 
@@ -148,9 +148,9 @@ public class SinglePost extends AppCompatActivity {
             //----------------------------------Single Post----------------------------------
             post = new Gson().fromJson(response, Post.class);
             postList.add(post);
-            cy0 pref = new cy0(SinglePost.this);
-            if(commentId<=0) adapter = new PostAdapter(SinglePost.this ,postList, pref.I());
-            else adapter = new PostAdapter(SinglePost.this ,postList, pref.I(),commentId);
+            PreferencesManager pref = new PreferencesManager(SinglePost.this);
+            if(commentId<=0) adapter = new PostAdapter(SinglePost.this ,postList, pref.getDisplayName());
+            else adapter = new PostAdapter(SinglePost.this ,postList, pref.getDisplayName(),commentId);
             recyclerView.setAdapter(adapter);
 
         } catch (Exception e) {
@@ -172,9 +172,9 @@ public class SinglePost extends AppCompatActivity {
                 URL url = new URL(address);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                cy0 pref = new cy0(SinglePost.this);
+                PreferencesManager pref = new PreferencesManager(SinglePost.this);
                 // Every fetch sends the stored value as a bearer token.
-                connection.setRequestProperty("Authorization", "Bearer " + pref.v());
+                connection.setRequestProperty("Authorization", "Bearer " + pref.getCampToken());
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.connect();
                 response.setRequst_code(connection.getResponseCode());

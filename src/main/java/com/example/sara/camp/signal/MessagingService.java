@@ -17,8 +17,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.FabDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,11 +31,11 @@ import java.util.Locale;
  */
 public class MessagingService extends FirebaseMessagingService {
 
-    cy0 settings;
+    PreferencesManager settings;
 
     private LoadSummaryTask loadTask;
 
-    private su fabDb;
+    private FabDatabase fabDb;
 
     /**
      * Locale.US keeps the digits ASCII whatever the device locale is, so stored dates read the
@@ -77,10 +77,10 @@ public class MessagingService extends FirebaseMessagingService {
 
             // Created lazily and shared with buildSummary.
             if (fabDb == null) {
-                fabDb = new su(getApplicationContext());
+                fabDb = new FabDatabase(getApplicationContext());
 
             }
-            long insert = fabDb.v(notificationHistory);
+            long insert = fabDb.insertNotificationHistory(notificationHistory);
 
             // Only a positive row id counts as inserted; otherwise the summary notification is
             // left as it was.
@@ -188,12 +188,12 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Also calls settings.a0(true), the same call force_token_refresh makes, then tells in-app
+     * Also calls settings.setRefreshTokenForce(true), the same call force_token_refresh makes, then tells in-app
      * receivers the new state.
      */
     private void setBlockState(boolean blockState) {
-        settings.c0(blockState);
-        settings.a0(true);
+        settings.setBlock(blockState);
+        settings.setRefreshTokenForce(true);
         Intent i = new Intent("BROADCAST_BLOCKSTATE_EVENT");
         i.putExtra("STATE", blockState);
         i.setPackage(getPackageName());
@@ -203,16 +203,16 @@ public class MessagingService extends FirebaseMessagingService {
 
     /**
      * Returns null when there are no unread rows. Each unread body becomes one inbox line. Up to 9
-     * unread rows the count is the list size; above that it comes from fabDb.o().
+     * unread rows the count is the list size; above that it comes from fabDb.getUnreadNotificationCount().
      */
     public NotificationSummary buildSummary() {
 
         if (fabDb == null) {
-            fabDb = new su(getApplicationContext());
+            fabDb = new FabDatabase(getApplicationContext());
 
         }
         NotificationSummary summary = new NotificationSummary();
-        List<NotificationHistory> unreadNotifications = fabDb.g();
+        List<NotificationHistory> unreadNotifications = fabDb.getUnreadNotificationHistory();
 
         if (unreadNotifications.size() > 0) {
             NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
@@ -220,7 +220,7 @@ public class MessagingService extends FirebaseMessagingService {
                 style.addLine(history.getBody());
             }
             summary.setStyle(style);
-            summary.count = unreadNotifications.size() > 9 ? fabDb.o() : unreadNotifications.size();
+            summary.count = unreadNotifications.size() > 9 ? fabDb.getUnreadNotificationCount() : unreadNotifications.size();
 
             return summary;
         }
@@ -259,7 +259,7 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (settings == null) {
-            settings = new cy0(getApplicationContext());
+            settings = new PreferencesManager(getApplicationContext());
         }
 
         // Messages that carry a notification payload skip the type switch entirely.
@@ -269,7 +269,7 @@ public class MessagingService extends FirebaseMessagingService {
         } else if (remoteMessage.getData() != null && remoteMessage.getData().get("type") != null) {
 
             String type = remoteMessage.getData().get("type");
-            // Each type that is stored is saved only while settings.A0() returns true.
+            // Each type that is stored is saved only while settings.isUserLoggedIn() returns true.
             switch (type) {
                 case "you_got_blocked":
                     setBlockState(true);
@@ -279,23 +279,23 @@ public class MessagingService extends FirebaseMessagingService {
 
                     break;
                 case "radio":
-                    settings.k0(true);
+                    settings.setNewRadio(true);
                     break;
 
                 case "force_token_refresh":
-                    settings.a0(true);
+                    settings.setRefreshTokenForce(true);
                     break;
                 case "prepost_radio":
                 case "confirm_radio":
-                    if (settings.A0())
+                    if (settings.isUserLoggedIn())
                         saveNotification(remoteMessage);
                     break;
                 case "unconfirm_radio":
-                    if (settings.A0())
+                    if (settings.isUserLoggedIn())
                         saveNotification(remoteMessage);
                     break;
                 case "reply":
-                    if (settings.A0())
+                    if (settings.isUserLoggedIn())
                         saveNotification(remoteMessage);
                     break;
                 // Falls through to "chat", so both are ignored.
@@ -304,11 +304,11 @@ public class MessagingService extends FirebaseMessagingService {
                 case "chat":
                     break;
                 case "question":
-                    if (settings.A0())
+                    if (settings.isUserLoggedIn())
                         saveNotification(remoteMessage);
                     break;
                 case "question_reject":
-                    if (settings.A0())
+                    if (settings.isUserLoggedIn())
                         saveNotification(remoteMessage);
                     break;
                 case "chat_reply":
@@ -318,26 +318,26 @@ public class MessagingService extends FirebaseMessagingService {
                 case "confirm_post":
                 case "unconfirm_post":
                 case "blocked": {
-                    if (settings.A0())
+                    if (settings.isUserLoggedIn())
                         saveNotification(remoteMessage);
 
                     break;
                 }
                 case "answer":
-                    if (settings.A0())
+                    if (settings.isUserLoggedIn())
                         saveNotification(remoteMessage);
                     break;
                 case "thanks":
-                    if (settings.A0())
+                    if (settings.isUserLoggedIn())
                         saveNotification(remoteMessage);
 
                     break;
                 case "report":
-                    if (settings.A0())
+                    if (settings.isUserLoggedIn())
                         saveNotification(remoteMessage);
                     break;
                 case "confirmed":
-                    if (settings.A0())
+                    if (settings.isUserLoggedIn())
                         saveNotification(remoteMessage);
                     break;
 
@@ -359,8 +359,8 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         FirebaseMessaging.getInstance().subscribeToTopic("all");
-        cy0 pref = new cy0(MessagingService.this);
-        pref.z0();
+        PreferencesManager pref = new PreferencesManager(MessagingService.this);
+        pref.clearToken();
         super.onNewToken(token);
     }
 

@@ -58,11 +58,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.d51;
 import ir.tapsell.plus.nb;
 import ir.tapsell.plus.nc0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 import ir.tapsell.plus.wx1;
 
 import java.io.BufferedOutputStream;
@@ -83,7 +83,7 @@ public class Room extends AppCompatActivity {
     public static int AuthTimeRefreshInSecsForRoom = 1800;
 
     private GoogleSignInClient mGoogleSignInClient;
-    cy0 settting;
+    PreferencesManager settting;
     private Bundle launchExtras;
     private TextView loadingText;
     private boolean isNight;
@@ -166,7 +166,7 @@ public class Room extends AppCompatActivity {
     }
 
     private void restOfWork() {
-        if (settting.w0()) {
+        if (settting.isBackupRecords()) {
             setupBackupRecords();
         } else {
             if (!shouldWaitForLock)
@@ -185,9 +185,9 @@ public class Room extends AppCompatActivity {
         Gson gson = new Gson();
         AuthRequestModel authRequestModel = new AuthRequestModel();
         authRequestModel.setEmail(account.getEmail());
-        authRequestModel.setPassword(settting.F());
+        authRequestModel.setPassword(settting.getSavedPassword());
         authRequest.execute(
-                tj0.a() + "Users/Auth", gson.toJson(authRequestModel)
+                ApiConfig.baseUrl() + "Users/Auth", gson.toJson(authRequestModel)
         );
     }
 
@@ -257,7 +257,7 @@ public class Room extends AppCompatActivity {
         });
         backupMode.setVisibility(View.VISIBLE);
         backupMode.setOnClickListener(v -> {
-            settting.s0(false);
+            settting.setBackupRecords(false);
             dialog.dismiss();
             restOfWork();
         });
@@ -438,7 +438,7 @@ public class Room extends AppCompatActivity {
         if (account == null) {
             intent = new Intent(Room.this, GoogleLogin.class);
         } else {
-            if (settting.A0() && account.getEmail() != null) {
+            if (settting.isUserLoggedIn() && account.getEmail() != null) {
                 doAuth();
             } else {
                 intent = new Intent(Room.this, GoogleLogin.class);
@@ -452,7 +452,7 @@ public class Room extends AppCompatActivity {
     }
 
     private void checkpass(String editable, EditText editText) {
-        if (editable.equals(settting.w())) {
+        if (editable.equals(settting.getPassword())) {
             passwrodDialog.dismiss();
             shouldWaitForLock = false;
 
@@ -466,8 +466,8 @@ public class Room extends AppCompatActivity {
     }
 
     private void doAuth() {
-        if (settting.L() ||
-                (getCurrnetTimeInSecs() - settting.t()) >=
+        if (settting.isRefreshTokenForced() ||
+                (getCurrnetTimeInSecs() - settting.getLastAuth()) >=
                         AuthTimeRefreshInSecsForRoom)
             sendAuthRequest();
         else
@@ -485,7 +485,7 @@ public class Room extends AppCompatActivity {
                     false);
         } else {
             this.account = account;
-            settting.p0(account.getEmail());
+            settting.setSavedEmail(account.getEmail());
             doAuth();
         }
     }
@@ -498,7 +498,7 @@ public class Room extends AppCompatActivity {
         loadingText = findViewById(R.id.room_txt_loading);
         lottie = findViewById(R.id.room_lottie);
         layout_2 = findViewById(R.id.layout);
-        settting = new cy0(this);
+        settting = new PreferencesManager(this);
         launchExtras = getIntent().getExtras();
 
         if (launchExtras != null && launchExtras.getBoolean("NO_PASS_NEEDED", false)) {
@@ -506,7 +506,7 @@ public class Room extends AppCompatActivity {
         } else {
             account = GoogleSignIn.getLastSignedInAccount(this);
 
-            if (settting.J()) {
+            if (settting.isLocked()) {
                 shouldWaitForLock = true;
                 showPasswordDialog();
             }
@@ -727,14 +727,14 @@ public class Room extends AppCompatActivity {
                             AuthResponseModel.class);
 
                     if (data.getToken() != null && data.getUserName() != null) {
-                        settting.r0(data.getUserName());
-                        settting.h0(data.getToken());
-                        settting.f0(getCurrnetTimeInSecs());
-                        settting.o0(data.getRole());
-                        settting.c0(data.isBlock());
-                        settting.b0(data.isGender());
-                        settting.W(data.getTimeLeft());
-                        settting.a0(false);
+                        settting.setSavedUsername(data.getUserName());
+                        settting.setCampToken(data.getToken());
+                        settting.setLastAuth(getCurrnetTimeInSecs());
+                        settting.setUserRole(data.getRole());
+                        settting.setBlock(data.isBlock());
+                        settting.setUserGender(data.isGender());
+                        settting.setBlockTime(data.getTimeLeft());
+                        settting.setRefreshTokenForce(false);
                         lottie.cancelAnimation();
                         restOfWork();
                     } else {
@@ -749,8 +749,8 @@ public class Room extends AppCompatActivity {
                             ,   false    , false);
                 }
             } else if (response.getRequst_code() == 401) {
-                settting.v0(false);
-                settting.r0("unknown");
+                settting.setLoggedIn(false);
+                settting.setSavedUsername("unknown");
                 showConnectToServerError(getString(R.string.error_processing),
                         getString(R.string.error_processing_desc)
                         , false      , true);

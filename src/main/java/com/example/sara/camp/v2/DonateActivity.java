@@ -23,7 +23,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.example.sara.camp.MainActivity;
 import com.example.sara.camp.R;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 
 /**
  * Lets the user choose a donation amount by seek bar, preset image or typing, and keeps the three
@@ -32,7 +32,7 @@ import ir.tapsell.plus.cy0;
 public class DonateActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
-    private cy0 settting;
+    private PreferencesManager settting;
 
     private TextView title;
     private TextView desc;
@@ -230,7 +230,7 @@ public class DonateActivity extends AppCompatActivity {
         isNight = MainActivity.isNight(this);
 
         setContentView(R.layout.activity_donate);
-        settting = new cy0(this);
+        settting = new PreferencesManager(this);
 
         title = findViewById(R.id.title_toolbar);
 

@@ -42,12 +42,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.d51;
 import ir.tapsell.plus.f51;
 import ir.tapsell.plus.j51;
 import ir.tapsell.plus.nb;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 import ir.tapsell.plus.wx1;
 
 import java.io.BufferedOutputStream;
@@ -70,7 +70,7 @@ public class GoogleLogin extends AppCompatActivity {
     private CountDownTimer countDownTimer;
     private int courrnetPage = 0;
     private List<Slide> list;
-    private cy0 settting;
+    private PreferencesManager settting;
     private GoogleSignInAccount account;
     private AlertDialog progressDialog;
     private PrepareDataTask prepareData;
@@ -425,7 +425,7 @@ public class GoogleLogin extends AppCompatActivity {
                 if (getDangerAppsList != null)
                     getDangerAppsList.cancel(true);
                 getDangerAppsList = new DangerListTask();
-                getDangerAppsList.execute(tj0.a() + "Users/Danger");
+                getDangerAppsList.execute(ApiConfig.baseUrl() + "Users/Danger");
                 dialog.dismiss();
             }
         });
@@ -672,7 +672,7 @@ public class GoogleLogin extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                sendEmailSupport(GoogleLogin.this, settting.I() + "کاربر کمپ مشکل", "متن خطا : از نسخه اصلی استفاده کنید" + " کد خطا : " + errorCode);
+                sendEmailSupport(GoogleLogin.this, settting.getDisplayName() + "کاربر کمپ مشکل", "متن خطا : از نسخه اصلی استفاده کنید" + " کد خطا : " + errorCode);
             }
         });
         dialog.show();
@@ -693,7 +693,7 @@ public class GoogleLogin extends AppCompatActivity {
         else {
             cheaterDialog = showAnitCheatDialog("راه اندازی", "در حال آماده سازی اولیه...");
             getDangerAppsList = new DangerListTask();
-            getDangerAppsList.execute(tj0.a() + "Users/Danger");
+            getDangerAppsList.execute(ApiConfig.baseUrl() + "Users/Danger");
         }
     }
 
@@ -719,7 +719,7 @@ public class GoogleLogin extends AppCompatActivity {
                 Gson gson = new Gson();
                 String loginInfo = gson.toJson(user);
                 LoginTask logintTask = new LoginTask();
-                logintTask.execute(tj0.a() + "Users/login", loginInfo);
+                logintTask.execute(ApiConfig.baseUrl() + "Users/login", loginInfo);
 
             }
 
@@ -791,11 +791,11 @@ public class GoogleLogin extends AppCompatActivity {
             progressDialog.dismiss();
             if (response.getRequst_code() == HttpURLConnection.HTTP_OK) {
                 try {
-                    settting.v0(true);
+                    settting.setLoggedIn(true);
                     LoginResponseModel user = new Gson().fromJson(response.getContent(), LoginResponseModel.class);
 
-                    settting.p0(user.getEmail());
-                    settting.q0(user.getPassword());
+                    settting.setSavedEmail(user.getEmail());
+                    settting.setSavedPassword(user.getPassword());
                     startActivity(new Intent(GoogleLogin.this, Room.class));
                     finish();
                     return;
@@ -1033,7 +1033,7 @@ public class GoogleLogin extends AppCompatActivity {
         text = findViewById(R.id.google_login_text);
         title = findViewById(R.id.google_login_title);
         lottie = findViewById(R.id.google_login_lottie);
-        settting = new cy0(this);
+        settting = new PreferencesManager(this);
         account = GoogleSignIn.getLastSignedInAccount(GoogleLogin.this);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
                 .d(getString(R.string.default_web_client_id))

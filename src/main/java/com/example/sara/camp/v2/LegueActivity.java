@@ -44,12 +44,12 @@ import ir.tapsell.plus.AdRequestCallback;
 import ir.tapsell.plus.AdShowListener;
 import ir.tapsell.plus.TapsellPlus;
 import ir.tapsell.plus.TapsellPlusInitListener;
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.model.AdNetworkError;
 import ir.tapsell.plus.model.AdNetworks;
 import ir.tapsell.plus.model.TapsellPlusAdModel;
 import ir.tapsell.plus.model.TapsellPlusErrorModel;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -77,7 +77,7 @@ public class LegueActivity extends AppCompatActivity {
     private TextView textSize;
     private CoordinatorLayout coordinatorLayout;
     private boolean isNight;
-    private cy0 settting;
+    private PreferencesManager settting;
     private LegueRequestTask getLegueRequest;
     /**
      * Read in onCreate from the "time" preferences ("first_time", default 1) and sent as the last
@@ -106,7 +106,7 @@ public class LegueActivity extends AppCompatActivity {
         getLegueRequest = new LegueRequestTask();
         // The String[] becomes the varargs array itself, which is why doInBackground can cast it
         // back to String[].
-        getLegueRequest.execute(new String[]{tj0.a() + "Legues/" + milisecPerMins});
+        getLegueRequest.execute(new String[]{ApiConfig.baseUrl() + "Legues/" + milisecPerMins});
     }
 
 
@@ -366,7 +366,7 @@ public class LegueActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recycler_other_legue);
         lottie = findViewById(R.id.legue_lottie);
         coordinatorLayout = findViewById(R.id.legue_coordinator);
-        settting = new cy0(this);
+        settting = new PreferencesManager(this);
 
 
         lottie.setAnimation("lottie/progress_apple.json");
@@ -469,7 +469,7 @@ public class LegueActivity extends AppCompatActivity {
                 URL url = new URL(apiUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
-                connection.setRequestProperty("Authorization", "Bearer " + settting.v());
+                connection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 connection.connect();
                 // Non-200 bodies are read from the error stream so the server's reply is still
                 // captured.
@@ -526,7 +526,7 @@ public class LegueActivity extends AppCompatActivity {
             lottie.setVisibility(View.GONE);
             if (response.getRequst_code() == 200) {
                 try {
-                    String currentRank = settting.G();
+                    String currentRank = settting.getSavedUsername();
                     LegueResponse legue = new Gson().fromJson(response.getContent(), LegueResponse.class);
                     // An empty list on either side is treated as a failed fetch, and no settings
                     // are written.
@@ -536,18 +536,18 @@ public class LegueActivity extends AppCompatActivity {
                                 "هنگام دریافت مشکلی بوجود آمده ، از اتصال به اینترنت اطمینان حاصل کرده و مجددا تلاش کنید");
                     } else {
                         // Stored in seconds, not milliseconds.
-                        settting.g0(System.currentTimeMillis() / 1000L);
+                        settting.setLastLeague(System.currentTimeMillis() / 1000L);
                         int gap = 0;
-                        int oldRank = settting.s();
-                        // A negative value from settting.s() gives a gap of 0. Otherwise, for
+                        int oldRank = settting.getLeaguePosition();
+                        // A negative value from settting.getLeaguePosition() gives a gap of 0. Otherwise, for
                         // example, 9 - 12 = -3. The gap is computed before settting.e0 receives
                         // the new rank.
                         if (oldRank < 0) {
                             gap = 0;
                         } else {
-                            gap = legue.getYourRank() - settting.s();
+                            gap = legue.getYourRank() - settting.getLeaguePosition();
                         }
-                        settting.e0(legue.getYourRank());
+                        settting.setLeaguePosition(legue.getYourRank());
 
 
                         textSize.setText("شرکت کننده های فعال :" + legue.getSize());

@@ -87,9 +87,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
 import ir.tapsell.plus.a22;
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.su;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.FabDatabase;
+import ir.tapsell.plus.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -141,7 +141,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
      * Text of the selected reset reason; null means none was chosen.
      */
     private String reason;
-    private cy0 setting;
+    private PreferencesManager setting;
     /**
      * Selecting a tab moves the pager. onPageSelected then sets the same tab again, so the indices
      * used here must match the adapter and onPageSelected.
@@ -296,7 +296,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                     timer.setType(1);
                 else timer.setType(0);
 
-                long answer = new su(Main2Activity.this).x(timer);
+                long answer = new FabDatabase(Main2Activity.this).insertTimer(timer);
                 // -1 signals that the timer was not saved. Otherwise "TimerAdded" tells listeners
                 // to reload. The dialog closes in both cases.
                 if (answer == -1) {
@@ -513,8 +513,8 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
 
         // When O() is false, the temporary-report entry is shown. Tapping it closes this dialog
         // and opens showTempReportDialog with the same arguments.
-        cy0 Preferences = new cy0(context);
-        if (Preferences.O()){
+        PreferencesManager Preferences = new PreferencesManager(context);
+        if (Preferences.isStandardUser()){
             temp.setVisibility(View.GONE);
         }
         else {
@@ -575,7 +575,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                 // onResponse makes it cancelable again before handling the code. Only a 200
                 // dismisses the dialog; every other code leaves it open with the button in its
                 // error state.
-                JsonPostTask postTask = new JsonPostTask(new cy0(context));
+                JsonPostTask postTask = new JsonPostTask(new PreferencesManager(context));
                 postTask.setListener(new JsonPostTask.Listener() {
                     @Override
                     public void onResponse(Response response) {
@@ -609,7 +609,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                     }
                 });
                 // The first element is the endpoint and the second the JSON body of the report.
-                postTask.execute(new String[]{tj0.a() + "Reports",
+                postTask.execute(new String[]{ApiConfig.baseUrl() + "Reports",
                         new Gson().toJson(report)
                 });
             }
@@ -722,7 +722,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                 report.setCase(Case);
 
 
-                JsonPostTask postTask = new JsonPostTask(new cy0(context));
+                JsonPostTask postTask = new JsonPostTask(new PreferencesManager(context));
                 postTask.setListener(new JsonPostTask.Listener() {
                     @Override
                     public void onResponse(Response response) {
@@ -750,7 +750,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                         send.send();
                     }
                 });
-                postTask.execute(new String[]{tj0.a() + "Reports/Temp",
+                postTask.execute(new String[]{ApiConfig.baseUrl() + "Reports/Temp",
                         new Gson().toJson(report)
                 });
             }
@@ -817,7 +817,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
         // static field.
         context = getApplicationContext();
         setContentView(R.layout.navagtion_activity_main);
-        this.setting = new cy0(this);
+        this.setting = new PreferencesManager(this);
         fab = (FloatingActionButton) findViewById(R.id.main_fab);
         viewPager = (ViewPager) findViewById(R.id.main_pager);
 
@@ -846,9 +846,9 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
 
         // When O() is false, the header shows the checked icon and the name opens ElderActivity.
         // The icon opens the admin dashboard only when M() is also true.
-        if (!setting.O()){
+        if (!setting.isStandardUser()){
             icon.setImageResource(R.drawable.checked);
-            if (setting.M()){
+            if (setting.isAdmin()){
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -864,8 +864,8 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                 }
             });
         }
-        name.setText(setting.G());
-        gmail.setText(setting.E());
+        name.setText(setting.getSavedUsername());
+        gmail.setText(setting.getSavedEmail());
         name.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
         gmail.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 
@@ -967,13 +967,13 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                     intent = new Intent(Main2Activity.this, AboutUS_Activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }else if (itemid == R.id.my_posts){
-                    if (!setting.A0())
+                    if (!setting.isUserLoggedIn())
                         return true;
                     intent = new Intent(Main2Activity.this, PeoplePosts.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("USERNAME",setting.I());
+                    intent.putExtra("USERNAME",setting.getDisplayName());
                 }else if (itemid == R.id.liked){
-                    if (!setting.A0())
+                    if (!setting.isUserLoggedIn())
                         return true;
                     intent = new Intent(Main2Activity.this, MyLikedPost.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1243,7 +1243,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
         action.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean answer = new su(Main2Activity.this).f(timer.getID());
+                boolean answer = new FabDatabase(Main2Activity.this).deleteTimer(timer.getID());
                 if (answer) {
                     Intent intent = new Intent("TimerAdded");
                     sendBroadcast(intent);
@@ -1351,7 +1351,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                         record.setDayOfWeak(day);
                         record.setLength(freedays);
                         record.setSID(0);
-                        record.setDate(cy0.k());
+                        record.setDate(PreferencesManager.currentTimestamp());
                         submitFailReason(record);
                         dialog.dismiss();
 
@@ -1408,9 +1408,9 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
         action.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                su fabDatabase = new su(Main2Activity.this);
+                FabDatabase fabDatabase = new FabDatabase(Main2Activity.this);
                 timer.setStart(System.currentTimeMillis() / 60000L);
-                long answer = fabDatabase.G(timer);
+                long answer = fabDatabase.updateTimer(timer);
                 if (answer != -1) {
                     Intent intent = new Intent("TimerAdded");
                     sendBroadcast(intent);

@@ -62,9 +62,9 @@ import com.otaliastudios.transcoder.strategy.DefaultAudioStrategy;
 
 import ir.tapsell.plus.a22;
 import ir.tapsell.plus.cg1;
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.th1;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 import ir.tapsell.plus.x2;
 import ir.tapsell.plus.y60;
 
@@ -100,7 +100,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
     private RecyclerView recyclerView;
     private RadioAdapter adapter;
     private TextView progressText;
-    private cy0 preferences;
+    private PreferencesManager preferences;
     private boolean isNight;
     private CoordinatorLayout coordinatorLayout;
     private ProgressReceiver progressReceiver;
@@ -329,7 +329,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
             getRadioList = new RadioFetchTask();
             // The page number goes straight into the request path, starting from the player's
             // saved page.
-            getRadioList.execute(tj0.a() + "Radio/" + radioPlayer.getPage());
+            getRadioList.execute(ApiConfig.baseUrl() + "Radio/" + radioPlayer.getPage());
         }
         if (radioPlayer.getCurrent() != null) {
             // A type of "danger" selects the headphone icon and text. Any other type shows the
@@ -476,7 +476,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
                 dialog.dismiss();
                 final AlertDialog alertDialog = showUploadDialog();
                 alertDialog.show();
-                String url = "Bearer " + preferences.v();
+                String url = "Bearer " + preferences.getCampToken();
                 Retrofit retrofit = new x2().a();
                 UploadRadioService retrofitObject = retrofit.create(UploadRadioService.class);
                 Call<ResponseBody> response = retrofitObject.Upload(m, url, null, requestTitle, requestType);
@@ -617,7 +617,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
                     getRadioList.cancel(true);
                 }
                 getRadioList = new RadioFetchTask();
-                getRadioList.execute(tj0.a() + "Radio/" + radioPlayer.getPage());
+                getRadioList.execute(ApiConfig.baseUrl() + "Radio/" + radioPlayer.getPage());
                 dialog.dismiss();
             }
         });
@@ -751,7 +751,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
         else
             setTheme(R.style.AppTheme_Green);
         setContentView(R.layout.activity_radio);
-        preferences = new cy0(this);
+        preferences = new PreferencesManager(this);
         titleToolbar = findViewById(R.id.title);
         close = findViewById(R.id.radio_img_cancel);
         minimize = findViewById(R.id.radio_img_min);
@@ -825,7 +825,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
                             if (getRadioList != null)
                                 getRadioList.cancel(true);
                             getRadioList = new RadioFetchTask();
-                            getRadioList.execute(tj0.a() + "Radio/" + radioPlayer.getPage());
+                            getRadioList.execute(ApiConfig.baseUrl() + "Radio/" + radioPlayer.getPage());
                         }
                     }
                 }

@@ -35,10 +35,10 @@ import com.google.gson.Gson;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.d51;
 import ir.tapsell.plus.f51;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.ApiConfig;
 import ir.tapsell.plus.wx1;
 
 import java.io.BufferedOutputStream;
@@ -81,7 +81,7 @@ public class Register extends AppCompatActivity {
     private AgeAdapter ageAdapter;
     private int age;
     private boolean isBoy;
-    private cy0 settting;
+    private PreferencesManager settting;
     private String selectedUserName;
     private boolean userNameIsChangeable;
     private String googleToken;
@@ -238,7 +238,7 @@ public class Register extends AppCompatActivity {
                         }
 
                         checkUserName = new UsernameCheckTask();
-                        checkUserName.execute(new String[]{tj0.a() + "Users/Check/" + charSequence});
+                        checkUserName.execute(new String[]{ApiConfig.baseUrl() + "Users/Check/" + charSequence});
 
 
                     } else {
@@ -325,7 +325,7 @@ public class Register extends AppCompatActivity {
         terms = findViewById(R.id.txt_terms);
         enter = findViewById(R.id.register_btn_enter);
         errorLayout = findViewById(R.id.register_layout_error);
-        settting = new cy0(this);
+        settting = new PreferencesManager(this);
 
 
         errorIcon.setColorFilter(getResources().getColor(R.color.zard));
@@ -430,7 +430,7 @@ public class Register extends AppCompatActivity {
 
                 // sendRegistration reads these by position: index 0 is the URL, 1 is the JSON
                 // body, and 2 is the Google ID token.
-                registerRequest.execute(new String[]{tj0.a() + "Users/register", raw, googleToken});
+                registerRequest.execute(new String[]{ApiConfig.baseUrl() + "Users/register", raw, googleToken});
 
 
             } else {
@@ -823,13 +823,13 @@ public class Register extends AppCompatActivity {
 
                     // This call runs before the body is parsed, so it has already taken effect
                     // even if parsing below throws.
-                    settting.v0(true);
+                    settting.setLoggedIn(true);
 
                     Gson g = new Gson();
                     LoginResponseModel model = g.fromJson(response.getContent(), LoginResponseModel.class);
 
-                    settting.p0(model.getEmail());
-                    settting.q0(model.getPassword());
+                    settting.setSavedEmail(model.getEmail());
+                    settting.setSavedPassword(model.getPassword());
 
 
                     startActivity(new Intent(Register.this, Room.class));

@@ -18,7 +18,7 @@ import com.example.sara.camp.R
 import com.example.sara.camp.kot.models.dto.History
 import com.example.sara.camp.kot.models.dto.HistoryActionType
 import com.example.sara.camp.online.PeoplePosts
-import ir.tapsell.plus.cy0
+import ir.tapsell.plus.PreferencesManager
 
 /**
  * Each row shows one History entry. The expanded state is kept on the History item, not the
@@ -43,9 +43,9 @@ class HistoryAdapter(private val list: MutableList<History>, val context : Conte
         if (history.isExpanded) expendTextPost(history, holder) else collapseTextPost(history, holder, false)
         holder.showAll.setOnClickListener{ expendTextPost(history, holder) }
         holder.contentUsername.text = history.contentUsername
-        holder.contentDate.text = cy0.a(history.contentDate)
+        holder.contentDate.text = PreferencesManager.formatTimeAgo(history.contentDate)
         holder.actionUsername.text = history.actionUsername
-        holder.actionDate.text = cy0.a(history.actionDate)
+        holder.actionDate.text = PreferencesManager.formatTimeAgo(history.actionDate)
         // Known contentType keys map to localized labels. Any other value, including an empty one,
         // gets the fixed fallback label.
         val type = when(history.contentType){

@@ -7,9 +7,9 @@ import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import ir.tapsell.plus.bz
-import ir.tapsell.plus.cy0
+import ir.tapsell.plus.PreferencesManager
 import ir.tapsell.plus.et
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.ApiConfig
 import ir.tapsell.plus.yk
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException
  */
 class HistoryRepository(val context: Context) {
 
-						private  val mySettting  = cy0(context)
+						private  val mySettting  = PreferencesManager(context)
 
 	suspend fun doUndo(id : Int) : ApiResult<Boolean> = getUndoFromApi(id)
 	suspend fun setNotification(isActive: Boolean) : ApiResult<Boolean?> = setNotificationToApi(isActive)
@@ -33,13 +33,13 @@ class HistoryRepository(val context: Context) {
 		var connection: HttpURLConnection? = null
 		return@e try {
 			et.c(this)
-			val connectionUrl : String = tj0.a() +"History/ElderPage"
+			val connectionUrl : String = ApiConfig.baseUrl() +"History/ElderPage"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
 
 			connection.run {
 				requestMethod = "GET"
-				setRequestProperty("Authorization","Bearer "+ mySettting.v())
+				setRequestProperty("Authorization","Bearer "+ mySettting.getCampToken())
 				setRequestProperty("Content-Type", "application/json")
 				// Values are in milliseconds: 10 s to connect, then up to 30 s of silence per
 				// read.
@@ -90,13 +90,13 @@ class HistoryRepository(val context: Context) {
 		var connection: HttpURLConnection? = null
 		return@e try {
 			et.c(this)
-			val connectionUrl : String = tj0.a() +"History/${type}/${page}"
+			val connectionUrl : String = ApiConfig.baseUrl() +"History/${type}/${page}"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
 
 			connection.run {
 				requestMethod = "GET"
-				setRequestProperty("Authorization","Bearer "+ mySettting.v())
+				setRequestProperty("Authorization","Bearer "+ mySettting.getCampToken())
 				setRequestProperty("Content-Type", "application/json")
 				connectTimeout = 10000
 				readTimeout = 30000
@@ -139,13 +139,13 @@ class HistoryRepository(val context: Context) {
 		var connection: HttpURLConnection? = null
 		return@e try {
 			et.c(this)
-			val connectionUrl : String = tj0.a() +"History/undo/${id}"
+			val connectionUrl : String = ApiConfig.baseUrl() +"History/undo/${id}"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
 
 			connection.run {
 				requestMethod = "GET"
-				setRequestProperty("Authorization","Bearer "+ mySettting.v())
+				setRequestProperty("Authorization","Bearer "+ mySettting.getCampToken())
 				setRequestProperty("Content-Type", "application/json")
 				connectTimeout = 10000
 				readTimeout = 30000
@@ -188,13 +188,13 @@ class HistoryRepository(val context: Context) {
 		var connection: HttpURLConnection? = null
 		return@e try {
 			et.c(this)
-			val connectionUrl : String = tj0.a() +"History/Notification/${isActive}"
+			val connectionUrl : String = ApiConfig.baseUrl() +"History/Notification/${isActive}"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
 
 			connection.run {
 				requestMethod = "GET"
-				setRequestProperty("Authorization","Bearer "+ mySettting.v())
+				setRequestProperty("Authorization","Bearer "+ mySettting.getCampToken())
 				setRequestProperty("Content-Type", "application/json")
 				connectTimeout = 10000
 				readTimeout = 30000

@@ -6,9 +6,9 @@ import com.example.sara.camp.kot.models.dto.UserSearchModel
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
 import ir.tapsell.plus.bz
-import ir.tapsell.plus.cy0
+import ir.tapsell.plus.PreferencesManager
 import ir.tapsell.plus.et
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.ApiConfig
 import ir.tapsell.plus.yk
 import java.io.IOException
 import java.io.InputStream
@@ -30,13 +30,13 @@ class UserSearchRepository(val context: Context) {
                 et.c(this)
                 // Encoding keeps the name inside one path segment, so "a b" becomes "a%20b" and a
                 // slash can't add segments.
-                val url = tj0.a() + "Users/Search/${Uri.encode(name)}"
+                val url = ApiConfig.baseUrl() + "Users/Search/${Uri.encode(name)}"
                 val obj = URL(url)
                 urlConnection = obj.openConnection() as HttpURLConnection
                 urlConnection.requestMethod = "GET"
                 urlConnection.setRequestProperty(
                     "Authorization",
-                    "Bearer ${mySettting.v()}"
+                    "Bearer ${mySettting.getCampToken()}"
                 )
                 urlConnection.setRequestProperty("Content-Type", "application/json")
                 // The connection fails after 10 s without a connection or 30 s without data.
@@ -79,7 +79,7 @@ class UserSearchRepository(val context: Context) {
      */
     suspend fun getSearchUserHistoryList(): MutableList<String>? {
         return yk.e(bz.b()){
-            val json = mySettting.H() ?: return@e null
+            val json = mySettting.getSearchUserHistory() ?: return@e null
             try {
                 val type = SearchUserHistoryListType().type
                 Gson().fromJson<MutableList<String>>(json , type)
@@ -91,7 +91,7 @@ class UserSearchRepository(val context: Context) {
     }
     fun updateSearchHistory(list: MutableList<String>) {
         // Only the first 15 entries are saved, so the caller's ordering decides which are kept.
-        mySettting.T(Gson().toJson(list.take(15)))
+        mySettting.setSearchUserHistory(Gson().toJson(list.take(15)))
     }
-    internal val mySettting = cy0(context)
+    internal val mySettting = PreferencesManager(context)
 }

@@ -8,9 +8,9 @@ import com.example.sara.camp.models.Record
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import ir.tapsell.plus.cy0
-import ir.tapsell.plus.su
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.PreferencesManager
+import ir.tapsell.plus.FabDatabase
+import ir.tapsell.plus.ApiConfig
 import java.io.IOException
 import java.io.OutputStreamWriter
 import java.lang.reflect.Type
@@ -26,14 +26,14 @@ import kotlinx.coroutines.withContext
 
 class RecordRepository(val context: Context) {
 
-    val databaseAccses by lazy { su(context) }
-    val mySettting = cy0(context)
+    val databaseAccses by lazy { FabDatabase(context) }
+    val mySettting = PreferencesManager(context)
 
     private fun openConnection(path: String, method: String): HttpURLConnection {
-        val url = URL("${tj0.a()}$path")
+        val url = URL("${ApiConfig.baseUrl()}$path")
         val conn = url.openConnection() as HttpURLConnection
         conn.requestMethod = method
-        conn.setRequestProperty("Authorization", "Bearer ${mySettting.v()}")
+        conn.setRequestProperty("Authorization", "Bearer ${mySettting.getCampToken()}")
         conn.setRequestProperty("Content-Type", "application/json")
         // The connect timeout is 10 s. The read timeout of 30 s applies to each blocking read, not
         // to the whole call.
@@ -196,7 +196,7 @@ class RecordRepository(val context: Context) {
                 if (records.size > 0) {
                     // a() runs once, before the inserts, and only when at least one record came
                     // back.
-                    databaseAccses.a()
+                    databaseAccses.clearRecords()
                     for (rec in records) {
                         val newRecord = Record().apply {
                             // The server id goes into SID. The local id is not set from the
@@ -207,10 +207,10 @@ class RecordRepository(val context: Context) {
                             length = rec.lenght
                             dayOfWeak = rec.weekDay
                         }
-                        databaseAccses.w(newRecord)
+                        databaseAccses.insertRecord(newRecord)
                     }
                 }
-                mySettting.j0(false)
+                mySettting.setRestoreRecords(false)
                 withContext(Dispatchers.Main) {
                     callback.onResult(ApiResult.Success(result.data.size))
                 }
@@ -241,7 +241,7 @@ class RecordRepository(val context: Context) {
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             val datas: MutableList<RecordViewModel> = mutableListOf()
-            val old = databaseAccses.p()
+            val old = databaseAccses.getRecordsWithoutDate()
             for (t in old) {
                 // Inserting at index 0 reverses the order returned by p(), so the first local
                 // record is uploaded last. Both ids are sent as 0 and the date as null.
@@ -251,7 +251,7 @@ class RecordRepository(val context: Context) {
             // An empty table is treated as a successful backup of 0 records. The flag is cleared
             // and no request is made.
             if (datas.size <= 0) {
-                mySettting.s0(false)
+                mySettting.setBackupRecords(false)
                 withContext(Dispatchers.Main) {
                     callback.onResult(ApiResult.Success(0))
                 }
@@ -261,7 +261,7 @@ class RecordRepository(val context: Context) {
             val result = backupRecords(datas)
             when {
                 result is ApiResult.Success -> {
-                    mySettting.s0(false)
+                    mySettting.setBackupRecords(false)
                     withContext(Dispatchers.Main) {
                         callback.onResult(result)
                     }
@@ -269,7 +269,7 @@ class RecordRepository(val context: Context) {
                 // A 409 clears the flag just as success does, but the caller still receives an
                 // Error, with code 409 and an empty body.
                 result is ApiResult.Error && result.code == 409 -> {
-                    mySettting.s0(false)
+                    mySettting.setBackupRecords(false)
                     withContext(Dispatchers.Main) {
                         callback.onResult(ApiResult.Error(409, ""))
                     }
@@ -306,7 +306,7 @@ class RecordRepository(val context: Context) {
     }
 
     suspend fun syncRecords(): ApiResult<Boolean> = withContext(Dispatchers.IO) {
-        val records = databaseAccses.s()
+        val records = databaseAccses.getUnsyncedRecords()
         // With nothing to sync, the call succeeds without any request.
         if (records.size <= 0) return@withContext ApiResult.Success(true)
 
@@ -319,7 +319,7 @@ class RecordRepository(val context: Context) {
                 for (r in result.data) {
                     // Each returned entry is passed to F as its (id, sId) pair. Entries the server
                     // leaves out are not passed.
-                    databaseAccses.F(r.id, r.sId)
+                    databaseAccses.updateRecordSid(r.id, r.sId)
                 }
                 ApiResult.Success(true)
             }
@@ -339,7 +339,7 @@ class RecordRepository(val context: Context) {
         CoroutineScope(Dispatchers.IO).launch {
             // The steps match syncRecords, except that every non-success result, including an HTTP
             // error, becomes Error(0, "") and loses its code and body.
-            val records = databaseAccses.s()
+            val records = databaseAccses.getUnsyncedRecords()
             if (records.size <= 0) {
                 withContext(Dispatchers.Main) {
                     callback.onResult(ApiResult.Success(true))
@@ -351,7 +351,7 @@ class RecordRepository(val context: Context) {
             val result = postSyncRecord(json)
             if (result is ApiResult.Success) {
                 for (r in result.data) {
-                    databaseAccses.F(r.id, r.sId)
+                    databaseAccses.updateRecordSid(r.id, r.sId)
                 }
                 withContext(Dispatchers.Main) {
                     callback.onResult(ApiResult.Success(true))
@@ -390,7 +390,7 @@ class RecordRepository(val context: Context) {
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             // Existence is decided by loading the full list from p() and checking its size.
-            val size = databaseAccses.p().size
+            val size = databaseAccses.getRecordsWithoutDate().size
             if (size > 0) {
                 withContext(Dispatchers.Main) {
                     callback.onResult(true)

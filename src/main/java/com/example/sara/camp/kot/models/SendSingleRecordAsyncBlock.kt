@@ -15,7 +15,7 @@ private suspend fun sendSingleRecordAsyncBlock(
         // Reset before insert, so the view model below carries server id 0 until the server
         // answers.
         record.sid = 0
-        val insertedId = repository.databaseAccses.insert(record)
+        val insertedId = repository.databaseAccses.insertRecord(record)
         // The broadcast is limited to this app's own package.
         repository.context.sendBroadcast(Intent("TimerAdded").setPackage(repository.context.packageName))
         val recordDto = RecordViewModel(
@@ -35,11 +35,11 @@ private suspend fun sendSingleRecordAsyncBlock(
             recordDto.serverId = onlineResult.data.serverId
             recordDto.date = onlineResult.data.date
             recordDto.id = onlineResult.data.id
-            repository.databaseAccses.update(recordDto)
+            repository.databaseAccses.updateRecord(recordDto)
         } else if (onlineResult is ApiResult.Error) {
             // A 409 response marks the record with serverId -1, any other error with 0
             recordDto.serverId = if (onlineResult.code == 409) -1L else 0L
-            repository.databaseAccses.updateServerId(recordDto.id, recordDto.serverId)
+            repository.databaseAccses.updateRecordSid(recordDto.id, recordDto.serverId)
         } else if (onlineResult is ApiResult.Cancelled) {
             // Nothing is stored for a cancelled call
         }

@@ -9,9 +9,9 @@ import com.example.sara.camp.signal.Room
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
 import ir.tapsell.plus.bz
-import ir.tapsell.plus.cy0
+import ir.tapsell.plus.PreferencesManager
 import ir.tapsell.plus.et
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.ApiConfig
 import ir.tapsell.plus.yk
 import java.io.IOException
 import java.io.OutputStreamWriter
@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException
 class SyncDataWorker(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
 
-    private lateinit var mySettting: cy0
+    private lateinit var mySettting: PreferencesManager
     private val gson by lazy { Gson() }
 
     private suspend fun postAuth(json: String): ApiResult<AuthResponseModel> =
@@ -30,7 +30,7 @@ class SyncDataWorker(appContext: Context, params: WorkerParameters) :
             var conn: HttpURLConnection? = null
             try {
                 et.c(this)
-                conn = URL("${tj0.a()}Users/Auth").openConnection() as HttpURLConnection
+                conn = URL("${ApiConfig.baseUrl()}Users/Auth").openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.setRequestProperty("Content-Type", "application/json")
                 conn.connectTimeout = 10_000
@@ -70,19 +70,19 @@ class SyncDataWorker(appContext: Context, params: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         return try {
-            mySettting = cy0(applicationContext)
+            mySettting = PreferencesManager(applicationContext)
 
-            if (!mySettting.A0()) {
+            if (!mySettting.isUserLoggedIn()) {
                 return Result.failure()
             }
 
             // Authenticate again when forced or when the last authentication is too old
-            if (mySettting.L() ||
-                Room.getCurrnetTimeInSecs() - mySettting.t() > Room.AuthTimeRefreshInSecs
+            if (mySettting.isRefreshTokenForced() ||
+                Room.getCurrnetTimeInSecs() - mySettting.getLastAuth() > Room.AuthTimeRefreshInSecs
             ) {
                 val n = AuthRequestModel()
-                n.email = mySettting.E()
-                n.password = mySettting.F()
+                n.email = mySettting.getSavedEmail()
+                n.password = mySettting.getSavedPassword()
                 val json = gson.toJson(n)
 
                 when (val res = postAuth(json)) {
@@ -93,16 +93,16 @@ class SyncDataWorker(appContext: Context, params: WorkerParameters) :
                         // Settings are only updated when both token and user name are present, so
                         // a partial response leaves the previous login intact.
                         if (auth == null || name == null) return Result.failure()
-                        mySettting.r0(name)
-                        mySettting.h0(auth)
+                        mySettting.setSavedUsername(name)
+                        mySettting.setCampToken(auth)
                         // Storing the auth time lets later runs within AuthTimeRefreshInSecs skip
                         // authentication unless it is forced.
-                        mySettting.f0(Room.getCurrnetTimeInSecs())
-                        mySettting.o0(result.role)
-                        mySettting.c0(result.isBlock)
-                        mySettting.b0(result.isGender)
-                        mySettting.W(result.timeLeft)
-                        mySettting.a0(false)
+                        mySettting.setLastAuth(Room.getCurrnetTimeInSecs())
+                        mySettting.setUserRole(result.role)
+                        mySettting.setBlock(result.isBlock)
+                        mySettting.setUserGender(result.isGender)
+                        mySettting.setBlockTime(result.timeLeft)
+                        mySettting.setRefreshTokenForce(false)
                     }
                     is ApiResult.Error -> {
                         // Rejected credentials or access won't change on retry, so these codes

@@ -13,7 +13,7 @@ import com.example.sara.camp.R
 import com.example.sara.camp.kot.models.ManageStory
 import com.example.sara.camp.kot.models.ManageStoryGender
 import com.example.sara.camp.kot.models.ManageStoryState
-import ir.tapsell.plus.cy0
+import ir.tapsell.plus.PreferencesManager
 
 /**
  * Shows one ManageStory per row. The adapter edits the given list in place, so the caller's list
@@ -41,7 +41,7 @@ class ManageStoryAdapter(private val list: MutableList<ManageStory>, val context
     override fun onBindViewHolder(holder: ManageStoryViewHolder, position: Int) {
         val story: ManageStory = list[position]
         holder.name.text = story.username
-        holder.date.text = cy0.a(story.uploadDate)
+        holder.date.text = PreferencesManager.formatTimeAgo(story.uploadDate)
         holder.title.text = story.title
         holder.pressureLvl.text = story.pressureLevel.toString()
         // Shows how many entries are in story.stories, not a byte size.

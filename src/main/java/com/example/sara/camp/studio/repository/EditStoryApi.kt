@@ -2,7 +2,7 @@ package com.example.sara.camp.studio.repository
 
 import com.example.sara.camp.kot.models.ManageStory
 import com.google.gson.Gson
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -20,9 +20,9 @@ suspend fun ManageStoryRepository.editStoryApi(id: Int, json: String): ApiResult
     var conn: HttpURLConnection? = null
     try {
         ensureActive()
-        val url = URL(tj0.a() + "Stories/$id")
+        val url = URL(ApiConfig.baseUrl() + "Stories/$id")
         conn = (url.openConnection() as HttpURLConnection).apply {
-            requestMethod = "PUT"; setRequestProperty("Authorization", "Bearer ${mySettting.token()}")
+            requestMethod = "PUT"; setRequestProperty("Authorization", "Bearer ${mySettting.getCampToken()}")
             setRequestProperty("Content-Type", "application/json"); connectTimeout = 10000; readTimeout = 30000
         }
         conn!!.connect()

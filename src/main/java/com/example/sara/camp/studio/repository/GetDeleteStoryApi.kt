@@ -1,6 +1,6 @@
 package com.example.sara.camp.studio.repository
 
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -17,9 +17,9 @@ suspend fun ManageStoryRepository.getDeleteStoryApi(id: Int): ApiResult<*> = wit
     var conn: HttpURLConnection? = null
     try {
         ensureActive()
-        val url = URL(tj0.a() + "Stories/$id")
+        val url = URL(ApiConfig.baseUrl() + "Stories/$id")
         conn = (url.openConnection() as HttpURLConnection).apply {
-            requestMethod = "DELETE"; setRequestProperty("Authorization", "Bearer ${mySettting.token()}")
+            requestMethod = "DELETE"; setRequestProperty("Authorization", "Bearer ${mySettting.getCampToken()}")
             setRequestProperty("Content-Type", "application/json"); connectTimeout = 10000; readTimeout = 30000
         }
         conn!!.connect()

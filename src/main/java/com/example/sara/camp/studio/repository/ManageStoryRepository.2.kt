@@ -5,8 +5,8 @@ import com.example.sara.camp.kot.models.ManageStory
 import com.example.sara.camp.kot.models.Story
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import ir.tapsell.plus.cy0
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.PreferencesManager
+import ir.tapsell.plus.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -22,7 +22,7 @@ import java.util.concurrent.CancellationException
  */
 class ManageStoryRepository(context: Context) {
 
-    private val mySettting = cy0(context)
+    private val mySettting = PreferencesManager(context)
 
     /**
      * Uses HttpURLConnection directly rather than RetrofitHelper, so cancellation and failures are
@@ -34,11 +34,11 @@ class ManageStoryRepository(context: Context) {
             // Blocking socket calls do not react to coroutine cancellation. Cancellation is
             // checked before the connection opens and again before the body is sent.
             ensureActive()
-            val url = URL(tj0.a() + "Stories")
+            val url = URL(ApiConfig.baseUrl() + "Stories")
             connection = url.openConnection() as HttpURLConnection
             connection.apply {
                 requestMethod = "POST"
-                setRequestProperty("Authorization", "Bearer ${mySettting.v()}")
+                setRequestProperty("Authorization", "Bearer ${mySettting.getCampToken()}")
                 setRequestProperty("Content-Type", "application/json")
                 // Values are in milliseconds: 10 s to connect and 30 s between reads.
                 connectTimeout = 10_000
@@ -88,7 +88,7 @@ class ManageStoryRepository(context: Context) {
             val api = helper.Create()
 
             val call = api.publishStory(
-                token = "Bearer ${mySettting.v()}",
+                token = "Bearer ${mySettting.getCampToken()}",
                 id = id
             )
             // execute() blocks the calling thread, which is why every call runs on Dispatchers.IO.
@@ -111,7 +111,7 @@ class ManageStoryRepository(context: Context) {
             val api = helper.Create()
 
             val call = api.deleteStory(
-                token = "Bearer ${mySettting.v()}",
+                token = "Bearer ${mySettting.getCampToken()}",
                 id = id
             )
             val response = call.execute()
@@ -131,7 +131,7 @@ class ManageStoryRepository(context: Context) {
             val api = helper.Create()
 
             val call = api.rejectStory(
-                token = "Bearer ${mySettting.v()}",
+                token = "Bearer ${mySettting.getCampToken()}",
                 id = id
             )
             val response = call.execute()
@@ -151,7 +151,7 @@ class ManageStoryRepository(context: Context) {
             val api = helper.Create()
 
             val call = api.getRecentStories(
-                token = "Bearer ${mySettting.v()}",
+                token = "Bearer ${mySettting.getCampToken()}",
                 page = page
             )
             val response = call.execute()
@@ -171,7 +171,7 @@ class ManageStoryRepository(context: Context) {
             val api = helper.Create()
 
             val call = api.getMyStories(
-                token = "Bearer ${mySettting.v()}",
+                token = "Bearer ${mySettting.getCampToken()}",
                 page = page
             )
             val response = call.execute()
@@ -190,7 +190,7 @@ class ManageStoryRepository(context: Context) {
             val api = helper.Create()
 
             val call = api.editStory(
-                token = "Bearer ${mySettting.v()}",
+                token = "Bearer ${mySettting.getCampToken()}",
                 story = json,
                 id = id
             )
@@ -234,17 +234,17 @@ class ManageStoryRepository(context: Context) {
      * All drafts are written as one JSON array, which replaces whatever was saved before.
      */
     fun saveDraftedStoryList(list: List<Story>) {
-        mySettting.S(Gson().toJson(list))
+        mySettting.setDraftedStory(Gson().toJson(list))
     }
     fun cleanDraftedStoryList(){
-        mySettting.S(null)
+        mySettting.setDraftedStory(null)
     }
     /**
      * Returns null both when nothing is stored and when the stored JSON cannot be parsed, so
      * callers cannot tell the two cases apart.
      */
     suspend fun getDraftedStoryList(): List<Story>? = withContext(Dispatchers.IO) {
-        val readStoriesJson = mySettting.o() ?: return@withContext null
+        val readStoriesJson = mySettting.getDraftedStory() ?: return@withContext null
         return@withContext try {
 
             // The anonymous TypeToken subclass keeps Story as the element type, which erasure

@@ -3,7 +3,7 @@ package com.example.sara.camp.studio.repository
 import com.example.sara.camp.kot.models.ManageStory
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ class ManageStoryRepository() {
             // exception is caught below and becomes Cancelled, so the caller gets a result instead
             // of an exception.
             ensureActive()
-            val url = URL("${tj0.a()}Stories/Recent/$page")
+            val url = URL("${ApiConfig.baseUrl()}Stories/Recent/$page")
             connection = url.openConnection() as HttpURLConnection
             connection.apply {
                 requestMethod = "GET"
@@ -76,7 +76,7 @@ class ManageStoryRepository() {
 
         try {
             ensureActive()
-            val url = URL("${tj0.a()}Stories/reject/$id")
+            val url = URL("${ApiConfig.baseUrl()}Stories/reject/$id")
             connection = url.openConnection() as HttpURLConnection
             connection.apply {
                 requestMethod = "PUT"

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import ir.tapsell.plus.dt
 import ir.tapsell.plus.et
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.ApiConfig
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,10 +17,10 @@ suspend fun dt.getMyStoriesFromApi(repository: ManageStoryRepository, currentPag
     return try {
         et.c(this)
 
-        val url = URL("${tj0.a()}Stories/me/$currentPage")
+        val url = URL("${ApiConfig.baseUrl()}Stories/me/$currentPage")
         connection = (url.openConnection() as HttpURLConnection).apply {
             requestMethod = "GET"
-            setRequestProperty("Authorization", "Bearer ${repository.mySettting.accessToken()}")
+            setRequestProperty("Authorization", "Bearer ${repository.mySettting.getCampToken()}")
             setRequestProperty("Content-Type", "application/json")
             connectTimeout = 10_000
             readTimeout = 30_000

@@ -2,7 +2,7 @@ package com.example.sara.camp.studio.repository
 
 import ir.tapsell.plus.dt
 import ir.tapsell.plus.et
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.ApiConfig
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -17,11 +17,11 @@ suspend fun dt.getPublishStoryApi(
     return try {
         et.c(this)
 
-        val url = URL("${tj0.a()}Stories/publish/$id")
+        val url = URL("${ApiConfig.baseUrl()}Stories/publish/$id")
 
         connection = (url.openConnection() as HttpURLConnection).apply {
             requestMethod = "PUT"
-            setRequestProperty("Authorization", "Bearer ${repository.mySettting.accessToken()}")
+            setRequestProperty("Authorization", "Bearer ${repository.mySettting.getCampToken()}")
             setRequestProperty("Content-Type", "application/json")
             connectTimeout = 10_000
             readTimeout = 30_000

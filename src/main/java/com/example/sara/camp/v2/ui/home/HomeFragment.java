@@ -67,10 +67,10 @@ import com.google.gson.Gson;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
-import ir.tapsell.plus.cy0;
+import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.l52;
-import ir.tapsell.plus.su;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.FabDatabase;
+import ir.tapsell.plus.ApiConfig;
 
 import java.util.Calendar;
 import java.util.List;
@@ -94,12 +94,12 @@ public class HomeFragment extends Fragment {
     private ImageView bell;
     private View bellDot, radioDot;
     public NotificationSheet notificationSheet;
-    private su databaseAccses;
+    private FabDatabase databaseAccses;
     private ImageView menu;
     private CollapsingToolbarLayout layoutCollapsing;
     private Toolbar toolbar;
     private boolean isNight;
-    private cy0 settting;
+    private PreferencesManager settting;
     private AlertDialog alertDialog;
     private LottieAnimationView bigApple;
     private RequestHelper asyncHelper;
@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment {
         legutLottie = root.findViewById(R.id.legue_lottie);
 
 
-        settting = new cy0(getContext());
+        settting = new PreferencesManager(getContext());
 
         isNight = MainActivity.isNight(getContext());
 
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment {
 
         bigApple.playAnimation();
 
-        if (settting.K())
+        if (settting.isNewRadioEnabled())
             radioDot.setVisibility(View.VISIBLE);
         else
             radioDot.setVisibility(View.GONE);
@@ -260,11 +260,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // The badge is hidden and settting.k0(false) is called only on a tap while the
+                // The badge is hidden and settting.setNewRadio(false) is called only on a tap while the
                 // badge is visible. Later taps just open the radio.
                 if (radioDot.getVisibility() == View.VISIBLE) {
                     radioDot.setVisibility(View.GONE);
-                    settting.k0(false);
+                    settting.setNewRadio(false);
                 }
 
                 startActivity(new Intent(getActivity(), RadioActivity.class));
@@ -272,8 +272,8 @@ public class HomeFragment extends Fragment {
         });
 
 
-        databaseAccses = new su(getContext());
-        if (databaseAccses.o() > 0)
+        databaseAccses = new FabDatabase(getContext());
+        if (databaseAccses.getUnreadNotificationCount() > 0)
             bellDot.setVisibility(View.VISIBLE);
         else
             bellDot.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment {
         });
 
 
-        if (settting.N()) {
+        if (settting.isBlocked()) {
 
             blockLayout.setVisibility(View.VISIBLE);
 
@@ -343,8 +343,8 @@ public class HomeFragment extends Fragment {
                                 Gson gson = new Gson();
                                 BlockState s = gson.fromJson(resp.getContent(), BlockState.class);
 
-                                settting.c0(s.isBLock());
-                                settting.W(s.getMinutes());
+                                settting.setBlock(s.isBLock());
+                                settting.setBlockTime(s.getMinutes());
 
                                 // While still blocked, the countdown is rebuilt from settting.
                                 // Once unblocked, the broadcast reaches BlockReceiver with STATE
@@ -377,7 +377,7 @@ public class HomeFragment extends Fragment {
                 });
 
 
-                asyncHelper.sendRequest(tj0.a() + "Reports/CheckBlock/", "POST");
+                asyncHelper.sendRequest(ApiConfig.baseUrl() + "Reports/CheckBlock/", "POST");
 
 
             }
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment {
     private void setupBlockTimer() {
 
         // remaining block time in minutes; more than two days shows a day count instead of a countdown
-        long time = settting.j();
+        long time = settting.getRemainingBlockTime();
 
         // Example: 3000 minutes is more than 2880, so the label shows 3000 / 1440 = 2 days.
         // Integer division drops the partial day.
@@ -594,9 +594,9 @@ public class HomeFragment extends Fragment {
 
         boolean isOnLegue = false;
 
-        // Seconds elapsed since the value from settting.u(), compared against 60 * 60 * 24 * 3 =
+        // Seconds elapsed since the value from settting.getLastLeague(), compared against 60 * 60 * 24 * 3 =
         // 259200 s, which is three days.
-        long time = (System.currentTimeMillis() / 1000) - settting.u();
+        long time = (System.currentTimeMillis() / 1000) - settting.getLastLeague();
 
         if (time < (60 * 60 * 24 * 3))
             isOnLegue = true;
@@ -838,18 +838,18 @@ public class HomeFragment extends Fragment {
         private int page = 0;
         private boolean isLastPage = false;
         private boolean isNight;
-        private su databaseAccses;
+        private FabDatabase databaseAccses;
         private NotificationLoader notificationRequest;
-        private cy0 settting;
+        private PreferencesManager settting;
         private Link mentionLink;
         private View bellDot;
 
         public NotificationSheet() {
-            databaseAccses = new su(getContext());
-            settting = new cy0(getContext());
+            databaseAccses = new FabDatabase(getContext());
+            settting = new PreferencesManager(getContext());
         }
 
-        public NotificationSheet(su databaseAccses, cy0 settting, View bellDot) {
+        public NotificationSheet(FabDatabase databaseAccses, PreferencesManager settting, View bellDot) {
             this.databaseAccses = databaseAccses;
             this.settting = settting;
             this.bellDot = bellDot;
@@ -917,7 +917,7 @@ public class HomeFragment extends Fragment {
             if (notificationRequest != null)
                 notificationRequest.cancel(true);
 
-            if (databaseAccses.o() > 0) {
+            if (databaseAccses.getUnreadNotificationCount() > 0) {
                 if (bellDot == null)
                     return;
 
@@ -973,11 +973,11 @@ public class HomeFragment extends Fragment {
                 // row is clicked or rebound.
                 if (history.isNew()) {
                     holder.dot.setVisibility(View.VISIBLE);
-                    databaseAccses.B(history);
+                    databaseAccses.updateNotificationHistory(history);
                 } else
                     holder.dot.setVisibility(View.INVISIBLE);
 
-                holder.time.setText(cy0.a(history.getDate()));
+                holder.time.setText(PreferencesManager.formatTimeAgo(history.getDate()));
 
 
                 if (isNight) {
@@ -1036,7 +1036,7 @@ public class HomeFragment extends Fragment {
                                 // A long click copies the name without "@" and confirms with a
                                 // toast. Any exception is swallowed, so no toast appears then.
                                 try {
-                                    cy0.c(clickedText.replace("@", ""), getContext());
+                                    PreferencesManager.copyToClipboard(clickedText.replace("@", ""), getContext());
                                     Toast.makeText(getContext(), "نام کاربری کپی شد", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
 
@@ -1106,9 +1106,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             protected List<NotificationHistory> doInBackground(Void... voids) {
-                databaseAccses.A();
+                databaseAccses.trimNotificationHistory();
                 // The offset is page times 30. Example: page 2 requests from offset 60.
-                return databaseAccses.q((page * 30));
+                return databaseAccses.getNotificationHistoryPage((page * 30));
             }
 
             @Override

@@ -53,8 +53,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.tj0;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,7 +85,7 @@ public class SocialFragment extends Fragment {
     private boolean getQuestionsFailed;
     private Gson gson;
     private boolean isNight;
-    private cy0 mySettting;
+    private PreferencesManager mySettting;
     private LottieAnimationView pLottie;
     private PostAdapter postAdapter;
     private TextView postBudget;
@@ -116,7 +116,7 @@ public class SocialFragment extends Fragment {
             // loop below then throws, and control lands in the catch block that shows the retry
             // icon.
             Post[] post = new Gson().fromJson(content, Post[].class);
-            long lastShowedID = mySettting.r();
+            long lastShowedID = mySettting.getLastShowedPostId();
             if (postPage == 0) {
                 postList = new ArrayList();
                 boolean maxPostsetted = false;
@@ -143,7 +143,7 @@ public class SocialFragment extends Fragment {
                             // Only the first new post met in response order is passed to d0, once
                             // per page-0 load.
                             if (!maxPostsetted) {
-                                mySettting.d0(item.getId());
+                                mySettting.setLastShowedPostId(item.getId());
                                 maxPostsetted = true;
                             }
                             item.setNew(true);
@@ -152,7 +152,7 @@ public class SocialFragment extends Fragment {
                         postList.add(item);
                     }
                 }
-                postAdapter = new PostAdapter(getActivity(), postList, mySettting.G());
+                postAdapter = new PostAdapter(getActivity(), postList, mySettting.getSavedUsername());
                 recyclerViewPosts.setAdapter(postAdapter);
                 if (newPostCounter > 0) {
                     postBudget.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class SocialFragment extends Fragment {
                 // Later pages pass their first element's id to d0 whenever the page is non-empty.
                 // An empty page skips this and adds nothing.
                 if (post.length > 0)
-                    mySettting.d0(post[0].getId());
+                    mySettting.setLastShowedPostId(post[0].getId());
                 for (Post p : post) {
                     Post item = new Post();
                     item.setUserName(p.getUserName());
@@ -256,7 +256,7 @@ public class SocialFragment extends Fragment {
         if (refreshNewPost) {
             // z() is the post mode that showPostFilterDialog reads and compares. Any non-zero mode
             // always shows the filter badge.
-            if (!mySettting.P() || mySettting.z() != 0) {
+            if (!mySettting.isPostGenderMatch() || mySettting.getPostFilterMode() != 0) {
                 if (isNight)
                     filterPostBudget.setBackgroundResource(R.drawable.circle_budget_dark);
                 filterPostBudget.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class SocialFragment extends Fragment {
     }
 
     private void getQuestions() {
-        if (mySettting.Q()) {
+        if (mySettting.isQuestionGenderMatch()) {
             filterQuestionBudget.setVisibility(View.GONE);
         } else {
             if (isNight)
@@ -284,7 +284,7 @@ public class SocialFragment extends Fragment {
         getQuestions = new QuestionsTask();
         // Questions are always requested from page 0, with the value of A() as the last path
         // segment. That is the same value the question filter dialog edits.
-        String url = tj0.a() + "Questions/Recent/0/" + mySettting.A();
+        String url = ApiConfig.baseUrl() + "Questions/Recent/0/" + mySettting.getQuestionFilterGender();
         getQuestions.execute(new String[]{url});
     }
 
@@ -309,7 +309,7 @@ public class SocialFragment extends Fragment {
      * "no boys".
      */
     private void showQuestionFilterDialog() {
-        int backupQMode = mySettting.A();
+        int backupQMode = mySettting.getQuestionFilterGender();
         AlertDialog.Builder filterDialog = new AlertDialog.Builder(getContext());
         View filterDialogView = getLayoutInflater().inflate(R.layout.filter_post_dialog, null);
         RadioGroup filterGender = (RadioGroup) filterDialogView.findViewById(R.id.filter_posts_gender_group);
@@ -337,11 +337,11 @@ public class SocialFragment extends Fragment {
         filterGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.filter_posts_dialog_no_girl) {
-                    mySettting.n0(1);
+                    mySettting.setQuestionFilterGender(1);
                 } else if (i == R.id.filter_posts_dialog_no_boy) {
-                    mySettting.n0(2);
+                    mySettting.setQuestionFilterGender(2);
                 } else {
-                    mySettting.n0(0);
+                    mySettting.setQuestionFilterGender(0);
                 }
             }
         });
@@ -368,7 +368,7 @@ public class SocialFragment extends Fragment {
             public void onDismiss(DialogInterface dialog) {
                 // Questions are reloaded only when the saved value differs from the one read when
                 // the dialog opened. Toggling away and back costs no request.
-                if (mySettting.A() != backupQMode) {
+                if (mySettting.getQuestionFilterGender() != backupQMode) {
                     getQuestions();
                 }
             }
@@ -423,7 +423,7 @@ public class SocialFragment extends Fragment {
         qLottie = (LottieAnimationView) view.findViewById(R.id.social_question_lottie);
         pLottie = (LottieAnimationView) view.findViewById(R.id.social_posts_lottie);
         appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
-        mySettting = new cy0(getContext());
+        mySettting = new PreferencesManager(getContext());
         isNight = MainActivity.isNight(getContext());
         showQuestions.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -553,8 +553,8 @@ public class SocialFragment extends Fragment {
     }
 
     public void showPostFilterDialog() {
-        int backupPGender = mySettting.y();
-        int backupPMode = mySettting.z();
+        int backupPGender = mySettting.getPostFilterGender();
+        int backupPMode = mySettting.getPostFilterMode();
         AlertDialog.Builder filterDialog = new AlertDialog.Builder(getContext());
         View filterDialogView = getLayoutInflater().inflate(R.layout.filter_post_dialog, null);
         RadioGroup filterGender = (RadioGroup) filterDialogView.findViewById(R.id.filter_posts_gender_group);
@@ -584,22 +584,22 @@ public class SocialFragment extends Fragment {
         filterGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.filter_posts_dialog_no_girl) {
-                    mySettting.l0(1);
+                    mySettting.setPostFilterGender(1);
                 } else if (i == R.id.filter_posts_dialog_no_boy) {
-                    mySettting.l0(2);
+                    mySettting.setPostFilterGender(2);
                 } else {
-                    mySettting.l0(0);
+                    mySettting.setPostFilterGender(0);
                 }
             }
         });
         filterMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.filter_posts_dialog_just_text) {
-                    mySettting.m0(1);
+                    mySettting.setPostFilterMode(1);
                 } else if (i == R.id.filter_posts_dialog_just_media) {
-                    mySettting.m0(2);
+                    mySettting.setPostFilterMode(2);
                 } else {
-                    mySettting.m0(0);
+                    mySettting.setPostFilterMode(0);
                 }
             }
         });
@@ -629,7 +629,7 @@ public class SocialFragment extends Fragment {
             public void onDismiss(DialogInterface dialogInterface) {
                 // Either changed filter restarts the feed from page 0, because the current pages
                 // were fetched with the old filter values.
-                if (mySettting.z() != backupPMode || mySettting.y() != backupPGender) {
+                if (mySettting.getPostFilterMode() != backupPMode || mySettting.getPostFilterGender() != backupPGender) {
                     getPosts(true);
                 }
             }
@@ -647,13 +647,13 @@ public class SocialFragment extends Fragment {
             try {
 
                 // Re-authenticate only when forced or when the last token has become too old
-                if (mySettting.L() || Room.getCurrnetTimeInSecs() - mySettting.t() >= Room.AuthTimeRefreshInSecs) {
+                if (mySettting.isRefreshTokenForced() || Room.getCurrnetTimeInSecs() - mySettting.getLastAuth() >= Room.AuthTimeRefreshInSecs) {
                     if (account == null)
                         account = GoogleSignIn.getLastSignedInAccount(getContext());
-                    URL url = new URL(tj0.a() + "Users/Auth");
+                    URL url = new URL(ApiConfig.baseUrl() + "Users/Auth");
                     AuthRequestModel model = new AuthRequestModel();
                     model.setEmail(account.getEmail());
-                    model.setPassword(mySettting.F());
+                    model.setPassword(mySettting.getSavedPassword());
                     if (gson == null)
                         gson = new Gson();
                     String params = gson.toJson(model);
@@ -703,14 +703,14 @@ public class SocialFragment extends Fragment {
                             requestResult.setRequst_code(-1);
                             return requestResult;
                         }
-                        mySettting.r0(responseModel.getUserName());
-                        mySettting.h0(responseModel.getToken());
-                        mySettting.f0(Room.getCurrnetTimeInSecs());
-                        mySettting.o0(responseModel.getRole());
-                        mySettting.c0(responseModel.isBlock());
-                        mySettting.b0(responseModel.isGender());
-                        mySettting.W(responseModel.getTimeLeft());
-                        mySettting.a0(false);
+                        mySettting.setSavedUsername(responseModel.getUserName());
+                        mySettting.setCampToken(responseModel.getToken());
+                        mySettting.setLastAuth(Room.getCurrnetTimeInSecs());
+                        mySettting.setUserRole(responseModel.getRole());
+                        mySettting.setBlock(responseModel.isBlock());
+                        mySettting.setUserGender(responseModel.isGender());
+                        mySettting.setBlockTime(responseModel.getTimeLeft());
+                        mySettting.setRefreshTokenForce(false);
                     }
 
                     return requestResult;
@@ -738,7 +738,7 @@ public class SocialFragment extends Fragment {
                     getPoest.cancel(true);
                 }
                 getPoest = new PostsTask();
-                getPoest.execute(new String[]{tj0.a() + "Posts/" + postPage + "/" + mySettting.y() + "/" + mySettting.z()});
+                getPoest.execute(new String[]{ApiConfig.baseUrl() + "Posts/" + postPage + "/" + mySettting.getPostFilterGender() + "/" + mySettting.getPostFilterMode()});
             } else {
                 Toast.makeText(getContext(), R.string.internet_failed_desc, Toast.LENGTH_LONG).show();
                 // The toast is shown on every failure. The retry icon appears only when the feed
@@ -799,9 +799,9 @@ public class SocialFragment extends Fragment {
                 URL requstUrl = new URL(url);
                 urlConnection = (HttpURLConnection) requstUrl.openConnection();
                 urlConnection.setRequestMethod("GET");
-                // The value of mySettting.v() is sent as a bearer token. A non-2xx reply makes
+                // The value of mySettting.getCampToken() is sent as a bearer token. A non-2xx reply makes
                 // getInputStream throw IOException, which turns into "".
-                urlConnection.setRequestProperty("Authorization", "Bearer " + mySettting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " + mySettting.getCampToken());
                 // Connect timeout 10 s, read timeout 30 s. A timeout is an IOException and also
                 // yields "".
                 urlConnection.setConnectTimeout(10000);
@@ -882,7 +882,7 @@ public class SocialFragment extends Fragment {
                 URL requstUrl = new URL(url);
                 urlConnection = (HttpURLConnection) requstUrl.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setRequestProperty("Authorization", "Bearer " + mySettting.v());
+                urlConnection.setRequestProperty("Authorization", "Bearer " + mySettting.getCampToken());
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(30000);
                 urlConnection.connect();

@@ -24,8 +24,8 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.adapters.TimerAdapter;
 import com.example.sara.camp.models.Timer;
 
-import ir.tapsell.plus.cy0;
-import ir.tapsell.plus.su;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.FabDatabase;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ import java.util.List;
  */
 public class TimerFragment extends Fragment {
 
-    private cy0 settting;
-    private su databaseAccses;
+    private PreferencesManager settting;
+    private FabDatabase databaseAccses;
 
     LinearLayout layout_2;
 
@@ -49,8 +49,8 @@ public class TimerFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_timer, container, false);
 
 
-        settting = new cy0(getContext());
-        databaseAccses = new su(getContext());
+        settting = new PreferencesManager(getContext());
+        databaseAccses = new FabDatabase(getContext());
 
         recyclerView = view.findViewById(R.id.recycler_timers);
         title = view.findViewById(R.id.title_toolbar);
@@ -77,14 +77,14 @@ public class TimerFragment extends Fragment {
      * runs.
      */
     private void setupPage() {
-        List<Timer> timer = databaseAccses.j();
+        List<Timer> timer = databaseAccses.getTimers();
 
         SharedPreferences time = getContext().getSharedPreferences("time", 0);
 
         // The main timer is always shown first, ahead of the stored timers
         Timer mainTimer = new Timer();
         mainTimer.setTitle("روزشمار پاکی");
-        mainTimer.setType(settting.x());
+        mainTimer.setType(settting.getMainTimerType());
         // Falls back to 1 when "first_time" has never been stored.
         mainTimer.setStart(time.getLong("first_time", 1));
         // The list returned by j() must accept insertion for this add to work.
