@@ -48,7 +48,6 @@ import com.example.sara.camp.online.MessageAdaper;
 import com.example.sara.camp.online.PeoplePosts;
 import com.example.sara.camp.online.SinglePost;
 import com.example.sara.camp.settings.SendButton;
-import com.example.sara.camp.v2.JsonPostTask;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -970,10 +969,10 @@ public class MngBlockActivity extends AppCompatActivity {
                 report.setUserName(username);
                 report.setType(type);
                 report.setCase(reportCase);
-                JsonPostTask task = new JsonPostTask(new PreferencesManager(context));
-                task.setListener(new JsonPostTask.Listener() {
+                RequestHelper task = new RequestHelper(context);
+                task.setListener(new RequestHelper.ResponseListener() {
                     @Override
-                    public void onResponse(Response response) {
+                    public void onResult(Response response) {
                         // The dialog becomes cancelable again once any response arrives, because
                         // onStart locks it while the request is in flight.
                         dialog.setCancelable(true);
@@ -999,7 +998,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         sendButton.send();
                     }
                 });
-                task.execute(ApiConfig.adminUrl() + "Blok", new Gson().toJson(report));
+                task.sendObject(ApiConfig.adminUrl() + "Blok", report, "POST");
             }
         });
 

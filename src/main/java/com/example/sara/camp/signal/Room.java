@@ -46,7 +46,7 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.inner.UpdateActivity;
 import com.example.sara.camp.kot.models.RecordCallback;
 import com.example.sara.camp.kot.models.RecordRepository;
-import com.example.sara.camp.models.AuthRequestModel;
+import com.example.sara.camp.models.LoginResponseModel;
 import com.example.sara.camp.models.AuthResponseModel;
 import com.example.sara.camp.models.Response;
 import com.example.sara.camp.studio.repository.ApiResult;
@@ -183,7 +183,7 @@ public class Room extends AppCompatActivity {
         authRequest = new AuthRequestTask();
 
         Gson gson = new Gson();
-        AuthRequestModel authRequestModel = new AuthRequestModel();
+        LoginResponseModel authRequestModel = new LoginResponseModel(null, null);
         authRequestModel.setEmail(account.getEmail());
         authRequestModel.setPassword(settting.getSavedPassword());
         authRequest.execute(

@@ -52,6 +52,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.example.sara.camp.admin.RequestHelper;
 import com.example.sara.camp.Activity_notepad;
 import com.example.sara.camp.ConnectToUs;
 import com.example.sara.camp.MainActivity;
@@ -575,10 +576,10 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                 // onResponse makes it cancelable again before handling the code. Only a 200
                 // dismisses the dialog; every other code leaves it open with the button in its
                 // error state.
-                JsonPostTask postTask = new JsonPostTask(new PreferencesManager(context));
-                postTask.setListener(new JsonPostTask.Listener() {
+                RequestHelper postTask = new RequestHelper(context);
+                postTask.setListener(new RequestHelper.ResponseListener() {
                     @Override
-                    public void onResponse(Response response) {
+                    public void onResult(Response response) {
                         dialog.setCancelable(true);
                         // 403 means already reported, 202 no permission, 409 the user is already
                         // limited; anything else is a generic failure.
@@ -608,10 +609,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                         send.send();
                     }
                 });
-                // The first element is the endpoint and the second the JSON body of the report.
-                postTask.execute(new String[]{ApiConfig.baseUrl() + "Reports",
-                        new Gson().toJson(report)
-                });
+                postTask.sendObject(ApiConfig.baseUrl() + "Reports", report, "POST");
             }
         });
         dialog.show();
@@ -722,10 +720,10 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                 report.setCase(Case);
 
 
-                JsonPostTask postTask = new JsonPostTask(new PreferencesManager(context));
-                postTask.setListener(new JsonPostTask.Listener() {
+                RequestHelper postTask = new RequestHelper(context);
+                postTask.setListener(new RequestHelper.ResponseListener() {
                     @Override
-                    public void onResponse(Response response) {
+                    public void onResult(Response response) {
                         dialog.setCancelable(true);
                         if (response.getRequst_code() == 200) {
                             send.sucsses();
@@ -750,9 +748,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                         send.send();
                     }
                 });
-                postTask.execute(new String[]{ApiConfig.baseUrl() + "Reports/Temp",
-                        new Gson().toJson(report)
-                });
+                postTask.sendObject(ApiConfig.baseUrl() + "Reports/Temp", report, "POST");
             }
         });
         dialog.show();

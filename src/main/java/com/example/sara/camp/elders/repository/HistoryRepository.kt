@@ -66,7 +66,7 @@ class HistoryRepository(val context: Context) {
 
 				ApiResult.Error(
 					httpCode = code,
-					rawBody = text
+					message = text
 				)
 			}
 
@@ -79,7 +79,7 @@ class HistoryRepository(val context: Context) {
 			// httpCode is null when the failure happens before the connection is opened, such as a
 			// malformed URL.
 			ApiResult.Error(httpCode = connection?.responseCode,
-							rawBody = e.message)
+							message = e.message)
 		}
 		finally {
 			// Runs on every exit path, including cancellation, so no connection outlives the call.
@@ -120,7 +120,7 @@ class HistoryRepository(val context: Context) {
 
 				ApiResult.Error(
 					httpCode = code,
-					rawBody = text
+					message = text
 				)
 			}
 
@@ -129,7 +129,7 @@ class HistoryRepository(val context: Context) {
 		} catch (e : Exception){
 			e.printStackTrace()
 			ApiResult.Error(httpCode = connection?.responseCode,
-							rawBody = e.message)
+							message = e.message)
 		}
 		finally {
 			connection?.disconnect()
@@ -169,7 +169,7 @@ class HistoryRepository(val context: Context) {
 
 				ApiResult.Error(
 					httpCode = code,
-					rawBody = text
+					message = text
 				)
 			}
 
@@ -178,7 +178,7 @@ class HistoryRepository(val context: Context) {
 		} catch (e : Exception){
 			e.printStackTrace()
 			ApiResult.Error(httpCode = connection?.responseCode,
-							rawBody = e.message)
+							message = e.message)
 		}
 		finally {
 			connection?.disconnect()
@@ -223,7 +223,7 @@ class HistoryRepository(val context: Context) {
 
 				ApiResult.Error(
 					httpCode = code,
-					rawBody = text
+					message = text
 				)
 			}
 
@@ -232,7 +232,7 @@ class HistoryRepository(val context: Context) {
 		} catch (e : Exception){
 			e.printStackTrace()
 			ApiResult.Error(httpCode = connection?.responseCode,
-							rawBody = e.message)
+							message = e.message)
 		}
 		finally {
 			connection?.disconnect()

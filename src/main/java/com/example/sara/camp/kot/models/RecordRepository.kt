@@ -212,15 +212,15 @@ class RecordRepository(val context: Context) {
                 }
                 mySettting.setRestoreRecords(false)
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Success(result.data.size))
+                    callback.onComplete(ApiResult.Success(result.data.size))
                 }
             } else if (result is ApiResult.Error) {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(result)
+                    callback.onComplete(result)
                 }
             } else if (result is ApiResult.Cancelled) {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Cancelled)
+                    callback.onComplete(ApiResult.Cancelled)
                 }
             }
         }
@@ -253,7 +253,7 @@ class RecordRepository(val context: Context) {
             if (datas.size <= 0) {
                 mySettting.setBackupRecords(false)
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Success(0))
+                    callback.onComplete(ApiResult.Success(0))
                 }
                 return@launch
             }
@@ -263,7 +263,7 @@ class RecordRepository(val context: Context) {
                 result is ApiResult.Success -> {
                     mySettting.setBackupRecords(false)
                     withContext(Dispatchers.Main) {
-                        callback.onResult(result)
+                        callback.onComplete(result)
                     }
                 }
                 // A 409 clears the flag just as success does, but the caller still receives an
@@ -271,13 +271,13 @@ class RecordRepository(val context: Context) {
                 result is ApiResult.Error && result.code == 409 -> {
                     mySettting.setBackupRecords(false)
                     withContext(Dispatchers.Main) {
-                        callback.onResult(ApiResult.Error(409, ""))
+                        callback.onComplete(ApiResult.Error(409, ""))
                     }
                 }
                 else -> withContext(Dispatchers.Main) {
                     // Every other failure, including Cancelled, reaches the callback as
                     // Error(null, ""), dropping the server's code and body.
-                    callback.onResult(ApiResult.Error(null, ""))
+                    callback.onComplete(ApiResult.Error(null, ""))
                 }
             }
         }
@@ -300,7 +300,7 @@ class RecordRepository(val context: Context) {
                 RecordViewModel(0L, 0L, data.length, data.reason, data.dayOfWeak, data.date)
             )
             withContext(Dispatchers.Main) {
-                callback.onResult(result)
+                callback.onComplete(result)
             }
         }
     }
@@ -342,7 +342,7 @@ class RecordRepository(val context: Context) {
             val records = databaseAccses.getUnsyncedRecords()
             if (records.size <= 0) {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Success(true))
+                    callback.onComplete(ApiResult.Success(true))
                 }
                 return@launch
             }
@@ -354,11 +354,11 @@ class RecordRepository(val context: Context) {
                     databaseAccses.updateRecordSid(r.id, r.sId)
                 }
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Success(true))
+                    callback.onComplete(ApiResult.Success(true))
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Error(0, ""))
+                    callback.onComplete(ApiResult.Error(0, ""))
                 }
             }
         }
@@ -376,7 +376,7 @@ class RecordRepository(val context: Context) {
         CoroutineScope(Dispatchers.IO).launch {
             val result = getStateRecords()
             withContext(Dispatchers.Main) {
-                callback.onResult(result)
+                callback.onComplete(result)
             }
         }
     }
@@ -393,11 +393,11 @@ class RecordRepository(val context: Context) {
             val size = databaseAccses.getRecordsWithoutDate().size
             if (size > 0) {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(true)
+                    callback.onComplete(true)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(false)
+                    callback.onComplete(false)
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.example.sara.camp.kot.models
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.example.sara.camp.models.AuthRequestModel
+import com.example.sara.camp.models.LoginResponseModel
 import com.example.sara.camp.models.AuthResponseModel
 import com.example.sara.camp.signal.Room
 import com.example.sara.camp.studio.repository.ApiResult
@@ -80,7 +80,7 @@ class SyncDataWorker(appContext: Context, params: WorkerParameters) :
             if (mySettting.isRefreshTokenForced() ||
                 Room.getCurrnetTimeInSecs() - mySettting.getLastAuth() > Room.AuthTimeRefreshInSecs
             ) {
-                val n = AuthRequestModel()
+                val n = LoginResponseModel(null, null)
                 n.email = mySettting.getSavedEmail()
                 n.password = mySettting.getSavedPassword()
                 val json = gson.toJson(n)

@@ -37,7 +37,7 @@ import com.airbnb.lottie.value.SimpleLottieValueCallback;
 import com.example.sara.camp.MainActivity;
 import com.example.sara.camp.R;
 import com.example.sara.camp.adapters.HorizontalQuestionAdapter;
-import com.example.sara.camp.models.AuthRequestModel;
+import com.example.sara.camp.models.LoginResponseModel;
 import com.example.sara.camp.models.AuthResponseModel;
 import com.example.sara.camp.models.Post;
 import com.example.sara.camp.models.Question;
@@ -651,7 +651,7 @@ public class SocialFragment extends Fragment {
                     if (account == null)
                         account = GoogleSignIn.getLastSignedInAccount(getContext());
                     URL url = new URL(ApiConfig.baseUrl() + "Users/Auth");
-                    AuthRequestModel model = new AuthRequestModel();
+                    LoginResponseModel model = new LoginResponseModel(null, null);
                     model.setEmail(account.getEmail());
                     model.setPassword(mySettting.getSavedPassword());
                     if (gson == null)
