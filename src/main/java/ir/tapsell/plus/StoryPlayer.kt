@@ -12,6 +12,11 @@ import com.daimajia.androidanimations.library.YoYo
 import com.example.sara.camp.R
 import com.example.sara.camp.kot.models.AnimationType
 import com.example.sara.camp.kot.models.Story
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class StoryPlayer(val textView: TextView) {
     private var currentStory: Story? = null
@@ -24,7 +29,7 @@ class StoryPlayer(val textView: TextView) {
     private var paused = false
 
     // Typing / fade
-    private var typingJob: CoroutineJob? = null
+    private var typingJob: Job? = null
 
     private var charIndex = 0
 
@@ -124,7 +129,7 @@ class StoryPlayer(val textView: TextView) {
         textView.text = ""
         charIndex = 0
         // Runs on the main dispatcher because the loop writes to textView.
-        typingJob = ScopeFactory.create(AppDispatchers.main()).launch {
+        typingJob = CoroutineScope(Dispatchers.Main).launch {
             val full = styled
             // simple incremental
             for (idx in 0 until full.length) {

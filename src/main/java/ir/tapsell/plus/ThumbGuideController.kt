@@ -8,6 +8,11 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.example.sara.camp.R
 import kotlin.properties.Delegates
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 /**
  * Tracks two held thumbs. guideListener hears onShow, onHide or onComplete for zero, one or two
@@ -22,7 +27,7 @@ class ThumbGuideController(
 
     private var guideListener: GuideListener? = null
     private var listener: ThumbListener? = null
-    private var activeJob: yh0? = null
+    private var activeJob: Job? = null
     /**
      * Wait before listener is told after both thumbs stop being held: 5000 ms, i.e. 5 s.
      */
@@ -108,21 +113,18 @@ class ThumbGuideController(
     }
 
     /**
-     * Each call replaces activeJob; the earlier one is handed to yh0.a.a before the new one is
+     * Each call replaces activeJob; the earlier one is cancelled before the new one is
      * stored.
      */
     private fun scheduleNotify(hasFired: Boolean) {
-        activeJob?.let { yh0.a.a(it, null, 1, null) }
-        activeJob = yk.b(
-            activity.lifecycleScope,
-            bz.c()
-        ) {
+        activeJob?.cancel()
+        activeJob = activity.lifecycleScope.launch(Dispatchers.Main) {
             if (hasFired) {
                 listener?.onEnabledChanged(false)
             } else {
-                fy.a(delayMillis)
+                delay(delayMillis)
                 // State is read again after the wait because thumbs may change during those 5 s.
-                if (et.d(this)) {
+                if (isActive) {
                     if (leftIsDown && rightIsDown) {
                         listener?.onEnabledChanged(false)
                     } else {

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.sara.camp.models.User;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import ir.tapsell.plus.j51;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -56,7 +56,7 @@ public class Login extends AppCompatActivity {
 
         // The token arrives asynchronously after onCreate returns, so nothing below may assume it
         // is already set.
-        FirebaseMessaging.getInstance().getToken().i(new j51() {
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener() {
             public void storeToken(String s) {
                 // A null result leaves any earlier token in place.
                 if(s != null)Token = s;

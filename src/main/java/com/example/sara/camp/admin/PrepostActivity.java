@@ -47,7 +47,7 @@ import com.squareup.picasso.RequestCreator;
 
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.ApiConfig;
-import ir.tapsell.plus.xb1;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -264,7 +264,7 @@ public class PrepostActivity extends AppCompatActivity {
 
                 // NO_STORE keeps the loaded bitmap out of the memory cache. A failed load shows
                 // ic_refresh.
-                requestCreator = xb1.a(context).load(prepost.getImage()).error(R.drawable.ic_refresh).memoryPolicy(MemoryPolicy.NO_STORE);
+                requestCreator = Picasso.get().load(prepost.getImage()).error(R.drawable.ic_refresh).memoryPolicy(MemoryPolicy.NO_STORE);
 
                 requestCreator.into(prepostViewHolder.imageView);
 
@@ -314,7 +314,7 @@ public class PrepostActivity extends AppCompatActivity {
                     }
                     prepostViewHolder.imageView.setVisibility(View.VISIBLE);
 
-                    requestCreator = xb1.a(context).load(prepost.getImage()).error(R.drawable.ic_refresh).memoryPolicy(MemoryPolicy.NO_STORE);
+                    requestCreator = Picasso.get().load(prepost.getImage()).error(R.drawable.ic_refresh).memoryPolicy(MemoryPolicy.NO_STORE);
 
                     requestCreator.into(prepostViewHolder.imageView);
                 }

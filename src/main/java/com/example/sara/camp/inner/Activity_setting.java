@@ -35,7 +35,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.j51;
+import com.google.android.gms.tasks.OnSuccessListener;
 import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
@@ -222,7 +222,7 @@ public class Activity_setting extends AppCompatActivity {
                         requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
                     }
                 }
-                FirebaseMessaging.getInstance().getToken().i(new j51() {
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener() {
                     public void handleToken(String token) {
                         // A null token skips both the topic subscription and the upload.
                         if (token != null) {

@@ -20,13 +20,13 @@ import com.daimajia.androidanimations.library.YoYo
 import com.example.sara.camp.R
 import com.example.sara.camp.kot.models.AnimationType
 import com.example.sara.camp.kot.models.Story
-import ir.tapsell.plus.AppCoroutineScope
-import ir.tapsell.plus.AppDispatchers
-import ir.tapsell.plus.CoroutineDelay
-import ir.tapsell.plus.CoroutineHelper
 import ir.tapsell.plus.StoryPlayer
 import ir.tapsell.plus.StoryPlayerListener
 import ir.tapsell.plus.StoryState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class BreatheFragment : SessionFragment(), StoryPlayerListener {
 
@@ -227,9 +227,9 @@ class BreatheFragment : SessionFragment(), StoryPlayerListener {
     }
 
     fun startInHealVibration() {
-        CoroutineHelper.launch(AppCoroutineScope.create(AppDispatchers.dispatcher())) {
+        CoroutineScope(Dispatchers.Main).launch {
             // The inhale vibration starts half a second after its prompt appears.
-            CoroutineDelay.delay(500)
+            delay(500)
             // The vibrator is looked up once and cached for all three patterns. API 31 and above
             // obtains it through VibratorManager, and older versions use VIBRATOR_SERVICE.
             if (vibrator == null) {
@@ -255,7 +255,7 @@ class BreatheFragment : SessionFragment(), StoryPlayerListener {
     }
 
     fun startHoldVibration() {
-        CoroutineHelper.launch(AppCoroutineScope.create(AppDispatchers.dispatcher())) {
+        CoroutineScope(Dispatchers.Main).launch {
 
             if (vibrator == null) {
                 vibrator = if (Build.VERSION.SDK_INT >= 31) {
@@ -278,7 +278,7 @@ class BreatheFragment : SessionFragment(), StoryPlayerListener {
     }
 
     fun startExHealVibration() {
-        CoroutineHelper.launch(AppCoroutineScope.create(AppDispatchers.dispatcher())) {
+        CoroutineScope(Dispatchers.Main).launch {
 
             if (vibrator == null) {
                 vibrator = if (Build.VERSION.SDK_INT >= 31) {

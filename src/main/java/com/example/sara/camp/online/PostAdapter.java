@@ -51,9 +51,9 @@ import com.squareup.picasso.MemoryPolicy;
 
 import ir.tapsell.plus.cd0;
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.nd2;
+import com.ablanco.zoomy.Zoomy;
 import ir.tapsell.plus.ApiConfig;
-import ir.tapsell.plus.xb1;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -351,17 +351,17 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                     }
                 });
             } else {
-                nd2.a viewBuilder = new nd2.a(((Activity) context))
-                        .d(holder.image);
+                Zoomy.Builder viewBuilder = new Zoomy.Builder(((Activity) context))
+                        .target(holder.image);
 
-                viewBuilder.b(false);
-                viewBuilder.c();
+                viewBuilder.enableImmersiveMode(false);
+                viewBuilder.register();
                 holder.play.setVisibility(View.GONE);
             }
             holder.cardView.setVisibility(View.VISIBLE);
             // With NO_STORE, Picasso does not keep the decoded image in its memory cache, so a
             // rebind loads it again. A failed load shows ic_refresh.
-            xb1.a(context).load(Item.getImage()).error(R.drawable.ic_refresh).memoryPolicy(MemoryPolicy.NO_STORE).into(holder.image);
+            Picasso.get().load(Item.getImage()).error(R.drawable.ic_refresh).memoryPolicy(MemoryPolicy.NO_STORE).into(holder.image);
             // The image card is close to square: its height is the screen width less a twentieth,
             // and its margin is a fortieth. For a 1080 px wide screen that is 1080 - 54 = 1026 px
             // high, with 27 px margins on the left, top and right.

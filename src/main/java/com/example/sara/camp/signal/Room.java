@@ -59,11 +59,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.gson.Gson;
 
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.d51;
-import ir.tapsell.plus.nb;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.common.api.ApiException;
 import ir.tapsell.plus.nc0;
 import ir.tapsell.plus.ApiConfig;
-import ir.tapsell.plus.wx1;
+import com.google.android.gms.tasks.Task;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -117,17 +117,17 @@ public class Room extends AppCompatActivity {
 
         lottie.playAnimation();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
         loadingText.setText(getString(R.string.please_waite));
-        mGoogleSignInClient.w().b(this, new d51() {
+        mGoogleSignInClient.silentSignIn().addOnCompleteListener(this, new OnCompleteListener() {
             @Override
-            public void onComplete(wx1 task) {
+            public void onComplete(Task task) {
                 Room.this.handleSignInResult(task);
             }
         });
@@ -139,10 +139,10 @@ public class Room extends AppCompatActivity {
         finish();
     }
 
-    private void handleSignInResult(wx1 completedTask) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            if (completedTask.t()) {
-                GoogleSignInAccount account = (GoogleSignInAccount) completedTask.q(nb.class);
+            if (completedTask.isSuccessful()) {
+                GoogleSignInAccount account = (GoogleSignInAccount) completedTask.getResult(ApiException.class);
 
                 if (account != null) {
                     workWithAccoutnObjc(account);
@@ -152,12 +152,12 @@ public class Room extends AppCompatActivity {
                             false);
                 }
             } else {
-                completedTask.o().printStackTrace();
+                completedTask.getException().printStackTrace();
                 showErrorDialog("مشکلی ایجاد شده",
                         "هنگام دریافت اطلاعات مشکلی ایجاد شده لطفا مجددا امتحان کنید",
                         true);
             }
-        } catch (nb e) {
+        } catch (ApiException e) {
             e.printStackTrace();
             showErrorDialog("خطا در اتصال به اینترنت",
                     "در دریافت اطلاعات مشکلی پیش آمده از اتصال دستگاه به اینترنت اطمینان حاصل کرده و مجددا امتحان کنید",

@@ -5,8 +5,8 @@ import androidx.appcompat.app.AlertDialog
 import com.example.sara.camp.R
 import com.example.sara.camp.kot.models.ManageStory
 import com.example.sara.camp.studio.repository.ApiResult
-import ir.tapsell.plus.bz
-import ir.tapsell.plus.yk
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class DeleteStoryDialogTask(
     private val dialog: AlertDialog,
@@ -21,7 +21,7 @@ class DeleteStoryDialogTask(
             // Stops the user from dismissing the dialog while the delete request runs.
             dialog.setCancelable(false)
             when (val result =
-                yk.e(bz.b()) { DeleteStory(activity, story).invoke() }) {
+                withContext(Dispatchers.IO) { DeleteStory(activity, story).invoke() }) {
                 is ApiResult.Success -> {
                     val index = activity.list.indexOf(story)
                     activity.list.removeAt(index)

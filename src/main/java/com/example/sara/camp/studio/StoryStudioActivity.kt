@@ -39,20 +39,20 @@ import com.example.sara.camp.studio.adapter.StoryChange
 import com.example.sara.camp.studio.adapter.StudioStoryAdapter
 import com.example.sara.camp.studio.repository.ManageStoryRepository
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import ir.tapsell.plus.bz
 import ir.tapsell.plus.lu1
 import ir.tapsell.plus.mu1
-import ir.tapsell.plus.yh0
-import ir.tapsell.plus.yk
 import java.text.DecimalFormat
 import java.util.Stack
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class StoryStudioActivity : AppCompatActivity() {
 
     internal val storyList = mutableListOf<Story>()
     private var saveToDraft = true
-    private var saveEditedStoryJob: yh0? = null
-    private var sendStoryJob: yh0? = null
+    private var saveEditedStoryJob: Job? = null
+    private var sendStoryJob: Job? = null
     private lateinit var back: ImageView
     private lateinit var more: ImageView
     private lateinit var add: FloatingActionButton
@@ -298,23 +298,16 @@ class StoryStudioActivity : AppCompatActivity() {
     ) {
         saveToDraft = false
 
-        // Any job held from an earlier save is handed to yh0.a.a before the field is replaced, so
+        // Any job held from an earlier save is cancelled before the field is replaced, so
         // only the latest job is kept.
-        saveEditedStoryJob?.let { yh0.a.a(it, null, 1, null) }
+        saveEditedStoryJob?.cancel()
 
-        saveEditedStoryJob = yk.b(
-            lifecycleScope,
-            bz.c(),
-            null,
-            saveEditedStoryBlock(
+        saveEditedStoryJob = lifecycleScope.launch(Dispatchers.Main, block = saveEditedStoryBlock(
                 dialog,
                 send,
                 this,
                 story
-            ),
-            2,
-            null
-        )
+            ))
     }
 
     private fun sendStory(
@@ -322,22 +315,15 @@ class StoryStudioActivity : AppCompatActivity() {
         dialog: AlertDialog,
         send: SendButton,
     ) {
-        // As with saving, any earlier send job is handed to yh0.a.a before a new one replaces it.
-        sendStoryJob?.let { yh0.a.a(it, null, 1, null) }
+        // As with saving, any earlier send job is cancelled before a new one replaces it.
+        sendStoryJob?.cancel()
 
-        sendStoryJob = yk.b(
-            lifecycleScope,
-            bz.c(),
-            null,
-            sendStoryBlock(
+        sendStoryJob = lifecycleScope.launch(Dispatchers.Main, block = sendStoryBlock(
                 dialog,
                 send,
                 this,
                 story
-            ),
-            2,
-            null
-        )
+            ))
     }
 
 

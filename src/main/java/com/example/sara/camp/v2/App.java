@@ -13,8 +13,6 @@ import androidx.work.WorkManager;
 
 import com.example.sara.camp.kot.models.SyncDataWorker;
 
-import ir.tapsell.plus.xy0;
-import ir.tapsell.plus.yy0;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,9 +24,8 @@ public class App extends Application {
      */
     private void setupNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            yy0.a();
             NotificationChannel notificationChannel =
-                    xy0.a("CAMP", "CAMPAPP", NotificationManager.IMPORTANCE_HIGH);
+                    new NotificationChannel("CAMP", "CAMPAPP", NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager =
                     getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);

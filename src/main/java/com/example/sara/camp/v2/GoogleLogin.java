@@ -43,12 +43,12 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.d51;
-import ir.tapsell.plus.f51;
-import ir.tapsell.plus.j51;
-import ir.tapsell.plus.nb;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.common.api.ApiException;
 import ir.tapsell.plus.ApiConfig;
-import ir.tapsell.plus.wx1;
+import com.google.android.gms.tasks.Task;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -197,23 +197,23 @@ public class GoogleLogin extends AppCompatActivity {
 
     }
 
-    private void handleSignInResult(wx1<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             String title, desc;
-            if (completedTask.t()) {
-                GoogleSignInAccount account = completedTask.q(nb.class);
+            if (completedTask.isSuccessful()) {
+                GoogleSignInAccount account = completedTask.getResult(ApiException.class);
                 if (account != null) {
                     workWithAccoutnObjc(account);
                     return;
                 }
             } else {
-                completedTask.o().printStackTrace();
+                completedTask.getException().printStackTrace();
             }
             title = getString(R.string.connection_failed);
             desc = getString(R.string.connection_failed_desc);
             showErrorDialog(title, desc, false);
-        } catch (nb e) {
-            e.b();
+        } catch (ApiException e) {
+            e.getStatusCode();
             e.printStackTrace();
             String title = getString(R.string.connection_failed);
             String desc = getString(R.string.connection_failed_desc);
@@ -680,7 +680,7 @@ public class GoogleLogin extends AppCompatActivity {
 
     private void signIn() {
         FirebaseMessaging.getInstance().subscribeToTopic("all");
-        Intent signInIntent = mGoogleSignInClient.t();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
         signInButton.setVisibility(View.INVISIBLE);
 
@@ -813,14 +813,14 @@ public class GoogleLogin extends AppCompatActivity {
                 return;
             } else if (response.getRequst_code() == HttpURLConnection.HTTP_CONFLICT) {
                 progressDialog = showProgressDialog("پردازش ...");
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                        .d(getString(R.string.default_web_client_id))
-                        .b()
-                        .a();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(getString(R.string.default_web_client_id))
+                        .requestEmail()
+                        .build();
                 GoogleSignInClient client = GoogleSignIn.getClient(GoogleLogin.this, gso);
-                client.v().c(new d51<Void>() {
+                client.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(wx1<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         progressDialog.dismiss();
                         String desc ;
                                 if(response.getContent()!=null && response.getContent().endsWith("@gmail.com"))
@@ -829,7 +829,7 @@ public class GoogleLogin extends AppCompatActivity {
                                     desc="این دستگاه قبلا با ایمیل دیگری غیر از ایمیل انتخاب شده، وارد شده است";
                                 showEmailErrorDialog("حساب گوگل انتخاب شده", desc);
                     }
-                }).f(new f51() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         progressDialog.dismiss();
@@ -1019,7 +1019,7 @@ public class GoogleLogin extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
-            wx1<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }
@@ -1035,13 +1035,13 @@ public class GoogleLogin extends AppCompatActivity {
         lottie = findViewById(R.id.google_login_lottie);
         settting = new PreferencesManager(this);
         account = GoogleSignIn.getLastSignedInAccount(GoogleLogin.this);
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         mGoogleSignInClient = GoogleSignIn.getClient(GoogleLogin.this, gso);
-        FirebaseMessaging.getInstance().getToken().i(new j51<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String s) {
                 if (s != null)

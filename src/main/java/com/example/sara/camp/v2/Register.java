@@ -36,10 +36,10 @@ import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.d51;
-import ir.tapsell.plus.f51;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import ir.tapsell.plus.ApiConfig;
-import ir.tapsell.plus.wx1;
+import com.google.android.gms.tasks.Task;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -861,9 +861,9 @@ public class Register extends AppCompatActivity {
 
                 // Sign out of Google, then tell the user which account this device is registered with
                 GoogleSignIn.getClient(Register.this, gso).signOut()
-                        .c(new d51() {
+                        .addOnCompleteListener(new OnCompleteListener() {
                             @Override
-                            public void onComplete(wx1 task) {
+                            public void onComplete(Task task) {
                                 progressDialog.dismiss();
 
                                 String msg = "این دستگاه قبلا با ایمیل دیگری غیر از ایمیل انتخاب شده، وارد شده است";
@@ -881,7 +881,7 @@ public class Register extends AppCompatActivity {
 
 
                             }
-                        }).f(new f51() {
+                        }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         progressDialog.dismiss();

@@ -6,15 +6,15 @@ import com.example.sara.camp.kot.models.dto.History
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import ir.tapsell.plus.bz
 import ir.tapsell.plus.PreferencesManager
-import ir.tapsell.plus.et
 import ir.tapsell.plus.ApiConfig
-import ir.tapsell.plus.yk
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
 
 /**
  * Each public call maps to one GET endpoint and reports failures through ApiResult rather than
@@ -29,10 +29,10 @@ class HistoryRepository(val context: Context) {
 	suspend fun getHistory(type: String,page : Int) : ApiResult<List<History>> = getHistoryFromApi(type,page)
 	suspend fun getElderPage() : ApiResult<ElderModel> = getElderPageFromApi()
 
-	private suspend fun getElderPageFromApi() : ApiResult<ElderModel> = yk.e(bz.b()) {
+	private suspend fun getElderPageFromApi() : ApiResult<ElderModel> = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
 		return@e try {
-			et.c(this)
+			ensureActive()
 			val connectionUrl : String = ApiConfig.baseUrl() +"History/ElderPage"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
@@ -47,7 +47,7 @@ class HistoryRepository(val context: Context) {
 				readTimeout = 30000
 				connect()
 			}
-			et.c(this)
+			ensureActive()
 			val code = connection.responseCode
 			// error responses come without an input stream
 			val stream = try {
@@ -86,10 +86,10 @@ class HistoryRepository(val context: Context) {
 			connection?.disconnect()
 		}
 	}
-	private suspend fun getHistoryFromApi(type: String,page : Int) : ApiResult<List<History>> = yk.e(bz.b()) {
+	private suspend fun getHistoryFromApi(type: String,page : Int) : ApiResult<List<History>> = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
 		return@e try {
-			et.c(this)
+			ensureActive()
 			val connectionUrl : String = ApiConfig.baseUrl() +"History/${type}/${page}"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
@@ -102,7 +102,7 @@ class HistoryRepository(val context: Context) {
 				readTimeout = 30000
 				connect()
 			}
-			et.c(this)
+			ensureActive()
 			val code = connection.responseCode
 			// error responses come without an input stream
 			val stream = try {
@@ -135,10 +135,10 @@ class HistoryRepository(val context: Context) {
 			connection?.disconnect()
 		}
 	}
-	private suspend fun getUndoFromApi(id : Int) : ApiResult<Boolean>  = yk.e(bz.b()) {
+	private suspend fun getUndoFromApi(id : Int) : ApiResult<Boolean>  = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
 		return@e try {
-			et.c(this)
+			ensureActive()
 			val connectionUrl : String = ApiConfig.baseUrl() +"History/undo/${id}"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
@@ -151,7 +151,7 @@ class HistoryRepository(val context: Context) {
 				readTimeout = 30000
 				connect()
 			}
-			et.c(this)
+			ensureActive()
 			val code = connection.responseCode
 			// error responses come without an input stream
 			val stream = try {
@@ -184,10 +184,10 @@ class HistoryRepository(val context: Context) {
 			connection?.disconnect()
 		}
 	}
-	private suspend fun setNotificationToApi(isActive : Boolean) : ApiResult<Boolean?>  = yk.e(bz.b()) {
+	private suspend fun setNotificationToApi(isActive : Boolean) : ApiResult<Boolean?>  = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
 		return@e try {
-			et.c(this)
+			ensureActive()
 			val connectionUrl : String = ApiConfig.baseUrl() +"History/Notification/${isActive}"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
@@ -200,7 +200,7 @@ class HistoryRepository(val context: Context) {
 				readTimeout = 30000
 				connect()
 			}
-			et.c(this)
+			ensureActive()
 			val code = connection.responseCode
 			// error responses come without an input stream
 			val stream = try {

@@ -5,17 +5,17 @@ import android.net.Uri
 import com.example.sara.camp.kot.models.dto.UserSearchModel
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
-import ir.tapsell.plus.bz
 import ir.tapsell.plus.PreferencesManager
-import ir.tapsell.plus.et
 import ir.tapsell.plus.ApiConfig
-import ir.tapsell.plus.yk
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
 import kotlin.collections.take
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
 
 class UserSearchRepository(val context: Context) {
 
@@ -24,10 +24,10 @@ class UserSearchRepository(val context: Context) {
      * any other exception returns Error with its message.
      */
     private suspend fun getSearchUserFromApi(name: String): ApiResult<List<UserSearchModel>> {
-        return yk.e(bz.b()) {
+        return withContext(Dispatchers.IO) {
             var urlConnection: HttpURLConnection? = null
             try {
-                et.c(this)
+                ensureActive()
                 // Encoding keeps the name inside one path segment, so "a b" becomes "a%20b" and a
                 // slash can't add segments.
                 val url = ApiConfig.baseUrl() + "Users/Search/${Uri.encode(name)}"
@@ -43,7 +43,7 @@ class UserSearchRepository(val context: Context) {
                 urlConnection.connectTimeout = 10000
                 urlConnection.readTimeout = 30000
                 urlConnection.connect()
-                et.c(this)
+                ensureActive()
                 val responseCode = urlConnection.responseCode
                 // Fall back to the error body when the response has no readable input stream
                 val errStream: InputStream?
@@ -78,7 +78,7 @@ class UserSearchRepository(val context: Context) {
      * Returns null when nothing is stored or the stored JSON fails to parse.
      */
     suspend fun getSearchUserHistoryList(): MutableList<String>? {
-        return yk.e(bz.b()){
+        return withContext(Dispatchers.IO) {
             val json = mySettting.getSearchUserHistory() ?: return@e null
             try {
                 val type = SearchUserHistoryListType().type

@@ -1,6 +1,7 @@
 package com.example.sara.camp.kot.models
 
-import ir.tapsell.plus.dt
+import kotlinx.coroutines.CoroutineScope
+
 
 /**
  * Follow-up for anyOldRecordsExistAsync. Reports true to the callback.
@@ -10,7 +11,7 @@ internal class AnyOldRecordsExistTrue(private val callback: RecordCallback<Boole
     /**
      * The answer is fixed at true; nothing is queried before calling back.
      */
-    operator fun invoke(appScope: dt) {
+    operator fun invoke(appScope: CoroutineScope) {
         callback.onComplete(true)
     }
 }

@@ -1,7 +1,7 @@
 package com.example.sara.camp.kot.models
 
 import com.example.sara.camp.studio.repository.ApiResult
-import ir.tapsell.plus.dt
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Follow-up for backupRecordsAsync. Reports an error with code 0 and an empty message.
@@ -11,7 +11,7 @@ internal class BackupRecordsZeroError(private val callback: RecordCallback<ApiRe
     /**
      * Reports failure with code 0 and an empty message, giving no details.
      */
-    operator fun invoke(appScope: dt) {
+    operator fun invoke(appScope: CoroutineScope) {
         callback.onComplete(ApiResult.Error(0, ""))
     }
 }

@@ -1,7 +1,7 @@
 package com.example.sara.camp.kot.models
 
 import com.example.sara.camp.studio.repository.ApiResult
-import ir.tapsell.plus.dt
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Follow-up for backupRecordsAsync. Reports success(0) to the callback.
@@ -11,7 +11,7 @@ internal class BackupRecordsZeroSuccess(private val callback: RecordCallback<Api
     /**
      * Reports success with a count of zero rather than an error.
      */
-    operator fun invoke(appScope: dt) {
+    operator fun invoke(appScope: CoroutineScope) {
         callback.onComplete(ApiResult.Success(0))
     }
 }

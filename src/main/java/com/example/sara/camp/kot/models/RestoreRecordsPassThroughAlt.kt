@@ -2,7 +2,7 @@ package com.example.sara.camp.kot.models
 
 import com.example.sara.camp.kot.models.dto.RecordViewModel
 import com.example.sara.camp.studio.repository.ApiResult
-import ir.tapsell.plus.dt
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Follow-up for restoreRecordsAsync. Passes the result to the callback unchanged.
@@ -13,7 +13,7 @@ internal class RestoreRecordsPassThroughAlt(
 ) {
 
     @Suppress("UNCHECKED_CAST")
-    operator fun invoke(appScope: dt) {
+    operator fun invoke(appScope: CoroutineScope) {
         // Erasure means only the wrapper is checked at runtime; a Success would still hold the
         // list.
         callback.onComplete(result as ApiResult<Int>)

@@ -6,7 +6,6 @@ import com.example.sara.camp.models.Chat
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import ir.tapsell.plus.AppDispatchers
 import ir.tapsell.plus.ApiConfig
 import ir.tapsell.plus.FabDatabase
 import ir.tapsell.plus.PreferencesManager
@@ -22,6 +21,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kotlin.random.Random
 import kotlin.random.nextInt
+import kotlinx.coroutines.Dispatchers
 
 class ScenarioRepository(private val context: Context) {
 
@@ -142,7 +142,7 @@ class ScenarioRepository(private val context: Context) {
 
     //دریافت پست مرتبط با عدد استرس از سرور
     private suspend fun getPostSuggestFromApi(lvl:Int): ApiResult<SuggestPost> =
-        withContext(AppDispatchers.io()) {
+        withContext(Dispatchers.IO) {
             var connection: HttpURLConnection? = null
             return@withContext try {
                 // Checks for cancellation before opening a connection, so a cancelled caller does
@@ -200,7 +200,7 @@ class ScenarioRepository(private val context: Context) {
 
     //دریافت دستانک از سرور
     private suspend fun getStoryFromApi(lvl:Int): ApiResult<ManageStory> =
-        withContext(AppDispatchers.io()) {
+        withContext(Dispatchers.IO) {
             var connection: HttpURLConnection? = null
             return@withContext try {
                 ensureActive()

@@ -2,7 +2,7 @@ package com.example.sara.camp.kot.models
 
 import com.example.sara.camp.kot.models.dto.RecordViewModel
 import com.example.sara.camp.studio.repository.ApiResult
-import ir.tapsell.plus.dt
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Follow-up for sendSingleRecordAsync. Passes the result to the callback.
@@ -12,7 +12,7 @@ internal class SendSingleRecordResult(
     private val result: ApiResult<RecordViewModel>
 ) {
 
-    operator fun invoke(appScope: dt) {
+    operator fun invoke(appScope: CoroutineScope) {
         // Forwards the stored result unchanged; the callback receives the record itself, not a
         // count.
         callback.onComplete(result)

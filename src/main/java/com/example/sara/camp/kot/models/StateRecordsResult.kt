@@ -1,7 +1,7 @@
 package com.example.sara.camp.kot.models
 
 import com.example.sara.camp.studio.repository.ApiResult
-import ir.tapsell.plus.dt
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Follow-up for getStateRecordsAsync. Passes the result to the callback.
@@ -14,7 +14,7 @@ internal class StateRecordsResult(
     /**
      * Forwards the stored result unchanged, whether it is Success or Error.
      */
-    operator fun invoke(appScope: dt) {
+    operator fun invoke(appScope: CoroutineScope) {
         callback.onComplete(result)
     }
 }

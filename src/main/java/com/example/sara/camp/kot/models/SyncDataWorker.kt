@@ -8,16 +8,16 @@ import com.example.sara.camp.models.AuthResponseModel
 import com.example.sara.camp.signal.Room
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
-import ir.tapsell.plus.bz
 import ir.tapsell.plus.PreferencesManager
-import ir.tapsell.plus.et
 import ir.tapsell.plus.ApiConfig
-import ir.tapsell.plus.yk
 import java.io.IOException
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
 
 class SyncDataWorker(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
@@ -26,17 +26,17 @@ class SyncDataWorker(appContext: Context, params: WorkerParameters) :
     private val gson by lazy { Gson() }
 
     private suspend fun postAuth(json: String): ApiResult<AuthResponseModel> =
-        yk.e(bz.b()) {
+        withContext(Dispatchers.IO) {
             var conn: HttpURLConnection? = null
             try {
-                et.c(this)
+                ensureActive()
                 conn = URL("${ApiConfig.baseUrl()}Users/Auth").openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
                 conn.setRequestProperty("Content-Type", "application/json")
                 conn.connectTimeout = 10_000
                 conn.readTimeout = 30_000
                 conn.connect()
-                et.c(this)
+                ensureActive()
 
                 val writer = OutputStreamWriter(conn.outputStream)
                 writer.write(json)

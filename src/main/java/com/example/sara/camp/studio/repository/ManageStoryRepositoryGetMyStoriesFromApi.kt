@@ -3,19 +3,19 @@ package com.example.sara.camp.studio.repository
 import com.example.sara.camp.kot.models.ManageStory
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import ir.tapsell.plus.dt
-import ir.tapsell.plus.et
 import ir.tapsell.plus.ApiConfig
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 
-suspend fun dt.getMyStoriesFromApi(repository: ManageStoryRepository, currentPage: Int):ApiResult<List<ManageStory>> {
+suspend fun CoroutineScope.getMyStoriesFromApi(repository: ManageStoryRepository, currentPage: Int):ApiResult<List<ManageStory>> {
 
     var connection: HttpURLConnection? = null
     return try {
-        et.c(this)
+        ensureActive()
 
         val url = URL("${ApiConfig.baseUrl()}Stories/me/$currentPage")
         connection = (url.openConnection() as HttpURLConnection).apply {
@@ -27,7 +27,7 @@ suspend fun dt.getMyStoriesFromApi(repository: ManageStoryRepository, currentPag
         }
 
         connection.connect()
-        et.c(this)
+        ensureActive()
 
         val code = connection.responseCode
 

@@ -1,21 +1,21 @@
 package com.example.sara.camp.studio.repository
 
-import ir.tapsell.plus.dt
-import ir.tapsell.plus.et
 import ir.tapsell.plus.ApiConfig
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 
-suspend fun dt.getPublishStoryApi(
+suspend fun CoroutineScope.getPublishStoryApi(
     repository: ManageStoryRepository,
     id: Int
 ): ApiResult<Any?> {
 
     var connection: HttpURLConnection? = null
     return try {
-        et.c(this)
+        ensureActive()
 
         val url = URL("${ApiConfig.baseUrl()}Stories/publish/$id")
 
@@ -28,7 +28,7 @@ suspend fun dt.getPublishStoryApi(
         }
 
         connection.connect()
-        et.c(this)
+        ensureActive()
 
         val code = connection.responseCode
 
