@@ -36,8 +36,8 @@ public class Report {
         return Case;
     }
 
-    public void setCase(long case) {
-        Case = case;
+    public void setCase(long reportCase) {
+        Case = reportCase;
     }
 
     public String getSender() {

@@ -31,7 +31,7 @@ class HistoryRepository(val context: Context) {
 
 	private suspend fun getElderPageFromApi() : ApiResult<ElderModel> = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
-		return@e try {
+		return@withContext try {
 			ensureActive()
 			val connectionUrl : String = ApiConfig.baseUrl() +"History/ElderPage"
 			val url = URL(connectionUrl)
@@ -88,7 +88,7 @@ class HistoryRepository(val context: Context) {
 	}
 	private suspend fun getHistoryFromApi(type: String,page : Int) : ApiResult<List<History>> = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
-		return@e try {
+		return@withContext try {
 			ensureActive()
 			val connectionUrl : String = ApiConfig.baseUrl() +"History/${type}/${page}"
 			val url = URL(connectionUrl)
@@ -137,7 +137,7 @@ class HistoryRepository(val context: Context) {
 	}
 	private suspend fun getUndoFromApi(id : Int) : ApiResult<Boolean>  = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
-		return@e try {
+		return@withContext try {
 			ensureActive()
 			val connectionUrl : String = ApiConfig.baseUrl() +"History/undo/${id}"
 			val url = URL(connectionUrl)
@@ -186,7 +186,7 @@ class HistoryRepository(val context: Context) {
 	}
 	private suspend fun setNotificationToApi(isActive : Boolean) : ApiResult<Boolean?>  = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
-		return@e try {
+		return@withContext try {
 			ensureActive()
 			val connectionUrl : String = ApiConfig.baseUrl() +"History/Notification/${isActive}"
 			val url = URL(connectionUrl)

@@ -54,7 +54,7 @@ class UserSearchRepository(val context: Context) {
                 }
                 // An absent stream yields an empty string, not null.
                 val response = errStream?.bufferedReader()?.use { it.readText() }.orEmpty()
-                if (responseCode !in 200..299) return@e ApiResult.Error(responseCode, response)
+                if (responseCode !in 200..299) return@withContext ApiResult.Error(responseCode, response)
                 val model: List<UserSearchModel> = Gson().fromJson(
                     response,
                     SearchUserListType().type
@@ -79,7 +79,7 @@ class UserSearchRepository(val context: Context) {
      */
     suspend fun getSearchUserHistoryList(): MutableList<String>? {
         return withContext(Dispatchers.IO) {
-            val json = mySettting.getSearchUserHistory() ?: return@e null
+            val json = mySettting.getSearchUserHistory() ?: return@withContext null
             try {
                 val type = SearchUserHistoryListType().type
                 Gson().fromJson<MutableList<String>>(json , type)
