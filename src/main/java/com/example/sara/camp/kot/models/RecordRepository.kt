@@ -8,9 +8,9 @@ import com.example.sara.camp.models.Record
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import ir.tapsell.plus.cy0
-import ir.tapsell.plus.su
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.PreferencesManager
+import ir.tapsell.plus.FabDatabase
+import ir.tapsell.plus.ApiConfig
 import java.io.IOException
 import java.io.OutputStreamWriter
 import java.lang.reflect.Type
@@ -26,14 +26,14 @@ import kotlinx.coroutines.withContext
 
 class RecordRepository(val context: Context) {
 
-    val databaseAccses by lazy { su(context) }
-    val mySettting = cy0(context)
+    val databaseAccses by lazy { FabDatabase(context) }
+    val mySettting = PreferencesManager(context)
 
     private fun openConnection(path: String, method: String): HttpURLConnection {
-        val url = URL("${tj0.a()}$path")
+        val url = URL("${ApiConfig.baseUrl()}$path")
         val conn = url.openConnection() as HttpURLConnection
         conn.requestMethod = method
-        conn.setRequestProperty("Authorization", "Bearer ${mySettting.v()}")
+        conn.setRequestProperty("Authorization", "Bearer ${mySettting.getCampToken()}")
         conn.setRequestProperty("Content-Type", "application/json")
         // The connect timeout is 10 s. The read timeout of 30 s applies to each blocking read, not
         // to the whole call.
@@ -196,7 +196,7 @@ class RecordRepository(val context: Context) {
                 if (records.size > 0) {
                     // a() runs once, before the inserts, and only when at least one record came
                     // back.
-                    databaseAccses.a()
+                    databaseAccses.clearRecords()
                     for (rec in records) {
                         val newRecord = Record().apply {
                             // The server id goes into SID. The local id is not set from the
@@ -207,20 +207,20 @@ class RecordRepository(val context: Context) {
                             length = rec.lenght
                             dayOfWeak = rec.weekDay
                         }
-                        databaseAccses.w(newRecord)
+                        databaseAccses.insertRecord(newRecord)
                     }
                 }
-                mySettting.j0(false)
+                mySettting.setRestoreRecords(false)
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Success(result.data.size))
+                    callback.onComplete(ApiResult.Success(result.data.size))
                 }
             } else if (result is ApiResult.Error) {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(result)
+                    callback.onComplete(result)
                 }
             } else if (result is ApiResult.Cancelled) {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Cancelled)
+                    callback.onComplete(ApiResult.Cancelled)
                 }
             }
         }
@@ -241,7 +241,7 @@ class RecordRepository(val context: Context) {
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             val datas: MutableList<RecordViewModel> = mutableListOf()
-            val old = databaseAccses.p()
+            val old = databaseAccses.getRecordsWithoutDate()
             for (t in old) {
                 // Inserting at index 0 reverses the order returned by p(), so the first local
                 // record is uploaded last. Both ids are sent as 0 and the date as null.
@@ -251,9 +251,9 @@ class RecordRepository(val context: Context) {
             // An empty table is treated as a successful backup of 0 records. The flag is cleared
             // and no request is made.
             if (datas.size <= 0) {
-                mySettting.s0(false)
+                mySettting.setBackupRecords(false)
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Success(0))
+                    callback.onComplete(ApiResult.Success(0))
                 }
                 return@launch
             }
@@ -261,23 +261,23 @@ class RecordRepository(val context: Context) {
             val result = backupRecords(datas)
             when {
                 result is ApiResult.Success -> {
-                    mySettting.s0(false)
+                    mySettting.setBackupRecords(false)
                     withContext(Dispatchers.Main) {
-                        callback.onResult(result)
+                        callback.onComplete(result)
                     }
                 }
                 // A 409 clears the flag just as success does, but the caller still receives an
                 // Error, with code 409 and an empty body.
                 result is ApiResult.Error && result.code == 409 -> {
-                    mySettting.s0(false)
+                    mySettting.setBackupRecords(false)
                     withContext(Dispatchers.Main) {
-                        callback.onResult(ApiResult.Error(409, ""))
+                        callback.onComplete(ApiResult.Error(409, ""))
                     }
                 }
                 else -> withContext(Dispatchers.Main) {
                     // Every other failure, including Cancelled, reaches the callback as
                     // Error(null, ""), dropping the server's code and body.
-                    callback.onResult(ApiResult.Error(null, ""))
+                    callback.onComplete(ApiResult.Error(null, ""))
                 }
             }
         }
@@ -300,13 +300,13 @@ class RecordRepository(val context: Context) {
                 RecordViewModel(0L, 0L, data.length, data.reason, data.dayOfWeak, data.date)
             )
             withContext(Dispatchers.Main) {
-                callback.onResult(result)
+                callback.onComplete(result)
             }
         }
     }
 
     suspend fun syncRecords(): ApiResult<Boolean> = withContext(Dispatchers.IO) {
-        val records = databaseAccses.s()
+        val records = databaseAccses.getUnsyncedRecords()
         // With nothing to sync, the call succeeds without any request.
         if (records.size <= 0) return@withContext ApiResult.Success(true)
 
@@ -319,7 +319,7 @@ class RecordRepository(val context: Context) {
                 for (r in result.data) {
                     // Each returned entry is passed to F as its (id, sId) pair. Entries the server
                     // leaves out are not passed.
-                    databaseAccses.F(r.id, r.sId)
+                    databaseAccses.updateRecordSid(r.id, r.sId)
                 }
                 ApiResult.Success(true)
             }
@@ -339,10 +339,10 @@ class RecordRepository(val context: Context) {
         CoroutineScope(Dispatchers.IO).launch {
             // The steps match syncRecords, except that every non-success result, including an HTTP
             // error, becomes Error(0, "") and loses its code and body.
-            val records = databaseAccses.s()
+            val records = databaseAccses.getUnsyncedRecords()
             if (records.size <= 0) {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Success(true))
+                    callback.onComplete(ApiResult.Success(true))
                 }
                 return@launch
             }
@@ -351,14 +351,14 @@ class RecordRepository(val context: Context) {
             val result = postSyncRecord(json)
             if (result is ApiResult.Success) {
                 for (r in result.data) {
-                    databaseAccses.F(r.id, r.sId)
+                    databaseAccses.updateRecordSid(r.id, r.sId)
                 }
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Success(true))
+                    callback.onComplete(ApiResult.Success(true))
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(ApiResult.Error(0, ""))
+                    callback.onComplete(ApiResult.Error(0, ""))
                 }
             }
         }
@@ -376,7 +376,7 @@ class RecordRepository(val context: Context) {
         CoroutineScope(Dispatchers.IO).launch {
             val result = getStateRecords()
             withContext(Dispatchers.Main) {
-                callback.onResult(result)
+                callback.onComplete(result)
             }
         }
     }
@@ -390,14 +390,14 @@ class RecordRepository(val context: Context) {
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             // Existence is decided by loading the full list from p() and checking its size.
-            val size = databaseAccses.p().size
+            val size = databaseAccses.getRecordsWithoutDate().size
             if (size > 0) {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(true)
+                    callback.onComplete(true)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    callback.onResult(false)
+                    callback.onComplete(false)
                 }
             }
         }

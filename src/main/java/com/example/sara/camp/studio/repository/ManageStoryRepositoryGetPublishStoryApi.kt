@@ -1,34 +1,34 @@
 package com.example.sara.camp.studio.repository
 
-import ir.tapsell.plus.dt
-import ir.tapsell.plus.et
-import ir.tapsell.plus.tj0
+import ir.tapsell.plus.ApiConfig
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 
-suspend fun dt.getPublishStoryApi(
+suspend fun CoroutineScope.getPublishStoryApi(
     repository: ManageStoryRepository,
     id: Int
 ): ApiResult<Any?> {
 
     var connection: HttpURLConnection? = null
     return try {
-        et.c(this)
+        ensureActive()
 
-        val url = URL("${tj0.a()}Stories/publish/$id")
+        val url = URL("${ApiConfig.baseUrl()}Stories/publish/$id")
 
         connection = (url.openConnection() as HttpURLConnection).apply {
             requestMethod = "PUT"
-            setRequestProperty("Authorization", "Bearer ${repository.mySettting.accessToken()}")
+            setRequestProperty("Authorization", "Bearer ${repository.mySettting.getCampToken()}")
             setRequestProperty("Content-Type", "application/json")
             connectTimeout = 10_000
             readTimeout = 30_000
         }
 
         connection.connect()
-        et.c(this)
+        ensureActive()
 
         val code = connection.responseCode
 
