@@ -9,8 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -20,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -40,11 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Not a test (surefire's default includes skip the name): the app's start on a phone under Robolectric.
- *   mvn -q test -Dtest=StartApp [-Dstart.account=email] [-Dstart.apps=pkg1,pkg2] [-Dstart.seconds=N]
+ *   mvn -q test -Dtest=StartApp [-Dstart.account=email] [-Dstart.apps=pkg1,pkg2] [-Dstart.tap=id,..] [-Dstart.seconds=N]
  * App (TestApp → v2.App) is created with the backend stand-in behind the JVM proxy, then the launcher
  * Activity of the manifest (signal.Room) is started and every Activity the app starts is followed.
  * The phone gives only what a phone has: the Google account its chooser picks (start.account; none when
- * not given) and its installed apps (start.apps). When nothing moves any more (or after start.seconds),
+ * not given) and its installed apps (start.apps, comma list; default src/test/resources/start/phone-apps.txt);
+ * start.tap names views (resource ids) the user taps, in order, as each shows up. When nothing moves any more (or after start.seconds),
  * each Activity's screen, with a showing dialog, is written: view tree with texts to stdout and
  * target/start/<Activity>.txt, picture to target/start/<Activity>.png.
  */
@@ -52,22 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = TestApp.class, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     private final File out = new File("target/start");
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GoogleSignIn.setDeviceAccount(System.getProperty("start.account"));
-        for (String pkg : System.getProperty("start.apps", "").split(",")) {
-            if (pkg.trim().isEmpty()) continue;
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg.trim();
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            info.applicationInfo.name = info.packageName;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
+        Phone.give(System.getProperty("start.account"), System.getProperty("start.apps"));
         long until = System.currentTimeMillis() + 1000L * Long.getLong("start.seconds", 30L);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -75,17 +63,25 @@ public class StartApp {
         launch.setComponent(new ComponentName(app, launcher.activityInfo.name));
         ActivityController<? extends Activity> current = open(launch);
         long quietSince = System.currentTimeMillis();
+        java.util.Deque<String> taps = new java.util.ArrayDeque<>();
+        for (String t : System.getProperty("start.tap", "").split(",")) if (!t.trim().isEmpty()) taps.add(t.trim());
         while (System.currentTimeMillis() < until && System.currentTimeMillis() - quietSince < 3000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null && !taps.isEmpty()) {
+                View target = current.get().findViewById(app.getResources().getIdentifier(taps.peek(), "id", app.getPackageName()));
+                if (target != null && target.isShown()) {
+                    System.out.println("START tap " + taps.pop());
+                    target.performClick();
+                    quietSince = System.currentTimeMillis();
+                }
+            }
             if (next == null) continue;
             quietSince = System.currentTimeMillis();
             Activity from = current.get();
-            if (SIGN_IN.equals(next.getAction())) {
-                Intent picked = GoogleSignIn.chooserResult(next);
-                System.out.println("START account chooser → " + System.getProperty("start.account"));
-                shadowOf(from).receiveResult(next, picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
+            if (Phone.chooser(from, next)) {
+                System.out.println("START account chooser picks " + System.getProperty("start.account"));
             } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 write(from);
                 current.pause().stop();

@@ -1,0 +1,64 @@
+package com.example.sara.camp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+
+/** What a phone gives the app under Robolectric (start and tests): its account chooser and its installed apps. */
+public final class Phone {
+    public static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+
+    private Phone() {}
+
+    /** The account the chooser picks (null: none) and the installed apps (comma list; null: start/phone-apps.txt). */
+    public static void give(String account, String apps) throws Exception {
+        GoogleSignIn.setDeviceAccount(account);
+        if (apps == null) {
+            StringBuilder list = new StringBuilder();
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(
+                    Phone.class.getResourceAsStream("/start/phone-apps.txt"), StandardCharsets.UTF_8))) {
+                for (String line; (line = r.readLine()) != null; )
+                    if (!line.startsWith("#")) list.append(line).append(',');
+            }
+            apps = list.toString();
+        }
+        for (String pkg : apps.split(",")) {
+            if (pkg.trim().isEmpty()) continue;
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg.trim();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** Answers a sign-in Intent the way the phone's account chooser does; false for any other Intent. */
+    public static boolean chooser(Activity from, Intent started) {
+        if (started == null || !SIGN_IN.equals(started.getAction())) return false;
+        Intent picked = GoogleSignIn.chooserResult(started);
+        shadowOf(from).receiveResult(started, picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
+        return true;
+    }
+
+    /** Runs the main looper (50 ms steps, background work going on meanwhile) until done or ms passed. */
+    public static boolean waitFor(long ms, BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > until) return false;
+            Thread.sleep(50);
+        }
+    }
+}
