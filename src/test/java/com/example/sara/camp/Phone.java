@@ -51,6 +51,13 @@ public final class Phone {
         return true;
     }
 
+    /** The next Activity Intent the app starts, waiting up to ms while the app works. */
+    public static Intent nextStarted(long ms) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(ms, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Runs the main looper (50 ms steps, background work going on meanwhile) until done or ms passed. */
     public static boolean waitFor(long ms, BooleanSupplier done) throws InterruptedException {
         long until = System.currentTimeMillis() + ms;
