@@ -314,7 +314,7 @@ public class PreferencesManager {
 
     public long getRemainingBlockTime() {
         long elapsedMinutes = (System.currentTimeMillis() - getLastBlockTimeUpdate()) / 60000;
-        return prefs.getLong("BLOCK_TIME", -60) + elapsedMinutes;
+        return prefs.getLong("BLOCK_TIME", -60) - elapsedMinutes;
     }
 
     public void setRestoreRecords(boolean value) {
