@@ -1,0 +1,101 @@
+package com.example.sara.camp.v2.ui.home;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.R;
+import com.example.sara.camp.SignedIn;
+import com.example.sara.camp.TestApp;
+import com.example.sara.camp.models.NotificationHistory;
+import com.example.sara.camp.online.SinglePost;
+import com.example.sara.camp.v2.Main2Activity;
+import ir.tapsell.plus.FabDatabase;
+import ir.tapsell.plus.PreferencesManager;
+import ir.tapsell.plus.l52;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class HomeFragmentTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private Main2Activity home() throws Exception {
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().visible().get();
+        Phone.waitFor(500, () -> false);
+        return main;
+    }
+
+    @Test
+    public void blockBannerCheckFindsTheBlockOver() throws Exception {
+        PreferencesManager prefs = SignedIn.as("blockover", "block.over@gmail.com", true);
+        new l52(app).b();
+        prefs.setBlock(true);
+        prefs.setBlockTime(0);   // the block's time has run out on the phone
+        Main2Activity main = home();
+        View banner = main.findViewById(R.id.home_block_layout);
+        TextView day = main.findViewById(R.id.home_block_day);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("بررسی وضعیت", day.getText().toString());
+        day.performClick();   // Reports/CheckBlock: no block at the stand-in
+        assertTrue(Phone.waitFor(10000, () -> banner.getVisibility() == View.GONE));
+        assertFalse(prefs.isBlocked());
+    }
+
+    @Test
+    public void firstRunAsksTheStartDayOnce() throws Exception {
+        SignedIn.as("startday", "start.day@gmail.com", true);
+        home();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TextView count = ask.findViewById(R.id.how_many_count);
+        count.setText("5");
+        ask.findViewById(R.id.plus).performClick();
+        ask.findViewById(R.id.btn_how_many).performClick();
+        long start = app.getSharedPreferences("time", 0).getLong("first_time", 0);
+        assertEquals(6 * 1440, System.currentTimeMillis() / 60000 - start, 1);
+        assertFalse(new l52(app).a());
+        ShadowDialog.reset();
+        home();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void notificationHistoryOpensTheComment() throws Exception {
+        SignedIn.as("bellman", "bell.man@gmail.com", true);
+        new l52(app).b();
+        NotificationHistory comment = new NotificationHistory();
+        comment.setNew(true);
+        comment.setType("comment");
+        comment.setTitle("نظر جدید");
+        comment.setBody("@sara روی پست شما نظر داد");
+        comment.setDate("2026-12-17 10:00:00");
+        comment.setId1(41L);
+        comment.setId2(7L);
+        new FabDatabase(app).insertNotificationHistory(comment);
+
+        Main2Activity main = home();
+        main.findViewById(R.id.home_notification_history).performClick();
+        RecyclerView list = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment.NotificationSheet).findFirst().get()
+                .requireView().findViewById(R.id.notification_sheet_recycler);
+        assertTrue(Phone.waitFor(5000, () -> list.getChildCount() > 0));
+        View item = list.getChildAt(0);
+        assertEquals("نظر جدید", ((TextView) item.findViewById(R.id.notification_history_item_title)).getText().toString());
+        item.findViewById(R.id.notification_history_item_layout).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SinglePost.class.getName(), open.getComponent().getClassName());
+        assertEquals(41L, open.getLongExtra("ID", 0));
+    }
+}
