@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Activity of the manifest (signal.Room) is started and every Activity the app starts is followed.
  * The phone gives only what a phone has: the Google account its chooser picks (start.account; none when
  * not given) and its installed apps (start.apps, comma list; default src/test/resources/start/phone-apps.txt);
- * start.tap names views (resource ids) the user taps, in order, as each shows up. When nothing moves any more (or after start.seconds),
+ * start.tap names views (resource ids) the user taps, in order, as each shows up; start.activity starts
+ * another Activity of the manifest instead of the launcher. When nothing moves any more (or after start.seconds),
  * each Activity's screen, with a showing dialog, is written: view tree with texts to stdout and
  * target/start/<Activity>.txt, picture to target/start/<Activity>.png.
  */
@@ -60,7 +61,7 @@ public class StartApp {
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
-        launch.setComponent(new ComponentName(app, launcher.activityInfo.name));
+        launch.setComponent(new ComponentName(app, System.getProperty("start.activity", launcher.activityInfo.name)));
         ActivityController<? extends Activity> current = open(launch);
         long quietSince = System.currentTimeMillis();
         java.util.Deque<String> taps = new java.util.ArrayDeque<>();
