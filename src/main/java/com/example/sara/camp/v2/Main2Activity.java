@@ -1350,7 +1350,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                         record.setReason(reason);
                         record.setDayOfWeak(day);
                         record.setLength(freedays);
-                        record.setSID(0L);
+                        record.setSID(0);
                         record.setDate(cy0.k());
                         submitFailReason(record);
                         dialog.dismiss();
