@@ -15,6 +15,8 @@ import java.util.stream.Collectors;
 /** Routes a request by its path segments to one handler per endpoint group. */
 final class Routes {
     static final int PAGE = 15, CHAT_PAGE = 30, HISTORY_PAGE = 30, REPORT_PAGE = 20;
+    /** Chat messages one user may send a day (409 after that). */
+    static final int CHAT_DAY = 100;
     static final String BOYS = "پسرانه", GIRLS = "دخترانه";
     static final long BLOCK_MINUTES = 24 * 60, TEMP_MINUTES = 120;
 
@@ -761,6 +763,7 @@ final class Routes {
             JsonObject o = r.obj();
             String text = str(o, "Content");
             if (blank(text)) return Res.status(400);
+            if (!r.user.allow("chat", CHAT_DAY)) return Res.status(409);     // the app's you_reached_max_chat
             Chat c = new Chat();
             c.id = st.id(); c.user = r.user.name; c.content = text.trim(); c.date = Store.now();
             int days = (int) lng(o, "Days");
