@@ -5,17 +5,17 @@ import android.net.Uri
 import com.example.sara.camp.kot.models.dto.UserSearchModel
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
-import ir.tapsell.plus.bz
-import ir.tapsell.plus.cy0
-import ir.tapsell.plus.et
-import ir.tapsell.plus.tj0
-import ir.tapsell.plus.yk
+import ir.tapsell.plus.PreferencesManager
+import ir.tapsell.plus.ApiConfig
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
 import kotlin.collections.take
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
 
 class UserSearchRepository(val context: Context) {
 
@@ -24,26 +24,26 @@ class UserSearchRepository(val context: Context) {
      * any other exception returns Error with its message.
      */
     private suspend fun getSearchUserFromApi(name: String): ApiResult<List<UserSearchModel>> {
-        return yk.e(bz.b()) {
+        return withContext(Dispatchers.IO) {
             var urlConnection: HttpURLConnection? = null
             try {
-                et.c(this)
+                ensureActive()
                 // Encoding keeps the name inside one path segment, so "a b" becomes "a%20b" and a
                 // slash can't add segments.
-                val url = tj0.a() + "Users/Search/${Uri.encode(name)}"
+                val url = ApiConfig.baseUrl() + "Users/Search/${Uri.encode(name)}"
                 val obj = URL(url)
                 urlConnection = obj.openConnection() as HttpURLConnection
                 urlConnection.requestMethod = "GET"
                 urlConnection.setRequestProperty(
                     "Authorization",
-                    "Bearer ${mySettting.v()}"
+                    "Bearer ${mySettting.getCampToken()}"
                 )
                 urlConnection.setRequestProperty("Content-Type", "application/json")
                 // The connection fails after 10 s without a connection or 30 s without data.
                 urlConnection.connectTimeout = 10000
                 urlConnection.readTimeout = 30000
                 urlConnection.connect()
-                et.c(this)
+                ensureActive()
                 val responseCode = urlConnection.responseCode
                 // Fall back to the error body when the response has no readable input stream
                 val errStream: InputStream?
@@ -54,7 +54,7 @@ class UserSearchRepository(val context: Context) {
                 }
                 // An absent stream yields an empty string, not null.
                 val response = errStream?.bufferedReader()?.use { it.readText() }.orEmpty()
-                if (responseCode !in 200..299) return@e ApiResult.Error(responseCode, response)
+                if (responseCode !in 200..299) return@withContext ApiResult.Error(responseCode, response)
                 val model: List<UserSearchModel> = Gson().fromJson(
                     response,
                     SearchUserListType().type
@@ -78,8 +78,8 @@ class UserSearchRepository(val context: Context) {
      * Returns null when nothing is stored or the stored JSON fails to parse.
      */
     suspend fun getSearchUserHistoryList(): MutableList<String>? {
-        return yk.e(bz.b()){
-            val json = mySettting.H() ?: return@e null
+        return withContext(Dispatchers.IO) {
+            val json = mySettting.getSearchUserHistory() ?: return@withContext null
             try {
                 val type = SearchUserHistoryListType().type
                 Gson().fromJson<MutableList<String>>(json , type)
@@ -91,7 +91,7 @@ class UserSearchRepository(val context: Context) {
     }
     fun updateSearchHistory(list: MutableList<String>) {
         // Only the first 15 entries are saved, so the caller's ordering decides which are kept.
-        mySettting.T(Gson().toJson(list.take(15)))
+        mySettting.setSearchUserHistory(Gson().toJson(list.take(15)))
     }
-    internal val mySettting = cy0(context)
+    internal val mySettting = PreferencesManager(context)
 }
