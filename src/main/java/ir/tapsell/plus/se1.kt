@@ -1,0 +1,88 @@
+package ir.tapsell.plus
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.airbnb.lottie.LottieAnimationView
+import com.google.android.material.slider.Slider
+
+/**
+ * Drives the emergency session's pressure slider (0..1, one fifth per level). Once started at a
+ * level it runs down by one level per [SECONDS_PER_LEVEL] while both thumbs are held and the
+ * session is not paused; at zero the listener hears b(). The fire shows the remaining pressure.
+ */
+class se1(
+    private val activity: Activity,
+    private val slider: Slider,
+    private val fireImg: LottieAnimationView
+) {
+    private val handler = Handler(Looper.getMainLooper())
+    private var listener: ue1? = null
+    private var started = false
+    private var paused = false
+    private var warning = false
+
+    private val tick = object : Runnable {
+        override fun run() {
+            if (!started) return
+            if (!paused && !warning) {
+                val before = ScoreLevels.levelOf(slider.value)
+                show(slider.value - 1f / (ScoreLevels.LEVELS * SECONDS_PER_LEVEL))
+                if (slider.value <= 0f) {
+                    started = false
+                    listener?.b()
+                    return
+                }
+                if (before != ScoreLevels.levelOf(slider.value)) listener?.c()
+            }
+            handler.postDelayed(this, 1000)
+        }
+    }
+
+    private fun show(value: Float) {
+        slider.value = value.coerceIn(slider.valueFrom, slider.valueTo)
+        fireImg.progress = slider.value
+    }
+
+    fun x(listener: ue1) {
+        this.listener = listener
+    }
+
+    /** Shows the chosen level on the slider. */
+    fun w(level: Int) {
+        show(ScoreLevels.scoreOf(level))
+    }
+
+    /** Starts the countdown at the level. */
+    fun A(level: Int) {
+        show(ScoreLevels.scoreOf(level))
+        started = true
+        handler.removeCallbacks(tick)
+        handler.postDelayed(tick, 1000)
+        listener?.a()
+    }
+
+    fun B() {
+        paused = true
+    }
+
+    fun u() {
+        paused = false
+    }
+
+    /** True while the thumbs are off the screen: the countdown waits for them. */
+    fun v(enabled: Boolean) {
+        warning = enabled
+    }
+
+    fun t() {
+        started = false
+        handler.removeCallbacks(tick)
+        listener = null
+        fireImg.cancelAnimation()
+    }
+
+    companion object {
+        const val SECONDS_PER_LEVEL = 60
+    }
+}
