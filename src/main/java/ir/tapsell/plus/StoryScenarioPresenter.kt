@@ -1,5 +1,6 @@
 package ir.tapsell.plus
 
+import android.os.Parcelable
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.example.sara.camp.kot.models.ManageStory
@@ -82,7 +83,7 @@ class StoryScenarioPresenter(private val activity: AppCompatActivity) {
         val mapRepeat = history.map { ScenarioHistory(it.first, it.second) }
 
         val elapsedSeconds = (System.currentTimeMillis() - startTime);
-        val summary = Scenario.Summery(mapRepeat, elapsedSeconds)
+        val summary = Scenario.Summery(mapRepeat.toMutableList(), elapsedSeconds)
 
         emitScenario(summary, score)
         return true
@@ -101,7 +102,7 @@ class StoryScenarioPresenter(private val activity: AppCompatActivity) {
         // Story that only picks the loader.
         val type = Random.nextInt(1, 11)
         return if (type <= 3)
-            Scenario.Suggest()
+            Scenario.Suggest<Parcelable>()
         else
             Scenario.Story(ManageStory(0, "", "", "", "", 0, ManageStoryState.Saved))
     }

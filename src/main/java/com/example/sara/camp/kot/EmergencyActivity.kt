@@ -32,9 +32,9 @@ import com.example.sara.camp.kot.models.Scenario
 import com.example.sara.camp.online.Chat
 import com.google.android.material.slider.Slider
 
-import ir.tapsell.plus.g22
-import ir.tapsell.plus.jl1
-import ir.tapsell.plus.ll1
+import ir.tapsell.plus.ScenarioListener
+import ir.tapsell.plus.StoryScenarioPresenter
+import ir.tapsell.plus.ThumbGuideController
 import ir.tapsell.plus.se1
 import ir.tapsell.plus.ue1
 import ir.tapsell.plus.xx1
@@ -57,9 +57,9 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
      * two-hand step completes.
      */
     private var pressureLvl = 3
-    private var twoHandManager: g22? = null
+    private var twoHandManager: ThumbGuideController? = null
     private var isNight: Boolean = false
-    private lateinit var scenarioManager: jl1
+    private lateinit var scenarioManager: StoryScenarioPresenter
     private lateinit var patternImg: LottieAnimationView
 
 
@@ -95,9 +95,9 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
                     "کلید اضطراری به انتهای زمان خود رسید!",
                     Toast.LENGTH_LONG
                 ).show()
-                // Every exit path goes through scenarioManager.m(slider.value) first. The activity
-                // closes only when m returns false; when it returns true the activity stays open.
-                if (!scenarioManager.m(slider.value)) finish()
+                // Every exit path goes through scenarioManager.finishSession(slider.value) first. The
+                // activity closes only when it returns false; when it returns true the activity stays open.
+                if (!scenarioManager.finishSession(slider.value)) finish()
             }
 
             override fun c() {
@@ -106,33 +106,33 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
         })
 
         this.plantImg.setImageResource(R.drawable.plant2_shot)
-        scenarioManager = jl1(this)
-        scenarioManager.p(object : ll1 {
+        scenarioManager = StoryScenarioPresenter(this)
+        scenarioManager.setListener(object : ScenarioListener {
             // The show flag is ignored, so the loading fragment replaces the current one on every
             // call.
-            override fun a(show: Boolean) {
+            override fun onLoading(show: Boolean) {
                 showLoading()
             }
 
-            override fun b(massage: String) {
+            override fun onLoadFailed(massage: String) {
 
-                // The counter is incremented before it is compared with h(). If f() starts at 0
-                // and h() is 2, the first two failures call i() again, and the third (f() == 3)
+                // The counter is incremented before it is compared with maxLevel. If selectedIndex starts at 0
+                // and maxLevel is 2, the first two failures call update() again, and the third (3)
                 // shows the toast and takes the exit path.
-                scenarioManager.o(scenarioManager.f() + 1)
-                if (scenarioManager.f() > scenarioManager.h()) {
+                scenarioManager.selectedIndex = scenarioManager.selectedIndex + 1
+                if (scenarioManager.selectedIndex > scenarioManager.maxLevel) {
                     Toast.makeText(
                         applicationContext,
                         "دریافت اطلاعات مقدور نیست\n$massage",
                         Toast.LENGTH_LONG
                     ).show()
-                    if (!scenarioManager.m(slider.value)) finish()
+                    if (!scenarioManager.finishSession(slider.value)) finish()
                     return
                 }
-                scenarioManager.i(slider.value)
+                scenarioManager.update(slider.value)
             }
 
-            override fun c(scenario: Scenario) {
+            override fun onScenario(scenario: Scenario) {
                 when (scenario) {
                     is Scenario.Breathe -> {
                         showBreatheFragment()
@@ -152,7 +152,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
 
                     is Scenario.Summery -> {
                         // The summary hides the pressure layout. showSummeryFragment also calls
-                        // l() on twoHandManager and B() on pressureProgress.
+                        // reset() on twoHandManager and B() on pressureProgress.
                         animateOutPressureLayout()
                         showSummeryFragment(scenario)
                     }
@@ -198,7 +198,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
             if (current is WelcomeFragment) {
 
                 supportFragmentManager.beginTransaction()
-                    .addSharedElement(current.getLottieAnimationView(), "big_apple")
+                    .addSharedElement(current.lottieAnimationView, "big_apple")
                     .commit()
             }
 
@@ -249,9 +249,9 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
 
     private fun showTwoHandFragment() {
         // Created once and reused, so the guide fragment, the TwoHandCompleted listener and the
-        // summary's l() call all act on the same instance.
+        // summary's reset() call all act on the same instance.
         if (twoHandManager == null) {
-            twoHandManager = g22(this, thumbLeft, thumbRight)
+            twoHandManager = ThumbGuideController(this, thumbLeft, thumbRight)
         }
         val fragment = TwoHandGuideFragment(twoHandManager)
         supportFragmentManager.beginTransaction()
@@ -279,7 +279,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
     }
 
     private fun showSummeryFragment(scenario: Scenario.Summery) {
-        twoHandManager?.l()
+        twoHandManager?.reset()
         pressureProgress.B()
         val fragment: SessionFragment =
             SummaryFragment.newInstance(scenario.historyList, scenario.totalTime)
@@ -363,7 +363,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
     }
 
     /**
-     * Each handled result returns early. Everything else falls through to i(slider.value): a null
+     * Each handled result returns early. Everything else falls through to update(slider.value): a null
      * result, a DecisionResult without exit, a SuggestGoChatResult with goChat false, and any
      * other type.
      */
@@ -379,7 +379,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
             return
         } else if (sessionResult is FlowResult.DecisionResult) {
             if (sessionResult.exitSelected) {
-                if (!scenarioManager.m(slider.value)) finish()
+                if (!scenarioManager.finishSession(slider.value)) finish()
                 return
             }
         }
@@ -392,21 +392,21 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
         }
         if (sessionResult is FlowResult.TwoHandCompleted) {
 
-            // a() shows the two-hand warning. b(enabled) passes enabled to pressureProgress.v and
+            // onShow() shows the two-hand warning. onEnabledChanged(enabled) passes enabled to pressureProgress.v and
             // hides the warning again.
-            twoHandManager?.v(object : g22.b {
-                override fun a() {
+            twoHandManager?.setListener(object : ThumbGuideController.ThumbListener {
+                override fun onShow() {
                     warningLayout.visibility = View.VISIBLE
                 }
 
-                override fun b(enabled: Boolean) {
+                override fun onEnabledChanged(enabled: Boolean) {
                     pressureProgress.v(enabled)
                     warningLayout.visibility = View.GONE
                 }
             })
             pressureProgress.A(pressureLvl)
-            scenarioManager.i(slider.value)
-            scenarioManager.q()
+            scenarioManager.update(slider.value)
+            scenarioManager.startTimer()
             return
         }
 
@@ -423,7 +423,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
             return
         }
 
-        scenarioManager.i(slider.value)
+        scenarioManager.update(slider.value)
     }
 
     private fun setupPattern() {
@@ -474,10 +474,10 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
         val ok = dialog.create()
         cancel.setOnClickListener { ok.cancel() }
         action.setOnClickListener {
-            // The dialog is dismissed before m() is consulted, so it never stays on top of a
+            // The dialog is dismissed before finishSession() is consulted, so it never stays on top of a
             // finishing activity.
             ok.cancel()
-            if (!scenarioManager.m(slider.value)) finish()
+            if (!scenarioManager.finishSession(slider.value)) finish()
         }
         ok.show()
     }

@@ -29,7 +29,7 @@ class LoadingFragment : SessionFragment() {
 
         // Day mode keeps the colours stored in the animation file, so only night mode needs
         // overrides.
-        if(isNight()){//mode day needs no changes
+        if(isNight){//mode day needs no changes
             // The "**" key path matches the named layer and every layer nested under it. SRC_ATOP
             // keeps each shape's alpha but swaps its colour.
             lottie.addValueCallback(

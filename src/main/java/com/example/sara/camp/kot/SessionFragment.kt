@@ -41,7 +41,7 @@ abstract class SessionFragment : Fragment() {
      * The fragment tag identifies the sender. Fragments added without a tag report
      * "UnknownFragment".
      */
-    fun notifyTaskCompleted(result: FlowResult) {
+    fun notifyTaskCompleted(result: FlowResult?) {
         // ارسال داده به Activity/Controller
         taskCompletionListener?.onTaskCompleted(
             this.tag ?: "UnknownFragment",

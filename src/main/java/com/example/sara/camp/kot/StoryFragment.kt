@@ -11,9 +11,9 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.example.sara.camp.R
 import com.example.sara.camp.kot.models.Story
-import ir.tapsell.plus.sc1
-import ir.tapsell.plus.vs1
-import ir.tapsell.plus.yr1
+import ir.tapsell.plus.PlayState
+import ir.tapsell.plus.StoryListener
+import ir.tapsell.plus.StoryPlayer
 import java.io.Serializable
 import kotlin.jvm.JvmStatic
 
@@ -21,12 +21,12 @@ private const val STORY_FRAGMENT_LIST = "STORY_FRAGMENT_LIST"
 private const val STORY_FRAGMENT_AUTHOR = "STORY_FRAGMENT_AUTHOR"
 private const val STORY_FRAGMENT_TITLE = "STORY_FRAGMENT_TITLE"
 
-class StoryFragment : SessionFragment() , yr1{
+class StoryFragment : SessionFragment() , StoryListener{
 
     private var stories: List<Story>? = null
     private var paramAuthor: String? = null
     private var paramTitle: String? = null
-    private lateinit var storyPlayer: vs1
+    private lateinit var storyPlayer: StoryPlayer
 
     private lateinit var textView: TextView
     private lateinit var progressBar: ProgressBar
@@ -67,12 +67,12 @@ class StoryFragment : SessionFragment() , yr1{
         endAnimation.visibility = View.GONE
         // Values from `onProgressChanged` are shown against this maximum of 100.
         progressBar.max = 100
-        storyPlayer = vs1(textView)
+        storyPlayer = StoryPlayer(textView)
         // All views are bound above, so callbacks from here on can update them.
-        storyPlayer.n(this)
+        storyPlayer.setListener(this)
 
         stories?.let {
-            storyPlayer.m(it)
+            storyPlayer.setStories(it)
         }
         paramTitle?.let{
             title.text = it
@@ -84,7 +84,7 @@ class StoryFragment : SessionFragment() , yr1{
         }
 
         // Start playback as soon as the view is ready
-        storyPlayer.j()
+        storyPlayer.next()
 
         return view
     }
@@ -137,24 +137,24 @@ class StoryFragment : SessionFragment() , yr1{
         progressBar.progress = progress
     }
 
-    override fun onSate(state: sc1) {
+    override fun onSate(state: PlayState) {
         when (state) {
-            sc1.Playing -> {
+            PlayState.Playing -> {
                 playBtn.setImageResource(R.drawable.s_pause)
                 // Each state replaces the click listener, so only one handler is active at a time.
                 playBtn.setOnClickListener {
-                    storyPlayer.i()
+                    storyPlayer.pause()
                 }
             }
-            sc1.Paused -> {
+            PlayState.Paused -> {
                 playBtn.setImageResource(R.drawable.s_hold)
                 playBtn.setOnClickListener {
                 }
             }
-            sc1.Stopped -> {
+            PlayState.Stopped -> {
                 playBtn.setImageResource(R.drawable.s_play)
                 playBtn.setOnClickListener {
-                    storyPlayer.j()
+                    storyPlayer.next()
                 }
             }
         }

@@ -30,7 +30,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import ir.tapsell.plus.dv1
-import ir.tapsell.plus.kl1
+import ir.tapsell.plus.ScoreLevels
 import java.util.concurrent.TimeUnit
 
 class SummaryFragment : SessionFragment() {
@@ -146,7 +146,7 @@ class SummaryFragment : SessionFragment() {
         chart.description = description
         chart.setDrawMarkers(true)
         val marker = HistoryMarkerView(requireContext(), R.layout.chart_marker)
-        marker.setNightMode(isNight())
+        marker.setNightMode(isNight)
         chart.marker = marker
         chart.invalidate()
     }
@@ -172,7 +172,7 @@ class SummaryFragment : SessionFragment() {
             // Entries without a ScenarioHistory leave the texts from the previous highlight in
             // place.
             if (history != null) {
-                pressureView.text = kl1.a(history.float).toString()
+                pressureView.text = ScoreLevels.levelOf(history.float).toString()
                 titleView.text = dv1.a(context, history.scenario)
             }
 
@@ -198,7 +198,7 @@ class SummaryFragment : SessionFragment() {
     }
 
     private fun setupSmileView() {
-        smileView.setNightMode(isNight())
+        smileView.setNightMode(isNight)
 
         // Width is two thirds of the screen and height three quarters of that, e.g. 1080 px gives
         // 720 by 540.
@@ -281,7 +281,7 @@ class SummaryFragment : SessionFragment() {
         btnRedo = view.findViewById(R.id.btnRedo)
         chart = view.findViewById<LineChart>(R.id.summary_chart)
         endAnimation = view.findViewById<LottieAnimationView>(R.id.summary_end_animate)
-        if (isNight()) {
+        if (isNight) {
             smileView.setBackgroundResource(R.drawable.dark_rounded)
             tvLineCount.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_faded_text_dark))
         }

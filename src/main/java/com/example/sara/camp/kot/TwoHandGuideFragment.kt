@@ -10,15 +10,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.example.sara.camp.R
-import ir.tapsell.plus.g22
+import ir.tapsell.plus.ThumbGuideController
 
 /**
  * Nothing drives mode when twoHandManager is null, so the animation stays at frame 0 and the task
  * never completes.
  */
-class TwoHandGuideFragment(private val twoHandManager: g22?) : SessionFragment() {
+class TwoHandGuideFragment(private val twoHandManager: ThumbGuideController?) : SessionFragment() {
     /**
-     * Assigning mode moves the animation through ModeObserver. Starts at 0, so a first a()
+     * Assigning mode moves the animation through ModeObserver. Starts at 0, so a first onShow()
      * callback changes nothing.
      */
     private var mode by ModeObserver(0, this@TwoHandGuideFragment)
@@ -71,18 +71,18 @@ class TwoHandGuideFragment(private val twoHandManager: g22?) : SessionFragment()
 
 
         // Callbacks touch lottie, so they are registered only after it is bound.
-        twoHandManager?.s(object : g22.a {
-            override fun a() {
+        twoHandManager?.setGuideListener(object : ThumbGuideController.GuideListener {
+            override fun onShow() {
                 mode = 0
 
             }
 
-            override fun b() {
+            override fun onHide() {
                 mode = 1
 
             }
 
-            override fun c() {
+            override fun onComplete() {
                 mode = 2
             }
         })

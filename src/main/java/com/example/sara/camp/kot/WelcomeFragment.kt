@@ -16,15 +16,15 @@ import com.airbnb.lottie.model.KeyPath
 import com.example.sara.camp.R
 import com.example.sara.camp.kot.models.AnimationType
 import com.example.sara.camp.kot.models.Story
-import ir.tapsell.plus.sc1
-import ir.tapsell.plus.vs1
-import ir.tapsell.plus.yr1
+import ir.tapsell.plus.PlayState
+import ir.tapsell.plus.StoryListener
+import ir.tapsell.plus.StoryPlayer
 
 class WelcomeFragment : SessionFragment() {
 
     private lateinit var textView: TextView
     lateinit var lottieAnimationView: LottieAnimationView
-    private var storyPlayer: vs1? = null
+    private var storyPlayer: StoryPlayer? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -42,8 +42,8 @@ class WelcomeFragment : SessionFragment() {
         ).inflateTransition(android.R.transition.move)
 
 
-        storyPlayer = vs1(textView)
-        storyPlayer?.m(
+        storyPlayer = StoryPlayer(textView)
+        storyPlayer?.setStories(
             listOf(
                 Story(
                     AnimationType.Typewriter,
@@ -52,9 +52,9 @@ class WelcomeFragment : SessionFragment() {
                 )
             )
         )
-        storyPlayer?.n(object : yr1 {
+        storyPlayer?.setListener(object : StoryListener {
 
-            override fun onSate(state: sc1) {
+            override fun onSate(state: PlayState) {
             }
 
             override fun onProgressChanged(progress: Int) {
@@ -72,14 +72,14 @@ class WelcomeFragment : SessionFragment() {
             }
 
         })
-        storyPlayer?.j()
+        storyPlayer?.next()
         lottieAnimationView.setAnimation("lottie/em_btn.json")
         // Loops for as long as the fragment shows it, restarted in onResume.
         lottieAnimationView.repeatCount = LottieDrawable.INFINITE
 
         // At night three layer groups are recolored; "**" matches every layer nested under the
         // named one.
-        if(isNight()) {
+        if(isNight) {
             lottieAnimationView.addValueCallback(
                 KeyPath("apple", "**"),
                 LottieProperty.COLOR_FILTER
@@ -113,15 +113,15 @@ class WelcomeFragment : SessionFragment() {
 
     override fun onDestroy() {
 
-        storyPlayer?.h()
+        storyPlayer?.stop()
         super.onDestroy()
     }
 
 
     override fun onDestroyView() {
 
-        // h() also runs in onDestroy, so it must tolerate a second call.
-        storyPlayer?.h()
+        // stop() also runs in onDestroy, so it must tolerate a second call.
+        storyPlayer?.stop()
         super.onDestroyView()
 
     }

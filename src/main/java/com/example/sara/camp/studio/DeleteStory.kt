@@ -9,5 +9,5 @@ class DeleteStory(
     /**
      * Only story.id is sent; other fields of the story are ignored.
      */
-    suspend operator fun invoke() = activity.repository.deleteStory(story.id)
+    suspend operator fun invoke() = activity.repository.deleteStory(story.Id)
 }

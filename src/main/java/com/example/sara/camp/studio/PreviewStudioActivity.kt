@@ -15,12 +15,12 @@ import com.example.sara.camp.MainActivity
 import com.example.sara.camp.R
 import com.example.sara.camp.kot.models.AnimationType
 import com.example.sara.camp.kot.models.Story
-import ir.tapsell.plus.sc1
-import ir.tapsell.plus.vs1
-import ir.tapsell.plus.yr1
+import ir.tapsell.plus.PlayState
+import ir.tapsell.plus.StoryListener
+import ir.tapsell.plus.StoryPlayer
 
-class PreviewStudioActivity : AppCompatActivity(),yr1 {
-    private var  storyPlayer: vs1? = null
+class PreviewStudioActivity : AppCompatActivity(),StoryListener {
+    private var  storyPlayer: StoryPlayer? = null
     private lateinit var progressBar: ProgressBar
     private lateinit var playBtn: ImageView
     private lateinit var titleToolbar: TextView
@@ -81,7 +81,7 @@ class PreviewStudioActivity : AppCompatActivity(),yr1 {
             storyList.addAll(it)
         }
         println("storyList = $storyList")
-        storyPlayer = vs1(content)
+        storyPlayer = StoryPlayer(content)
         // With no stories the player is created but never started, and the controls are hidden.
         if (storyList.isEmpty()){
             noItemTxt.visibility = View.VISIBLE
@@ -89,9 +89,9 @@ class PreviewStudioActivity : AppCompatActivity(),yr1 {
             timer.visibility= View.INVISIBLE
             controlPanel.visibility  =View.GONE
         }else{
-            storyPlayer?.m(storyList)
-            storyPlayer?.n(this)
-            storyPlayer?.j()
+            storyPlayer?.setStories(storyList)
+            storyPlayer?.setListener(this)
+            storyPlayer?.next()
         }
 
 
@@ -146,7 +146,7 @@ class PreviewStudioActivity : AppCompatActivity(),yr1 {
     }
 
     override fun onDestroy() {
-        storyPlayer?.h()
+        storyPlayer?.stop()
         super.onDestroy()
     }
     override fun onError(message: String) {
@@ -156,11 +156,11 @@ class PreviewStudioActivity : AppCompatActivity(),yr1 {
     }
 
     override fun onFinish() {
-        storyPlayer?.p()
+        storyPlayer?.reset()
         playBtn.setImageResource(R.drawable.s_play)
         // The play button is rebound to restart, matching the Stopped state.
         playBtn.setOnClickListener {
-            storyPlayer?.j()
+            storyPlayer?.next()
         }
     }
 
@@ -168,23 +168,23 @@ class PreviewStudioActivity : AppCompatActivity(),yr1 {
         progressBar.progress = progress
     }
 
-    override fun onSate(state: sc1) {
+    override fun onSate(state: PlayState) {
         when (state) {
-            sc1.Playing -> {
+            PlayState.Playing -> {
                 playBtn.setImageResource(R.drawable.s_pause)
                 playBtn.setOnClickListener {
-                    storyPlayer?.i()
+                    storyPlayer?.pause()
                 }
                 // With autoplay off, every Playing state immediately gets the same call the pause
                 // button makes.
                 if(!autoPlayIsActive){
-                    storyPlayer?.i()
+                    storyPlayer?.pause()
                 }
-                // storyPlayer is assigned in onCreate before any callback can arrive. f() is used
+                // storyPlayer is assigned in onCreate before any callback can arrive. getIndex() is used
                 // as a 0-based index into storyList, so it is shown plus one, e.g. 0 of 5 reads
                 // "1/5".
-                val story = storyList[storyPlayer!!.f()]
-                indexTxt.text = ((storyPlayer!!.f()+1)).toString()+"/"+storyList.size
+                val story = storyList[storyPlayer!!.getIndex()]
+                indexTxt.text = ((storyPlayer!!.getIndex()+1)).toString()+"/"+storyList.size
                 // toInt drops any fraction, so a length of 7.5 shows as "07″".
                 timer.text = "%02d″".format(story.length.toInt())
 
@@ -210,17 +210,17 @@ class PreviewStudioActivity : AppCompatActivity(),yr1 {
                     override fun onFinish() {}
                 }.start()
             }
-            sc1.Paused -> {
+            PlayState.Paused -> {
                 playBtn.setImageResource(R.drawable.s_hold)
                 // An empty listener replaces the pause handler, so taps while paused do nothing.
                 playBtn.setOnClickListener {
 
                 }
             }
-            sc1.Stopped -> {
+            PlayState.Stopped -> {
                 playBtn.setImageResource(R.drawable.s_play)
                 playBtn.setOnClickListener {
-                    storyPlayer?.j()
+                    storyPlayer?.next()
                 }
             }
             else -> {}

@@ -9,5 +9,5 @@ class PublishStory (
     /**
      * Only story.id is sent; other fields of the story are ignored.
      */
-    suspend operator fun invoke() = activity.repository.publishStory(story.id)
+    suspend operator fun invoke() = activity.repository.publishStory(story.Id)
 }

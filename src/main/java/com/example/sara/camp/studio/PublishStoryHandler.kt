@@ -27,8 +27,8 @@ class PublishStoryHandler(
         private val story: ManageStory
     ) {
 
-        suspend operator fun invoke(): ApiResult {
-            return activity.repository.publishStory(story.id)
+        suspend operator fun invoke(): ApiResult<*> {
+            return activity.repository.publishStory(story.Id)
         }
     }
 
@@ -40,7 +40,7 @@ class PublishStoryHandler(
             when (val result = withContext(Dispatchers.IO) { PublishStory(activity, story)() }) {
                 is ApiResult.Success -> {
                     // The state is set before notifying, so the rebound row shows Published.
-                    story.state = ManageStoryState.Published
+                    story.State = ManageStoryState.Published
                     activity.adapter.notifyItemChanged(activity.list.indexOf(story))
                 }
 

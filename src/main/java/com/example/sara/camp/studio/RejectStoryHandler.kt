@@ -23,8 +23,8 @@ class RejectStoryHandler(
         private val story: ManageStory
     ) {
 
-        suspend operator fun invoke(): ApiResult {
-            return activity.repository.rejectStory(story.id)
+        suspend operator fun invoke(): ApiResult<*> {
+            return activity.repository.rejectStory(story.Id)
         }
     }
 
@@ -40,7 +40,7 @@ class RejectStoryHandler(
                 is ApiResult.Success -> {
                     // The state changes only on success. An error leaves the row's state unchanged
                     // and only shows a message.
-                    story.state = ManageStoryState.Rejected
+                    story.State = ManageStoryState.Rejected
                     activity.adapter.notifyItemChanged(activity.list.indexOf(story))
                 }
 

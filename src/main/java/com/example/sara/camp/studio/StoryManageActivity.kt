@@ -49,7 +49,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.android.material.tabs.TabLayout
 import ir.tapsell.plus.PreferencesManager
 import ir.tapsell.plus.StoryDuration
-import ir.tapsell.plus.TypeDelay
+import ir.tapsell.plus.TypingSpeed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -132,7 +132,7 @@ class StoryManageActivity : AppCompatActivity() {
      * showing, because the list then holds that tab's data.
      */
     private fun addNewStory(newStory: ManageStory) {
-        if (newStory.id > 0) {
+        if (newStory.Id > 0) {
             val isMyTabSelected = myTab?.isSelected == true
             if (isMyTabSelected) {
                 this@StoryManageActivity.list.add(0, newStory)
@@ -145,8 +145,8 @@ class StoryManageActivity : AppCompatActivity() {
      * Replaces the entry in place by id. If no loaded entry has that id, the list stays unchanged.
      */
     private fun findAndReplaceEditedStory(editedStory: ManageStory) {
-        if (editedStory.id > 0) {
-            val foundStoryIndex = this@StoryManageActivity.list.indexOfFirst { it.id == editedStory.id }
+        if (editedStory.Id > 0) {
+            val foundStoryIndex = this@StoryManageActivity.list.indexOfFirst { it.Id == editedStory.Id }
             if (foundStoryIndex >= 0) {
                 this@StoryManageActivity.list[foundStoryIndex] = editedStory
                 this@StoryManageActivity.adapter.notifyItemChanged(foundStoryIndex)
@@ -216,7 +216,7 @@ class StoryManageActivity : AppCompatActivity() {
 
         val mLinearLayoutManager = LinearLayoutManager(applicationContext)
         this.recyclerView.layoutManager = mLinearLayoutManager
-        this.recyclerView.addOnScrollListener(ManageStoryScrollListener(mLinearLayoutManager, this))
+        this.recyclerView.addOnScrollListener(StoryScrollListener(mLinearLayoutManager, this))
         // Tab 0 is normally already selected, so select() on it reaches only the empty
         // onTabReselected. That is why the load is called explicitly here. Selecting the recent
         // tab goes through onTabSelected and loads from there.
@@ -269,7 +269,7 @@ class StoryManageActivity : AppCompatActivity() {
      * paragraph of more than 3 words uses Typewriter; otherwise it uses Fade. For example, "Hi
      * there\n\nOnce upon a time" gives two stories: Fade (2 words) and Typewriter (4 words).
      */
-    private fun generateStoryFromText(inputText: String, typeDelayMillis: Long = TypeDelay.defaultMillis()): List<Story> {
+    private fun generateStoryFromText(inputText: String, typeDelayMillis: Long = TypingSpeed.interval()): List<Story> {
         val paragraphs = inputText.split("\n\n").map { it.trim() }.filter { it.isNotEmpty() }
         return paragraphs.map { content ->
             val wordCount = content.split(Regex("\\s+")).size
@@ -296,7 +296,7 @@ class StoryManageActivity : AppCompatActivity() {
                     progressBar.playAnimation()
                 }
                 val result = withContext(Dispatchers.IO) {
-                    LoadMyStories(this@StoryManageActivity).MyStoryData()
+                    LoadMyStories(this@StoryManageActivity)()
                 }
                 progressBar.cancelAnimation()
                 progressBar.visibility = View.GONE
@@ -372,7 +372,7 @@ class StoryManageActivity : AppCompatActivity() {
 
                 // IO intensive operation in background
                 val result = withContext(Dispatchers.IO) {
-                    LoadRecentStories(this@StoryManageActivity).RecentStoriesData()
+                    LoadRecentStories(this@StoryManageActivity)()
                 }
 
                 progressBar.cancelAnimation()
@@ -442,7 +442,7 @@ class StoryManageActivity : AppCompatActivity() {
     private fun setupBigButton() {
         lifecycleScope.launch(Dispatchers.Main) {
             val drafSTory = withContext(Dispatchers.IO) {
-                LoadDraftedStories(this@StoryManageActivity).loadDraftedStories()
+                LoadDraftedStories(this@StoryManageActivity)()
             }
 
             if (drafSTory.isNullOrEmpty()) {
@@ -458,7 +458,7 @@ class StoryManageActivity : AppCompatActivity() {
     }
 
     private fun openSampleStory(activity: StoryManageActivity, it: View?) {
-        val sampleList = activity.repository.sampleStoryList
+        val sampleList = activity.repository.getSampleStoryList()
         activity.goToNextActivityWith(sampleList, false)
     }
 
@@ -589,7 +589,7 @@ class StoryManageActivity : AppCompatActivity() {
         val1.text = getString(R.string.studio_preview_title)
         val4.text = getString(R.string.remove)
         val5.text = getString(R.string.edit)
-        val6.text = when (manageStory.gender) {
+        val6.text = when (manageStory.Gender) {
             ManageStoryGender.All -> "مناسب همه"
             ManageStoryGender.ForBoys -> "پسرانه"
             ManageStoryGender.ForGirls -> "دخترانه"
@@ -625,7 +625,7 @@ class StoryManageActivity : AppCompatActivity() {
 
         // Confirm and reject are offered only for Sent stories. They are hidden for Published and
         // Rejected stories. Other states keep the layout's default rows, with no listeners.
-        when (manageStory.state) {
+        when (manageStory.State) {
             ManageStoryState.Sent -> {
                 val2.setText(getString(R.string.confirm))
                 val3.setText(getString(R.string.reject))
@@ -699,7 +699,7 @@ class StoryManageActivity : AppCompatActivity() {
             title.visibility = View.VISIBLE
             progressBar.visibility = View.VISIBLE
             lifecycleScope.launch(Dispatchers.Main) {
-                DeleteStoryDialogTask(alertDialog , this@StoryManageActivity , story).deleteStoryDialogTask()
+                DeleteStoryDialogTask(alertDialog , this@StoryManageActivity , story)()
             }
         }
 
@@ -791,7 +791,7 @@ class StoryManageActivity : AppCompatActivity() {
             progressBar.visibility = View.VISIBLE
 
             lifecycleScope.launch(Dispatchers.Main) {
-                PublishStoryHandler(alertDialog, story , this@StoryManageActivity).publishStoryHandle()
+                PublishStoryHandler(alertDialog, story , this@StoryManageActivity)()
             }
         }
         alertDialog.show()
@@ -833,7 +833,7 @@ class StoryManageActivity : AppCompatActivity() {
             progressBar.visibility = View.VISIBLE
 
             lifecycleScope.launch(Dispatchers.Main) {
-                RejectStoryHandler(alertDialog, story , this@StoryManageActivity).publishStoryHandle()
+                RejectStoryHandler(alertDialog, story , this@StoryManageActivity)()
             }
         }
         alertDialog.show()

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.TextView
 
-import ir.tapsell.plus.lu1
+import ir.tapsell.plus.StoryDuration
 
 /**
  * Keeps the counter and the length field in step with the story text while the user types.
@@ -26,7 +26,7 @@ class StoryTextWatcher(
 
     override fun afterTextChanged(s: Editable?) {
         // Replaces the length field with a value derived from the current text.
-        durationView.text = lu1.d(lu1.a(s.toString()))
+        durationView.text = StoryDuration.format(StoryDuration.forText(s.toString()))
 
     }
 

@@ -24,7 +24,7 @@ import com.example.sara.camp.kot.models.Story
 import com.example.sara.camp.settings.SendButton
 import com.example.sara.camp.studio.StoryStudioActivity
 
-import ir.tapsell.plus.lu1
+import ir.tapsell.plus.StoryDuration
 import ir.tapsell.plus.mu1
 
 import kotlin.math.abs
@@ -95,8 +95,8 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
                 MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                     (context as StoryStudioActivity).recycler.requestDisallowInterceptTouchEvent(false)
                     // On release the strip snaps fully open or fully closed. The threshold applies
-                    // to lu1.c of the current width.
-                    if (lu1.c(holder.swipeLayout.width, context) > 50) {
+                    // to StoryDuration.pxToDp of the current width.
+                    if (StoryDuration.pxToDp(holder.swipeLayout.width, context) > 50) {
                         holder.swipeLayout.layoutParams.width = maxWith
                     } else {
                         holder.swipeLayout.layoutParams.width = 0
@@ -203,7 +203,7 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
         // Prefills the fields only when editing. A new story keeps the layout defaults.
         model?.apply {
             edt.setText(content)
-            edtLength.text = lu1.d(length)
+            edtLength.text = StoryDuration.format(length)
             counter.text = "${this.content.length}/$Max_STORY_Length"
             if (animation == AnimationType.Fade) {
                 radioFade.isChecked = true
@@ -220,7 +220,7 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
             val l = edtLength.text.toString().replace("″", "").toInt().toFloat()
             println("l = " + l)
             if (l > 1F) {
-                edtLength.text = lu1.d(l - 1)
+                edtLength.text = StoryDuration.format(l - 1)
             }
         }
         plusImg.setOnClickListener {
@@ -229,13 +229,13 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
 
             // Increment stops at MaxStoryDurationAllowed, e.g. 45 stays 45.
             if (l < MaxStoryDurationAllowed) {
-                edtLength.text = lu1.d(l + 1)
+                edtLength.text = StoryDuration.format(l + 1)
             }
         }
         // Typing rewrites the length field from the text, replacing earlier plus/minus changes.
         edt.addTextChangedListener(StoryTextWatcher(counter, this,edtLength))
         btnSend.setOnClickListener {
-            // Checks run in order: blank text, too long, length below lu1.b of the length text,
+            // Checks run in order: blank text, too long, length below StoryDuration.minimumFor of the length text,
             // length above the max. Each failure flashes the offending view and keeps the dialog
             // open.
             if (edt.text.isNullOrBlank()) {
@@ -248,7 +248,7 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
                 btnSend.error()
                 return@setOnClickListener
             }
-            if (edtLength.text.toString().replace("″","").toInt().toFloat() < lu1.b(edtLength.text.toString())) {
+            if (edtLength.text.toString().replace("″","").toInt().toFloat() < StoryDuration.minimumFor(edtLength.text.toString())) {
                 YoYo.with(Techniques.Flash).playOn(edtLength)
                 btnSend.error()
                 return@setOnClickListener
