@@ -266,8 +266,8 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
         val fragment: SessionFragment =
             StoryFragment.newInstance(
                 scenario.manageStory.stories,
-                scenario.manageStory.username,
-                scenario.manageStory.title
+                scenario.manageStory.Username,
+                scenario.manageStory.Title
             )
         fragment.addNightModeSupport(isNight)
         supportFragmentManager.beginTransaction()

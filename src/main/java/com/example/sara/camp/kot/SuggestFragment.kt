@@ -137,7 +137,7 @@ class SuggestFragment<T> : SessionFragment() {
 
             "CHAT_TYPE" -> {
                 setupChatList()
-                if (isNight()) {
+                if (isNight) {
                     moveImg.changeCircleColor(true)
                     moveTxt.setBackgroundResource(R.drawable.dark_card)
                 }

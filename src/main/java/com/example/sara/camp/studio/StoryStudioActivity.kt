@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ArrayAdapter
@@ -16,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -37,15 +40,18 @@ import com.example.sara.camp.kot.models.Story
 import com.example.sara.camp.settings.SendButton
 import com.example.sara.camp.studio.adapter.StoryChange
 import com.example.sara.camp.studio.adapter.StudioStoryAdapter
+import com.example.sara.camp.studio.repository.ApiResult
 import com.example.sara.camp.studio.repository.ManageStoryRepository
+import com.google.gson.Gson
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ir.tapsell.plus.bz
-import ir.tapsell.plus.lu1
+import ir.tapsell.plus.StoryDuration
 import ir.tapsell.plus.mu1
 import ir.tapsell.plus.yh0
 import ir.tapsell.plus.yk
 import java.text.DecimalFormat
 import java.util.Stack
+import kotlinx.coroutines.CoroutineScope
 
 class StoryStudioActivity : AppCompatActivity() {
 
@@ -508,7 +514,7 @@ class StoryStudioActivity : AppCompatActivity() {
             time.visibility = View.VISIBLE
             singlePreviewItem.visibility = View.VISIBLE
             content.text = it.content
-            time.text =  lu1.d(it.length)
+            time.text =  StoryDuration.format(it.length)
             val color = if (it.animation == AnimationType.Fade) {
                 R.color.purple
             } else {
@@ -777,6 +783,72 @@ class StoryStudioActivity : AppCompatActivity() {
 
         dialog.show()
     }
+
+    /** Sends the edited story; on success shows the saved dialog that hands it back. */
+    private fun saveEditedStoryBlock(
+        dialog: AlertDialog,
+        send: SendButton,
+        activity: StoryStudioActivity,
+        story: PutStory,
+    ): suspend CoroutineScope.() -> Unit = {
+        send.send()
+        try {
+            when (val result = repository.editStory(story.id, Gson().toJson(story))) {
+                is ApiResult.Success -> {
+                    send.sucsses()
+                    dialog.dismiss()
+                    activity.showSuccessEditDialog(result.data)
+                }
+                is ApiResult.Error -> sendFailed(send, result.code)
+                ApiResult.Cancelled -> {}
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            sendFailed(send, null)
+        }
+    }
+
+    /** Posts the new story; on success the draft is cleared and the sent dialog hands it back. */
+    private fun sendStoryBlock(
+        dialog: AlertDialog,
+        send: SendButton,
+        activity: StoryStudioActivity,
+        story: PostStory,
+    ): suspend CoroutineScope.() -> Unit = {
+        send.send()
+        when (val result = repository.sendStory(Gson().toJson(story))) {
+            is ApiResult.Success -> {
+                send.sucsses()
+                saveToDraft = false
+                repository.cleanDraftedStoryList()
+                dialog.dismiss()
+                activity.showSuccessDialog(result.data)
+            }
+            is ApiResult.Error -> sendFailed(send, result.code)
+            ApiResult.Cancelled -> {}
+        }
+    }
+
+    private fun sendFailed(send: SendButton, code: Int?) {
+        send.error()
+        val message = when (code) {
+            401 -> R.string.you_not_permission
+            404 -> R.string.story_not_founded
+            else -> R.string.connection_failed
+        }
+        Toast.makeText(this, getString(message), Toast.LENGTH_LONG).show()
+    }
+
+    /** Title counter of the edit dialog: characters typed out of the 30 allowed. */
+    private fun editCounterWatcher(counter: TextView): TextWatcher = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            counter.text = "${s?.length ?: 0}/30"
+        }
+        override fun afterTextChanged(s: Editable?) {}
+    }
+
+    private fun publishCounterWatcher(counter: TextView): TextWatcher = editCounterWatcher(counter)
 
     // Update button states based on undo/redo stacks
     fun updateUI() {

@@ -3,6 +3,7 @@ package com.example.sara.camp.kot.models
 import android.content.Context
 import com.example.sara.camp.kot.models.dto.SuggestPost
 import com.example.sara.camp.models.Chat
+import com.example.sara.camp.models.Note
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -259,7 +260,7 @@ class ScenarioRepository(private val context: Context) {
         // so this never returns a story without text. Errors, cancellation and an empty body all
         // take the offline path.
         if (le is ApiResult.Success &&
-            le.data!= null && le.data.content.length>0)
+            le.data!= null && le.data.Content.length>0)
         {
             // The check above has already shown that data is non-null here.
             return Scenario.Story(le.data!!)
@@ -284,12 +285,14 @@ class ScenarioRepository(private val context: Context) {
             if (suggestPost is ApiResult.Error || suggestPost is ApiResult.Cancelled) return null
             if (suggestPost is ApiResult.Success) {
                 if (suggestPost.data == null) return null
-                else return Scenario.Suggest(suggestPost.data.title, suggestPost.data.posts)
+                else return Scenario.Suggest(suggestPost.data.Title, suggestPost.data.posts)
             }
         }
         // With saved notes, the notes are the fallback when the chat list is empty. Without notes,
         // an empty chat list makes the whole result null.
-        val MyListData = databaseAccses.getNotes()
+        // getNotes is untyped Java; its rows are Note.
+        @Suppress("UNCHECKED_CAST")
+        val MyListData = databaseAccses.getNotes() as List<Note>?
         var emptyChat: List<Chat> = listOf()
         if (MyListData != null && MyListData.isNotEmpty()) {
 
