@@ -420,13 +420,13 @@ class StoryStudioActivity : AppCompatActivity() {
         // Spinner positions follow the stored values. Gender maps to 0..2, and pressureLevel is
         // stored 1-based, so 1..5 becomes position 0..4.
         manageStoryForEdit?.let {
-            titleStory.setText(it.title)
-            when (it.gender) {
+            titleStory.setText(it.Title)
+            when (it.Gender) {
                 ManageStoryGender.All -> spinnerGender.setSelection(0)
                 ManageStoryGender.ForGirls -> spinnerGender.setSelection(1)
                 ManageStoryGender.ForBoys -> spinnerGender.setSelection(2)
             }
-            spinnerDifficulty.setSelection(it.pressureLevel.minus(1))
+            spinnerDifficulty.setSelection(it.PressureLevel.minus(1))
         }
 
         if (isNight) {
@@ -463,7 +463,7 @@ class StoryStudioActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             val story = PutStory()
-            story.id = manageStoryForEdit?.id!!
+            story.id = manageStoryForEdit?.Id!!
             story.stories = storyList
             // An unexpected spinner position falls back to All, the same as position 0.
             story.gender = when (spinnerGender.selectedItemPosition) {
