@@ -1,0 +1,14 @@
+package ir.tapsell.plus;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Runs tasks on the main thread. */
+public class u32 {
+
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    public static void e(String id, Runnable task, long delayMs) {
+        HANDLER.postDelayed(task, delayMs);
+    }
+}

@@ -1,0 +1,24 @@
+package ir.tapsell.plus;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** Retrofit client for the multipart uploads, on the API base with long timeouts for big files. */
+public class x2 {
+
+    public Retrofit a() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.MINUTES)
+                .readTimeout(5, TimeUnit.MINUTES)
+                .build();
+        return new Retrofit.Builder()
+                .baseUrl(ApiConfig.baseUrl())
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}
