@@ -6,15 +6,15 @@ import com.example.sara.camp.kot.models.dto.History
 import com.example.sara.camp.studio.repository.ApiResult
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import ir.tapsell.plus.bz
-import ir.tapsell.plus.cy0
-import ir.tapsell.plus.et
-import ir.tapsell.plus.tj0
-import ir.tapsell.plus.yk
+import ir.tapsell.plus.PreferencesManager
+import ir.tapsell.plus.ApiConfig
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
 
 /**
  * Each public call maps to one GET endpoint and reports failures through ApiResult rather than
@@ -22,24 +22,24 @@ import java.util.concurrent.CancellationException
  */
 class HistoryRepository(val context: Context) {
 
-						private  val mySettting  = cy0(context)
+						private  val mySettting  = PreferencesManager(context)
 
 	suspend fun doUndo(id : Int) : ApiResult<Boolean> = getUndoFromApi(id)
 	suspend fun setNotification(isActive: Boolean) : ApiResult<Boolean?> = setNotificationToApi(isActive)
 	suspend fun getHistory(type: String,page : Int) : ApiResult<List<History>> = getHistoryFromApi(type,page)
 	suspend fun getElderPage() : ApiResult<ElderModel> = getElderPageFromApi()
 
-	private suspend fun getElderPageFromApi() : ApiResult<ElderModel> = yk.e(bz.b()) {
+	private suspend fun getElderPageFromApi() : ApiResult<ElderModel> = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
-		return@e try {
-			et.c(this)
-			val connectionUrl : String = tj0.a() +"History/ElderPage"
+		return@withContext try {
+			ensureActive()
+			val connectionUrl : String = ApiConfig.baseUrl() +"History/ElderPage"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
 
 			connection.run {
 				requestMethod = "GET"
-				setRequestProperty("Authorization","Bearer "+ mySettting.v())
+				setRequestProperty("Authorization","Bearer "+ mySettting.getCampToken())
 				setRequestProperty("Content-Type", "application/json")
 				// Values are in milliseconds: 10 s to connect, then up to 30 s of silence per
 				// read.
@@ -47,7 +47,7 @@ class HistoryRepository(val context: Context) {
 				readTimeout = 30000
 				connect()
 			}
-			et.c(this)
+			ensureActive()
 			val code = connection.responseCode
 			// error responses come without an input stream
 			val stream = try {
@@ -66,7 +66,7 @@ class HistoryRepository(val context: Context) {
 
 				ApiResult.Error(
 					httpCode = code,
-					rawBody = text
+					message = text
 				)
 			}
 
@@ -79,30 +79,30 @@ class HistoryRepository(val context: Context) {
 			// httpCode is null when the failure happens before the connection is opened, such as a
 			// malformed URL.
 			ApiResult.Error(httpCode = connection?.responseCode,
-							rawBody = e.message)
+							message = e.message)
 		}
 		finally {
 			// Runs on every exit path, including cancellation, so no connection outlives the call.
 			connection?.disconnect()
 		}
 	}
-	private suspend fun getHistoryFromApi(type: String,page : Int) : ApiResult<List<History>> = yk.e(bz.b()) {
+	private suspend fun getHistoryFromApi(type: String,page : Int) : ApiResult<List<History>> = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
-		return@e try {
-			et.c(this)
-			val connectionUrl : String = tj0.a() +"History/${type}/${page}"
+		return@withContext try {
+			ensureActive()
+			val connectionUrl : String = ApiConfig.baseUrl() +"History/${type}/${page}"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
 
 			connection.run {
 				requestMethod = "GET"
-				setRequestProperty("Authorization","Bearer "+ mySettting.v())
+				setRequestProperty("Authorization","Bearer "+ mySettting.getCampToken())
 				setRequestProperty("Content-Type", "application/json")
 				connectTimeout = 10000
 				readTimeout = 30000
 				connect()
 			}
-			et.c(this)
+			ensureActive()
 			val code = connection.responseCode
 			// error responses come without an input stream
 			val stream = try {
@@ -120,7 +120,7 @@ class HistoryRepository(val context: Context) {
 
 				ApiResult.Error(
 					httpCode = code,
-					rawBody = text
+					message = text
 				)
 			}
 
@@ -129,29 +129,29 @@ class HistoryRepository(val context: Context) {
 		} catch (e : Exception){
 			e.printStackTrace()
 			ApiResult.Error(httpCode = connection?.responseCode,
-							rawBody = e.message)
+							message = e.message)
 		}
 		finally {
 			connection?.disconnect()
 		}
 	}
-	private suspend fun getUndoFromApi(id : Int) : ApiResult<Boolean>  = yk.e(bz.b()) {
+	private suspend fun getUndoFromApi(id : Int) : ApiResult<Boolean>  = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
-		return@e try {
-			et.c(this)
-			val connectionUrl : String = tj0.a() +"History/undo/${id}"
+		return@withContext try {
+			ensureActive()
+			val connectionUrl : String = ApiConfig.baseUrl() +"History/undo/${id}"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
 
 			connection.run {
 				requestMethod = "GET"
-				setRequestProperty("Authorization","Bearer "+ mySettting.v())
+				setRequestProperty("Authorization","Bearer "+ mySettting.getCampToken())
 				setRequestProperty("Content-Type", "application/json")
 				connectTimeout = 10000
 				readTimeout = 30000
 				connect()
 			}
-			et.c(this)
+			ensureActive()
 			val code = connection.responseCode
 			// error responses come without an input stream
 			val stream = try {
@@ -169,7 +169,7 @@ class HistoryRepository(val context: Context) {
 
 				ApiResult.Error(
 					httpCode = code,
-					rawBody = text
+					message = text
 				)
 			}
 
@@ -178,29 +178,29 @@ class HistoryRepository(val context: Context) {
 		} catch (e : Exception){
 			e.printStackTrace()
 			ApiResult.Error(httpCode = connection?.responseCode,
-							rawBody = e.message)
+							message = e.message)
 		}
 		finally {
 			connection?.disconnect()
 		}
 	}
-	private suspend fun setNotificationToApi(isActive : Boolean) : ApiResult<Boolean?>  = yk.e(bz.b()) {
+	private suspend fun setNotificationToApi(isActive : Boolean) : ApiResult<Boolean?>  = withContext(Dispatchers.IO) {
 		var connection: HttpURLConnection? = null
-		return@e try {
-			et.c(this)
-			val connectionUrl : String = tj0.a() +"History/Notification/${isActive}"
+		return@withContext try {
+			ensureActive()
+			val connectionUrl : String = ApiConfig.baseUrl() +"History/Notification/${isActive}"
 			val url = URL(connectionUrl)
 			connection = url.openConnection() as HttpURLConnection
 
 			connection.run {
 				requestMethod = "GET"
-				setRequestProperty("Authorization","Bearer "+ mySettting.v())
+				setRequestProperty("Authorization","Bearer "+ mySettting.getCampToken())
 				setRequestProperty("Content-Type", "application/json")
 				connectTimeout = 10000
 				readTimeout = 30000
 				connect()
 			}
-			et.c(this)
+			ensureActive()
 			val code = connection.responseCode
 			// error responses come without an input stream
 			val stream = try {
@@ -223,7 +223,7 @@ class HistoryRepository(val context: Context) {
 
 				ApiResult.Error(
 					httpCode = code,
-					rawBody = text
+					message = text
 				)
 			}
 
@@ -232,7 +232,7 @@ class HistoryRepository(val context: Context) {
 		} catch (e : Exception){
 			e.printStackTrace()
 			ApiResult.Error(httpCode = connection?.responseCode,
-							rawBody = e.message)
+							message = e.message)
 		}
 		finally {
 			connection?.disconnect()
