@@ -95,7 +95,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                             int id = Integer.valueOf(clickedText.split("Q")[1].toString());
                             Intent intent = new Intent(context, AnswersActivity.class);
                             intent.putExtra("TYPE", "ID");
-                            intent.putExtra("ID", id);
+                            intent.putExtra("ID", (long) id);
                             context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();

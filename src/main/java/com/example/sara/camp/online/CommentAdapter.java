@@ -229,7 +229,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
                             Intent i = new Intent(context, AnswersActivity.class);
                             i.putExtra("TYPE", "ID");
-                            i.putExtra("ID", id);
+                            i.putExtra("ID", (long) id);
                             context.startActivity(i);
                         } catch (Exception e) {
                             e.printStackTrace();

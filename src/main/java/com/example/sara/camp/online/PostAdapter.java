@@ -118,7 +118,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                             int id = Integer.valueOf(clickedText.split("Q")[1].toString());
                             Intent intent = new Intent(context, AnswersActivity.class);
                             intent.putExtra("TYPE", "ID");
-                            intent.putExtra("ID", id);
+                            intent.putExtra("ID", (long) id);
                             context.startActivity(intent);
 
                         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                             int id = Integer.valueOf(clickedText.split("Q")[1].toString());
                             Intent intent = new Intent(context, AnswersActivity.class);
                             intent.putExtra("TYPE", "ID");
-                            intent.putExtra("ID", id);
+                            intent.putExtra("ID", (long) id);
                             context.startActivity(intent);
 
                         } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,7 +34,6 @@ import com.example.sara.camp.models.Post;
 import com.google.gson.Gson;
 
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.iw1;
 import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
@@ -106,7 +106,7 @@ public class Search extends AppCompatActivity {
 
         autoComplete.setDropDownBackgroundResource(R.color.color_text_dark);
         editText.setVerticalScrollBarEnabled(false);
-        iw1 aadapter = new iw1(this,
+        ArrayAdapter<String> aadapter = new ArrayAdapter<>(this,
                 R.layout.suggest_item,
                 R.id.item_suggest_title, suggest);
         autoComplete.setAdapter(aadapter);
