@@ -1,0 +1,117 @@
+package com.example.sara.camp.online;
+
+import static com.example.sara.camp.online.PostsApi.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.example.sara.camp.R;
+import com.example.sara.camp.TestApp;
+import com.example.sara.camp.v2.cropper.Cropper;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class AddPostTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    /** The phone's gallery: one picked JPEG. */
+    public static class Gallery extends ContentProvider {
+        static File file;
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            try { return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY); }
+            catch (Exception e) { throw new AssertionError(e); }
+        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static String dialogTitle() {
+        return ShadowDialog.getLatestDialog() == null ? ""
+                : ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.animated_dialog_title)).getText().toString();
+    }
+
+    private AddPost write(String text) {
+        AddPost screen = Robolectric.buildActivity(AddPost.class).setup().get();
+        ((EditText) screen.findViewById(R.id.add_post_text)).setText(text);
+        return screen;
+    }
+
+    @Test
+    public void sendsATextPost() {
+        String token = PostsApi.signIn(app, "poster", "user");
+        AddPost screen = write("my first words here #camp");
+        screen.findViewById(R.id.send_post).performClick();
+        await(() -> dialogTitle().equals(app.getString(R.string.sent)));
+        String feed = PostsApi.call("GET", "Posts/0/0/0", null, token);
+        assertTrue(feed, feed.contains("my first words here #camp"));
+    }
+
+    @Test
+    public void refusesShortTextAndIds() {
+        String token = PostsApi.signIn(app, "poster", "user");
+        write("abc ").findViewById(R.id.send_post).performClick();
+        write("ask me at @someone please").findViewById(R.id.send_post).performClick();
+        await(() -> true);
+        String feed = PostsApi.call("GET", "Posts/0/0/0", null, token);
+        assertTrue(!feed.contains("abc ") && !feed.contains("@someone"));
+    }
+
+    @Test
+    public void sendsACroppedImagePost() throws Exception {
+        Gallery.file = new File(app.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(Gallery.file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PostsApi.signIn(app, "painter", "user");
+        AddPost screen = write("a picture of my day");
+        screen.findViewById(R.id.add_video).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/picked.jpg")));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        Cropper cropper = Robolectric.buildActivity(Cropper.class, crop).setup().get();
+        cropper.findViewById(R.id.crop).performClick();
+        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_preview).getVisibility());
+        screen.findViewById(R.id.send_post).performClick();
+        await(() -> dialogTitle().equals(app.getString(R.string.sent)));
+        long id = PostsApi.confirm("a picture of my day");
+        JsonObject post = PostsApi.json(PostsApi.call("GET", "Posts/Single/" + id, null, PostsApi.token("boss")));
+        assertTrue(PostsApi.call("GET", post.get("Image").getAsString(), null, null).startsWith("200"));
+    }
+}

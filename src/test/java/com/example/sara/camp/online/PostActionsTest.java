@@ -1,0 +1,84 @@
+package com.example.sara.camp.online;
+
+import static com.example.sara.camp.online.PostsApi.await;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.example.sara.camp.R;
+import com.example.sara.camp.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class PostActionsTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    /** Opens the post as a link does (the "ID" extra) and waits for its row. */
+    private View open(long id, String text) {
+        SinglePost screen = Robolectric.buildActivity(SinglePost.class,
+                new Intent(app, SinglePost.class).putExtra("ID", id)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_single_post);
+        await(() -> PostsApi.row(list, text) != null);
+        return PostsApi.row(list, text);
+    }
+
+    private static void option(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    private static String single(long id, String token) {
+        return PostsApi.call("GET", "Posts/Single/" + id, null, token);
+    }
+
+    @Test
+    public void likesAndUnlikes() {
+        long id = PostsApi.post(PostsApi.token("author"), "a post to like");
+        String token = PostsApi.signIn(app, "fan", "user");
+        View row = open(id, "a post to like");
+        row.findViewById(R.id.like).performClick();
+        await(() -> single(id, token).contains("\"Likes\":1"));
+        row.findViewById(R.id.like).performClick();
+        await(() -> single(id, token).contains("\"Likes\":0"));
+    }
+
+    @Test
+    public void editsAndDeletesOwnPost() {
+        String token = PostsApi.signIn(app, "author", "user");
+        long id = PostsApi.post(token, "my post before edit");
+        open(id, "my post before edit").findViewById(R.id.more).performClick();
+        option(R.id.many_option_dialog_1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_answer_dialog_edt)).setText("my post after edit");
+        option(R.id.edit_answer_dialog_btn);
+        await(() -> single(id, token).contains("my post after edit"));
+        open(id, "my post after edit").findViewById(R.id.more).performClick();
+        option(R.id.many_option_dialog_2);
+        option(R.id.progress_dialog_action);
+        await(() -> single(id, token).startsWith("404"));
+    }
+
+    @Test
+    public void adminPinsAndUnpins() {
+        long id = PostsApi.post(PostsApi.token("author"), "a post worth pinning");
+        String token = PostsApi.signIn(app, "boss", "admin");
+        open(id, "a post worth pinning").findViewById(R.id.more).performClick();
+        option(R.id.many_option_dialog_3);
+        option(R.id.progress_dialog_action);
+        await(() -> single(id, token).contains("\"IsPin\":true"));
+        open(id, "a post worth pinning").findViewById(R.id.more).performClick();
+        option(R.id.many_option_dialog_3);
+        option(R.id.progress_dialog_action);
+        await(() -> single(id, token).contains("\"IsPin\":false"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.example.sara.camp.online;
+
+import static com.example.sara.camp.online.PostsApi.await;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.example.sara.camp.R;
+import com.example.sara.camp.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class PostListsTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    private static void report() {
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.reason_report_dialog_radio2)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.reason_report_dialog_send).performClick();
+    }
+
+    private void awaitToast(int text) {
+        await(() -> app.getString(text).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void showsAUsersPostsAndReportsTheUser() {
+        PostsApi.post(PostsApi.token("writer"), "writer speaks once");
+        PostsApi.post(PostsApi.token("other"), "other speaks once");
+        PostsApi.signIn(app, "reader", "user");
+        PeoplePosts screen = Robolectric.buildActivity(PeoplePosts.class,
+                new Intent(app, PeoplePosts.class).putExtra("USERNAME", "writer")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_post);
+        await(() -> PostsApi.row(list, "writer speaks once") != null);
+        assertNull(PostsApi.row(list, "other speaks once"));
+        screen.findViewById(R.id.more).performClick();
+        report();
+        awaitToast(R.string.reported);
+    }
+
+    @Test
+    public void showsMyLikedPostsAndReportsOne() {
+        String author = PostsApi.token("writer");
+        long liked = PostsApi.post(author, "a post I like");
+        PostsApi.post(author, "a post I pass by");
+        String token = PostsApi.signIn(app, "liker", "user");
+        PostsApi.call("POST", "Likes/" + liked, null, token);
+        MyLikedPost screen = Robolectric.buildActivity(MyLikedPost.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_post);
+        await(() -> PostsApi.row(list, "a post I like") != null);
+        assertNull(PostsApi.row(list, "a post I pass by"));
+        PostsApi.row(list, "a post I like").findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.many_option_dialog_2).performClick();
+        report();
+        awaitToast(R.string.reported);
+    }
+
+    @Test
+    public void searchesByWordAndByTag() {
+        String author = PostsApi.token("writer");
+        PostsApi.post(author, "mountains are calling #hiking");
+        PostsApi.post(author, "rivers are quiet");
+        PostsApi.signIn(app, "reader", "user");
+        Search byTag = Robolectric.buildActivity(Search.class,
+                new Intent(app, Search.class).putExtra("tag", "hiking")).setup().get();
+        RecyclerView tagged = byTag.findViewById(R.id.recycler_search);
+        await(() -> PostsApi.row(tagged, "mountains are calling") != null);
+        assertNull(PostsApi.row(tagged, "rivers are quiet"));
+        Search byWord = Robolectric.buildActivity(Search.class).setup().get();
+        ((androidx.appcompat.widget.SearchView) byWord.findViewById(R.id.edt_search)).setQuery("rivers", true);
+        RecyclerView found = byWord.findViewById(R.id.recycler_search);
+        await(() -> PostsApi.row(found, "rivers are quiet") != null);
+        assertNull(PostsApi.row(found, "mountains are calling"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.example.sara.camp.v2.ui.social;
+
+import static com.example.sara.camp.online.PostsApi.await;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.example.sara.camp.R;
+import com.example.sara.camp.TestApp;
+import com.example.sara.camp.online.PostsApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class SocialFragmentTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void pagesAndFiltersTheFeed() {
+        String author = PostsApi.token("feeder");
+        for (int i = 1; i <= 16; i++) PostsApi.post(author, "feed post number " + i);
+        PostsApi.signIn(app, "reader", "user");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SocialFragment feed = new SocialFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycler_posts);
+        await(() -> count(list) == 15);
+        assertNotNull(PostsApi.row(list, "feed post number 16"));
+        list.scrollToPosition(14);
+        await(() -> count(list) > 15);
+        assertNotNull(PostsApi.row(list, "feed post number 1"));
+
+        host.findViewById(R.id.social_post_filter).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.filter_posts_dialog_just_media)).setChecked(true);
+        ShadowDialog.getLatestDialog().dismiss();
+        await(() -> PostsApi.row(list, "feed post number 16") == null && PostsApi.row(list, "feed post number") == null);
+        assertNull(PostsApi.row(list, "feed post number 15"));
+    }
+}
