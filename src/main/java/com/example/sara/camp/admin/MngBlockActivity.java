@@ -371,7 +371,7 @@ public class MngBlockActivity extends AppCompatActivity {
                 if(chatList.size() == 0)
                     Toast.makeText(this, R.string.empty_list, Toast.LENGTH_LONG).show();
 
-                messageAdaper = new MessageAdaper(
+                messageAdaper = new ChatAdminAdapter(
                         this, chatList , new PreferencesManager(this).getSavedUsername());
                 recyclerView.setAdapter(messageAdaper);
                 page = page + 1;
@@ -1085,6 +1085,32 @@ public class MngBlockActivity extends AppCompatActivity {
         @Override
         public void showAlertDialog(Answer answer) {
             confirmAnswerDelete(answer);
+        }
+    }
+
+    /**
+     * Chat adapter for this screen. The base adapter's taps open the public chat screen's dialogs,
+     * which this screen does not have, so here they do nothing.
+     */
+    class ChatAdminAdapter extends MessageAdaper {
+        public ChatAdminAdapter(Context context, List<Chat> chats, String userName) {
+            super(context, chats, userName);
+        }
+
+        @Override
+        public void onReceivedMessageClicked(Chat chat) {
+        }
+
+        @Override
+        public void onReplyReceivedMessageClicked(Chat chat) {
+        }
+
+        @Override
+        public void onReplySentMessageClicked(Chat chat) {
+        }
+
+        @Override
+        public void onSentMessageClicked(Chat chat) {
         }
     }
 

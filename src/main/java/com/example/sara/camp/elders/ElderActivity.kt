@@ -170,8 +170,12 @@ class ElderActivity : AppCompatActivity() {
         } else {
             back.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary))
         }
-        // Pull to refresh reuses the current selectedType and page.
-        swipeRefreshLayout.setOnRefreshListener { getHistoryBy() }
+        // Pull to refresh reloads the first page of the current selectedType.
+        swipeRefreshLayout.setOnRefreshListener {
+            isLastPage = false
+            page = 0
+            getHistoryBy()
+        }
     }
 
     private fun getElderPage() {
@@ -187,7 +191,7 @@ class ElderActivity : AppCompatActivity() {
                         val model = result.data
                         // The saved state is applied before the listener is attached, so it never
                         // reaches setNotification.
-                        switch.isChecked = model.isNotification
+                        switch.isChecked = model.IsNotification
                         switch.setOnCheckedChangeListener { buttonView, isChecked ->
                             // این بلوک فقط زمانی اجرا می‌شود که کاربر دستی کلیک کند،
                             // نه زمانی که ما کد isChecked = ... را در بالا صدا می‌زنیم.
@@ -198,7 +202,7 @@ class ElderActivity : AppCompatActivity() {
                         }
                         val fullString =
                             getString(R.string.recycle_bin) + "   آخرین پاکسازی " + PreferencesManager.formatTimeAgo(
-                                model.lastCleanUp
+                                model.LastCleanUp
                             )
 
                         val spannableStringBuilder = SpannableStringBuilder(fullString)
@@ -232,7 +236,7 @@ class ElderActivity : AppCompatActivity() {
 
                         header.text = spannableStringBuilder
                         list.clear()
-                        list.addAll(model.histories)
+                        list.addAll(model.Histories)
                         adapter?.notifyDataSetChanged()
 
                         // A short first page, such as 12 items against a page size of 30, marks
@@ -313,7 +317,7 @@ class ElderActivity : AppCompatActivity() {
                         adapter?.notifyDataSetChanged()
 
 
-                        // A page shorter than pageSize ends paging until a tab click clears
+                        // A page shorter than pageSize ends paging until a tab click or a refresh clears
                         // isLastPage again.
                         if (items.size < pageSize) {
                             isLastPage = true
@@ -596,7 +600,7 @@ class ElderActivity : AppCompatActivity() {
                     val result =
                         withContext(Dispatchers.IO) {
                             repository.doUndo(
-                                item.id
+                                item.Id
                             )
                         }
                     when (result) {

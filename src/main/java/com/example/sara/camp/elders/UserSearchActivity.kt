@@ -140,7 +140,7 @@ class UserSearchActivity : AppCompatActivity() {
             setOnItemClickedCallback(object : UserSearchAdapter.OnItemClickedCallback {
                 override fun onItemClicked(position: Int, item: UserSearchModel) {
                     startActivity(Intent(this@UserSearchActivity, PeoplePosts::class.java).apply {
-                        putExtra("USERNAME", item.username)
+                        putExtra("USERNAME", item.Username)
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     })
                 }
@@ -227,7 +227,7 @@ class UserSearchActivity : AppCompatActivity() {
                         // bob, alice become alice, bob.
                         val newList = mutableListOf<UserSearchModel>().also {
                             it.addAll(userSearchModels)
-                        }.distinctBy { it.username }
+                        }.distinctBy { it.Username }
 
                         list.addAll(newList)
                         adapter?.notifyDataSetChanged()

@@ -479,7 +479,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
                 String url = "Bearer " + preferences.getCampToken();
                 Retrofit retrofit = new x2().a();
                 UploadRadioService retrofitObject = retrofit.create(UploadRadioService.class);
-                Call<ResponseBody> response = retrofitObject.Upload(m, url, null, requestTitle, requestType);
+                Call<ResponseBody> response = retrofitObject.Upload(m, url, requestSource, requestTitle, requestType);
                 response.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -42,13 +42,13 @@ class HistoryAdapter(private val list: MutableList<History>, val context : Conte
         // skips the scroll and flash, which belong only to a user tap.
         if (history.isExpanded) expendTextPost(history, holder) else collapseTextPost(history, holder, false)
         holder.showAll.setOnClickListener{ expendTextPost(history, holder) }
-        holder.contentUsername.text = history.contentUsername
-        holder.contentDate.text = PreferencesManager.formatTimeAgo(history.contentDate)
-        holder.actionUsername.text = history.actionUsername
-        holder.actionDate.text = PreferencesManager.formatTimeAgo(history.actionDate)
+        holder.contentUsername.text = history.ContentUsername
+        holder.contentDate.text = PreferencesManager.formatTimeAgo(history.ContentDate)
+        holder.actionUsername.text = history.ActionUsername
+        holder.actionDate.text = PreferencesManager.formatTimeAgo(history.ActionDate)
         // Known contentType keys map to localized labels. Any other value, including an empty one,
         // gets the fixed fallback label.
-        val type = when(history.contentType){
+        val type = when(history.ContentType){
             "answer" -> context.getString(R.string.answer)
             "question" -> context.getString(R.string.question)
             "answerReply" -> context.getString(R.string.answer_reply)
@@ -60,7 +60,7 @@ class HistoryAdapter(private val list: MutableList<History>, val context : Conte
         }
         // Visibility is set in both branches because a recycled row may still show the undo row
         // from an earlier Edit item.
-        val action = if(history.actionType == HistoryActionType.Edit) {
+        val action = if(history.ActionType == HistoryActionType.Edit) {
             holder.undoLayout.visibility = View.VISIBLE
             "ویرایش کننده "
         }
@@ -84,21 +84,21 @@ class HistoryAdapter(private val list: MutableList<History>, val context : Conte
         }
         // The undo row only reacts for Edit entries, which are also the only ones that show it.
         holder.undoLayout.setOnClickListener {
-            if(history.actionType == HistoryActionType.Edit){
+            if(history.ActionType == HistoryActionType.Edit){
                 // Nothing happens if no callback has been set.
                 callback?.onEditRequested(position, history)
             }
         }
         holder.contentUsername.setOnClickListener {
             val intent = Intent(context, PeoplePosts::class.java)
-            intent.putExtra("USERNAME", history.contentUsername)
+            intent.putExtra("USERNAME", history.ContentUsername)
             // NEW_TASK is needed because the adapter's context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
         holder.actionUsername.setOnClickListener {
             val intent = Intent(context, PeoplePosts::class.java)
-            intent.putExtra("USERNAME", history.actionUsername)
+            intent.putExtra("USERNAME", history.ActionUsername)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
@@ -109,8 +109,8 @@ class HistoryAdapter(private val list: MutableList<History>, val context : Conte
         // Trimming drops every char at or below a space, including control chars. For example, 150
         // trimmed chars show the first 100 plus "..." and the show-all link, while exactly 100
         // chars show in full.
-        if(history.contentContent.trim { it <= ' ' }.length > 100){
-            holder.contentContent.setText("${history.contentContent.trim { it <= ' ' }.substring(0, 100)}...")
+        if(history.ContentContent.trim { it <= ' ' }.length > 100){
+            holder.contentContent.setText("${history.ContentContent.trim { it <= ' ' }.substring(0, 100)}...")
             holder.showAll.visibility = View.VISIBLE
             if(clicking){
                 // The cast requires the list to use a LinearLayoutManager.
@@ -126,7 +126,7 @@ class HistoryAdapter(private val list: MutableList<History>, val context : Conte
             }
         }
         else {
-            holder.contentContent.text = history.contentContent
+            holder.contentContent.text = history.ContentContent
             holder.showAll.visibility = View.GONE
         }
         // Collapsed text has no tap action, so only the show-all link expands it.
@@ -137,7 +137,7 @@ class HistoryAdapter(private val list: MutableList<History>, val context : Conte
 
     private fun expendTextPost(history: History, holder: HistoryViewHolder) {
         history.isExpanded = true
-        holder.contentContent.text = history.contentContent
+        holder.contentContent.text = history.ContentContent
         holder.showAll.visibility = View.GONE
         // Tapping the full text collapses it with the scroll and flash.
         holder.contentContent.setOnClickListener { collapseTextPost(history, holder, true) }

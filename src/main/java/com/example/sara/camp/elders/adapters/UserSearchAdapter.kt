@@ -43,15 +43,15 @@ class UserSearchAdapter(private val list: MutableList<UserSearchModel>,val conte
     }
     override fun onBindViewHolder(holder: HistoryUserSearchViewHolder, position: Int) {
         val item = list[position]
-        holder.username.text = item.username
+        holder.username.text = item.Username
         // Each branch sets visibility both ways because holders are recycled. Otherwise a previous
         // row's tick or block icon would stay visible.
-        if (item.hasTick) {
+        if (item.HasTick) {
             holder.tickIcon.visibility = View.VISIBLE
             holder.tickIcon.setColorFilter(ContextCompat.getColor(context,R.color.blue))
         } else
             holder.tickIcon.visibility = View.GONE
-        if (item.isBlock)
+        if (item.IsBlock)
             holder.blockIcon.visibility = View.VISIBLE
         else
             holder.blockIcon.visibility = View.GONE
