@@ -22,8 +22,7 @@ import com.example.sara.camp.models.Vote;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.n92;
-import ir.tapsell.plus.o92;
+import ir.tapsell.plus.VoteAdapter;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +36,7 @@ public class FragmentComment extends Fragment {
 
     private Context context;
     private ListView listView;
-    private o92 listAdapter;
+    private VoteAdapter listAdapter;
     private List<Object> voteList;
     private LinearLayout llnn;
     private ProgressBar progressBar;
@@ -118,7 +117,7 @@ public class FragmentComment extends Fragment {
                 vote1.setPublish(d);
                 voteList.add(0, vote1);
 
-                final n92 adapter = new n92(context, voteList);
+                final VoteAdapter adapter = new VoteAdapter(context, voteList);
                 listView.setAdapter(adapter);
 
             }

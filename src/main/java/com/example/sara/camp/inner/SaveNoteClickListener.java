@@ -29,8 +29,8 @@ class SaveNoteClickListener implements View.OnClickListener {
 
             dialogListener.note.setContent(editText.getText().toString());
             // Order: save the note, rebuild the adapter from the database, then close the dialog.
-            dialogListener.activity.databaseAccses.D(dialogListener.note);
-            dialogListener.activity.adapter_memo = new Adapter_memo(dialogListener.activity,dialogListener.activity.databaseAccses.h());
+            dialogListener.activity.databaseAccses.updateNote(dialogListener.note);
+            dialogListener.activity.adapter_memo = new Adapter_memo(dialogListener.activity,dialogListener.activity.databaseAccses.getNotes());
             dialogListener.activity.recycler_note.setAdapter(dialogListener.activity.adapter_memo);
             dialogListener.activity.alertDialog.dismiss();
         }

@@ -241,7 +241,7 @@ class RecordRepository(val context: Context) {
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             val datas: MutableList<RecordViewModel> = mutableListOf()
-            val old = databaseAccses.getRecordsWithoutDate()
+            val old = databaseAccses.getRecordsWithoutDate() as List<Record>
             for (t in old) {
                 // Inserting at index 0 reverses the order returned by p(), so the first local
                 // record is uploaded last. Both ids are sent as 0 and the date as null.
@@ -288,25 +288,20 @@ class RecordRepository(val context: Context) {
     }
 
     /**
-     * Async facade for [sendSingleRecord]: sends the given local [Record]
-     * and reports the result to the callback on the main thread.
+     * Async facade for [sendSingleRecord]: stores the given [Record] locally,
+     * sends it and reports the result to the callback on the main thread.
      */
     fun sendSingleRecordAsync(
         data: Record,
         callback: RecordCallback<ApiResult<RecordViewModel>>
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            val result = sendSingleRecord(
-                RecordViewModel(0L, 0L, data.length, data.reason, data.dayOfWeak, data.date)
-            )
-            withContext(Dispatchers.Main) {
-                callback.onComplete(result)
-            }
+            sendSingleRecordAsyncBlock(this@RecordRepository, data, callback)
         }
     }
 
     suspend fun syncRecords(): ApiResult<Boolean> = withContext(Dispatchers.IO) {
-        val records = databaseAccses.getUnsyncedRecords()
+        val records = databaseAccses.getUnsyncedRecords() as List<Record>
         // With nothing to sync, the call succeeds without any request.
         if (records.size <= 0) return@withContext ApiResult.Success(true)
 
@@ -339,7 +334,7 @@ class RecordRepository(val context: Context) {
         CoroutineScope(Dispatchers.IO).launch {
             // The steps match syncRecords, except that every non-success result, including an HTTP
             // error, becomes Error(0, "") and loses its code and body.
-            val records = databaseAccses.getUnsyncedRecords()
+            val records = databaseAccses.getUnsyncedRecords() as List<Record>
             if (records.size <= 0) {
                 withContext(Dispatchers.Main) {
                     callback.onComplete(ApiResult.Success(true))

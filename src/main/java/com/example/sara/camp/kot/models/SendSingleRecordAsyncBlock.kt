@@ -7,7 +7,7 @@ import com.example.sara.camp.studio.repository.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun sendSingleRecordAsyncBlock(
+internal suspend fun sendSingleRecordAsyncBlock(
         repository: RecordRepository,
         record: Record,
         callback: RecordCallback<ApiResult<RecordViewModel>>

@@ -7,21 +7,26 @@ import com.google.gson.annotations.SerializedName
  * a reason label.
  */
 data class RecordViewModel private constructor(
-    var Id:Long,
-    var ServerId:Long,
-    var Lenght:Int,
+    @SerializedName("Id")
+    var id:Long,
+    @SerializedName("ServerId")
+    var serverId:Long,
+    @SerializedName("Lenght")
+    var lenght:Int,
     @SerializedName("Reason")
-    var Reason:Int
-    ,var WeekDay: Int? = null
-    ,var Date:String? = null
+    var reason:Int
+    ,@SerializedName("WeekDay")
+    var weekDay: Int? = null
+    ,@SerializedName("Date")
+    var date:String? = null
 ) {
     /**
      * Reads are derived from Reason each time. Writes store only the mapped integer.
      */
     var reasonStr:String
-        get() = intToReason(Reason)
+        get() = intToReason(reason)
         set(value) {
-            Reason = reasonToInt(value)
+            reason = reasonToInt(value)
         }
     /**
      * Labels that are not recognised become 10, which reads back as the fallback label.
