@@ -101,7 +101,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerVi
                             int qId = Integer.valueOf(clickedText.split("Q")[1].toString());
                             Intent i = new Intent(context, AnswersActivity.class);
                             i.putExtra("TYPE", "ID");
-                            i.putExtra("ID", qId);
+                            i.putExtra("ID", (long) qId);
                             context.startActivity(i);
                         } catch (Exception e) {
                             e.printStackTrace();

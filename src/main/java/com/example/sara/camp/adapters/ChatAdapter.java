@@ -225,7 +225,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                             int id = Integer.valueOf(clickedText.split("Q")[1].toString());
                             Intent intent = new Intent(context, AnswersActivity.class);
                             intent.putExtra("TYPE", "ID");
-                            intent.putExtra("ID", id);
+                            intent.putExtra("ID", (long) id);
                             context.startActivity(intent);
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -107,7 +107,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.ChatViewHold
 
                             Intent intent = new Intent(context, AnswersActivity.class);
                             intent.putExtra("TYPE", "ID");
-                            intent.putExtra("ID", Qid);
+                            intent.putExtra("ID", (long) Qid);
                             context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();

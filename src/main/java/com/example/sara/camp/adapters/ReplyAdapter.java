@@ -154,7 +154,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
                             Intent intent = new Intent(context, AnswersActivity.class);
                             intent.putExtra("TYPE", "ID");
-                            intent.putExtra("ID", id);
+                            intent.putExtra("ID", (long) id);
                             context.startActivity(intent);
 
                         }catch (Exception e){

@@ -365,7 +365,7 @@ public class AddQuestion extends AppCompatActivity {
                 }
                 sendQuestion = new SendQuestionTask(showProgressDialog("در حال ارسال"));
                 String requestUrl = ApiConfig.baseUrl() + "Questions";
-                sendQuestion.execute(requestUrl, json, setting.getCampToken());
+                sendQuestion.execute(new String[]{requestUrl, json, setting.getCampToken()});
                 alert.dismiss();
             }
         });
@@ -614,7 +614,7 @@ public class AddQuestion extends AppCompatActivity {
                     }
                     sendQuestion = new SendQuestionTask(showProgressDialog(getString(R.string.sending)));
                     String requestUrl = ApiConfig.baseUrl() + "Questions";
-                    sendQuestion.execute(requestUrl, json, setting.getCampToken());
+                    sendQuestion.execute(new String[]{requestUrl, json, setting.getCampToken()});
                 } else {
                     YoYo.with(Techniques.Flash).playOn(editText);
                 }
@@ -664,7 +664,7 @@ public class AddQuestion extends AppCompatActivity {
                     }
 
                     String requestUrl = ApiConfig.baseUrl() + "Questions/FindHelper/" + encoded;
-                    getSuggestion.execute(requestUrl);
+                    getSuggestion.execute(new String[]{requestUrl});
                 } else {
                     fillSuggestionList("[]");
                 }

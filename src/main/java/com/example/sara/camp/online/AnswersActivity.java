@@ -446,7 +446,7 @@ public class AnswersActivity extends AppCompatActivity {
                             int questionID = Integer.valueOf(clickedText.split("Q")[1].toString());
                             Intent intent = new Intent(AnswersActivity.this, AnswersActivity.class);
                             intent.putExtra("TYPE", "ID");
-                            intent.putExtra("ID", questionID);
+                            intent.putExtra("ID", (long) questionID);
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();

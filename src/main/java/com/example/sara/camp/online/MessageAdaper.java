@@ -78,7 +78,7 @@ public class MessageAdaper extends RecyclerView.Adapter
                             int c =Integer.valueOf(ss.toString());
                             Intent intent5= new Intent(ctx, AnswersActivity.class);
                             intent5.putExtra("TYPE","ID");
-                            intent5.putExtra("ID",c);
+                            intent5.putExtra("ID", (long) c);
                             ctx.startActivity(intent5);
 
                         }catch (Exception e){e.printStackTrace();}

@@ -62,7 +62,7 @@ public class ReciveViewHolder extends RecyclerView.ViewHolder {
                             int id = Integer.valueOf(clickedText.split("Q")[1].toString());
                             Intent intent = new Intent(ReciveViewHolder.this.context, AnswersActivity.class);
                             intent.putExtra("TYPE", "ID");
-                            intent.putExtra("ID", id);
+                            intent.putExtra("ID", (long) id);
                             ReciveViewHolder.this.context.startActivity(intent);
                         }catch (Exception e){
                             e.printStackTrace();

@@ -57,7 +57,7 @@ public class SentViewHolder  extends RecyclerView.ViewHolder {
                             int id = Integer.valueOf(s.toString());
                             Intent intent = new Intent(ctx,AnswersActivity.class);
                             intent.putExtra("TYPE", "ID");
-                            intent.putExtra("ID", (int) id);
+                            intent.putExtra("ID", (long) id);
                             ctx.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();

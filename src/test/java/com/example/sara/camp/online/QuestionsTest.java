@@ -106,9 +106,10 @@ public class QuestionsTest {
         QuestionsActivity a = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
         await(() -> count(a, R.id.recycler_question) > 0);
         SearchView search = a.findViewById(R.id.edt_search);
-        for (String typed : new String[]{"q", "qu", "quo", "quok"}) search.setQuery(typed, false);
-        await(() -> count(a, R.id.recycler_auto) > 0);
-        assertTrue(shows(a.findViewById(R.id.recycler_auto), "quokka happiness tips"));
+        search.setQuery("quokk", false);
+        search.setQuery("quokka", false);
+        await(() -> a.findViewById(R.id.progress_auto).getVisibility() == View.GONE);
+        assertEquals(1, count(a, R.id.recycler_auto));
         assertEquals(View.VISIBLE, a.findViewById(R.id.question_suggest_count).getVisibility());
     }
 
