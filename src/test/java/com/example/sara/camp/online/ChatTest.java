@@ -1,12 +1,15 @@
 package com.example.sara.camp.online;
 
-import static com.example.sara.camp.online.Api.await;
+import static com.example.sara.camp.online.ChatQaApi.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,12 +37,12 @@ public class ChatTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private static long post(String token, String text) {
-        return Api.json(Api.call("POST", "Chats", "{\"Content\":\"" + text + "\"}", token)).get("Id").getAsLong();
+        return ChatQaApi.json(ChatQaApi.call("POST", "Chats", "{\"Content\":\"" + text + "\"}", token)).get("Id").getAsLong();
     }
 
     private static JsonObject serverChat(long id) {
         for (int page = 0; ; page++) {
-            String r = Api.call("GET", "Chats/" + page, null, Api.token("chatpal"));
+            String r = ChatQaApi.call("GET", "Chats/" + page, null, ChatQaApi.token("chatpal"));
             JsonArray a = JsonParser.parseString(r.substring(4)).getAsJsonArray();
             if (a.size() == 0) throw new AssertionError("no chat " + id);
             for (int i = 0; i < a.size(); i++)
@@ -88,20 +91,20 @@ public class ChatTest {
 
     @Test
     public void opensWithTheMessages() {
-        post(Api.token("chatpal"), "hello from pal");
-        Api.signIn(app, "chatme", "user");
+        post(ChatQaApi.token("chatpal"), "hello from pal");
+        ChatQaApi.signIn(app, "chatme", "user");
         Chat chat = open(new Intent(app, Chat.class));
         assertTrue(position(chat, "hello from pal") >= 0);
     }
 
     @Test
     public void sendsOneAndShowsIt() {
-        Api.signIn(app, "chatme", "user");
+        ChatQaApi.signIn(app, "chatme", "user");
         Chat chat = open(new Intent(app, Chat.class));
         send(chat, "my own words");
         await(() -> !newestDate(chat).matches("|\\. \\. \\."));
         assertEquals(0, position(chat, "my own words"));
-        JsonObject newest = JsonParser.parseString(Api.call("GET", "Chats/0", null, Api.token("chatme")).substring(4))
+        JsonObject newest = JsonParser.parseString(ChatQaApi.call("GET", "Chats/0", null, ChatQaApi.token("chatme")).substring(4))
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("my own words", newest.get("Content").getAsString());
         assertEquals("chatme", newest.get("UserName").getAsString());
@@ -109,8 +112,8 @@ public class ChatTest {
 
     @Test
     public void repliesToOne() {
-        post(Api.token("chatpal"), "answer me");
-        Api.signIn(app, "chatme", "user");
+        post(ChatQaApi.token("chatpal"), "answer me");
+        ChatQaApi.signIn(app, "chatme", "user");
         Chat chat = open(new Intent(app, Chat.class));
         tapRow(chat, "answer me");
         tapOption(R.id.many_option_dialog_1);
@@ -118,7 +121,7 @@ public class ChatTest {
         send(chat, "here you go");
         assertEquals(View.GONE, chat.findViewById(R.id.lln_replay).getVisibility());
         await(() -> !newestDate(chat).matches("|\\. \\. \\."));
-        JsonObject newest = JsonParser.parseString(Api.call("GET", "Chats/0", null, Api.token("chatme")).substring(4))
+        JsonObject newest = JsonParser.parseString(ChatQaApi.call("GET", "Chats/0", null, ChatQaApi.token("chatme")).substring(4))
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("answer me", newest.get("Replay").getAsString());
         assertEquals("chatpal", newest.get("UserNameReplay").getAsString());
@@ -126,7 +129,7 @@ public class ChatTest {
 
     @Test
     public void deletesOwnMessage() {
-        long id = post(Api.signIn(app, "chatme", "user"), "regret this");
+        long id = post(ChatQaApi.signIn(app, "chatme", "user"), "regret this");
         Chat chat = open(new Intent(app, Chat.class));
         tapRow(chat, "regret this");
         tapOption(R.id.many_option_dialog_2);
@@ -139,7 +142,7 @@ public class ChatTest {
 
     @Test
     public void failedSendShowsAsFailedAndOffersResend() {
-        String token = Api.signIn(app, "chatlimit", "user");
+        String token = ChatQaApi.signIn(app, "chatlimit", "user");
         for (int i = 0; i < 100; i++) post(token, "flood " + i);
         Chat chat = open(new Intent(app, Chat.class));
         send(chat, "one too many");
@@ -149,8 +152,21 @@ public class ChatTest {
     }
 
     @Test
+    public void questionLinkOpensThatQuestion() {
+        post(ChatQaApi.token("chatpal"), "see Q4242 please");
+        ChatQaApi.signIn(app, "chatme", "user");
+        Chat chat = open(new Intent(app, Chat.class));
+        RecyclerView rv = list(chat);
+        TextView text = rv.findViewHolderForAdapterPosition(position(chat, "see Q4242 please")).itemView.findViewById(R.id.chat_item_content_text);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AnswersActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4242L, next.getLongExtra("ID", 0));
+    }
+
+    @Test
     public void blockedUserCannotType() {
-        Api.signIn(app, "chatme", "user");
+        ChatQaApi.signIn(app, "chatme", "user");
         new ir.tapsell.plus.PreferencesManager(app).setBlock(true);
         Chat chat = open(new Intent(app, Chat.class));
         assertTrue(!chat.findViewById(R.id.edt_send_chat).isFocusable());
@@ -158,10 +174,10 @@ public class ChatTest {
 
     @Test
     public void opensFromReplyNotificationAtThatMessage() {
-        String pal = Api.token("chatpal");
+        String pal = ChatQaApi.token("chatpal");
         long target = post(pal, "old question");
         for (int i = 0; i < 35; i++) post(pal, "chatter " + i);
-        Api.signIn(app, "chatme", "user");
+        ChatQaApi.signIn(app, "chatme", "user");
         Chat chat = open(new Intent(app, Chat.class).putExtra("ID", target));
         LinearLayoutManager lm = (LinearLayoutManager) list(chat).getLayoutManager();
         await(() -> position(chat, "old question") >= 0);

@@ -1,6 +1,6 @@
 package com.example.sara.camp.online;
 
-import static com.example.sara.camp.online.Api.await;
+import static com.example.sara.camp.online.ChatQaApi.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,17 +36,17 @@ public class QuestionsTest {
 
     /** A question by "qasker", confirmed by the admin; returns its id. */
     private static long question(String text) {
-        long id = Api.json(Api.call("POST", "Questions", "{\"Content\":\"" + text + "\",\"Gender\":0}", Api.token("qasker"))).get("Id").getAsLong();
-        assertTrue(Api.call("POST", "Questions/confirm/" + id, "{}", Api.token("boss")).startsWith("200"));
+        long id = ChatQaApi.json(ChatQaApi.call("POST", "Questions", "{\"Content\":\"" + text + "\",\"Gender\":0}", ChatQaApi.token("qasker"))).get("Id").getAsLong();
+        assertTrue(ChatQaApi.call("POST", "Questions/confirm/" + id, "{}", ChatQaApi.token("boss")).startsWith("200"));
         return id;
     }
 
     private static long answer(String user, long qid, String text) {
-        return Api.json(Api.call("POST", "Answes", "{\"Qid\":" + qid + ",\"Content\":\"" + text + "\"}", Api.token(user))).get("Id").getAsLong();
+        return ChatQaApi.json(ChatQaApi.call("POST", "Answes", "{\"Qid\":" + qid + ",\"Content\":\"" + text + "\"}", ChatQaApi.token(user))).get("Id").getAsLong();
     }
 
     private static String body(String method, String path) {
-        return Api.call(method, path, null, Api.token("boss"));
+        return ChatQaApi.call(method, path, null, ChatQaApi.token("boss"));
     }
 
     private static int count(Activity a, int recycler) {
@@ -67,7 +67,7 @@ public class QuestionsTest {
     }
 
     private AnswersActivity answers(long qid, String user, String role) {
-        Api.signIn(app, user, role);
+        ChatQaApi.signIn(app, user, role);
         Intent i = new Intent(app, AnswersActivity.class).putExtra("TYPE", "ID").putExtra("ID", qid);
         AnswersActivity a = Robolectric.buildActivity(AnswersActivity.class, i).setup().get();
         await(() -> count(a, R.id.recycler_answers) > 0 || a.findViewById(R.id.no_answer).getVisibility() == View.VISIBLE);
@@ -115,7 +115,7 @@ public class QuestionsTest {
 
     @Test
     public void postsAQuestionAndRefusesATooShortOne() {
-        Api.signIn(app, "qposter", "user");
+        ChatQaApi.signIn(app, "qposter", "user");
         AddQuestion a = Robolectric.buildActivity(AddQuestion.class).setup().get();
         EditText text = a.findViewById(R.id.add_question_edt);
         text.setText("why??");
@@ -138,7 +138,7 @@ public class QuestionsTest {
         RecyclerView rv = list.findViewById(R.id.recycler_question);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_item_questoin).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
-        Api.signIn(app, "qreader", "user");
+        ChatQaApi.signIn(app, "qreader", "user");
         AnswersActivity a = Robolectric.buildActivity(AnswersActivity.class, open).setup().get();
         await(() -> count(a, R.id.recycler_answers) > 0);
         assertEquals("is it normal to feel tired", ((TextView) a.findViewById(R.id.answer_activity_question)).getText().toString());

@@ -20,10 +20,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test support: talks to the backend stand-in over HTTP and signs a user in as the login code does. */
-final class Api {
+final class ChatQaApi {
     static final String BASE = "http://api.example/api/";
 
-    private Api() {}
+    private ChatQaApi() {}
 
     /** Sends one request; returns "code body". */
     static String call(String method, String path, String body, String token) {
