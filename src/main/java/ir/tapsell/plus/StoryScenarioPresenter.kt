@@ -121,7 +121,7 @@ class StoryScenarioPresenter(private val activity: AppCompatActivity) {
     private fun dispatch(scenario: Scenario) {
         when (scenario) {
             is Scenario.Story -> loadStory(level)
-            is Scenario.Suggest -> loadSuggestion(level)
+            is Scenario.Suggest<*> -> loadSuggestion(level)
             else -> listener?.onError("Requested Scenario_Type is Not Supported")
         }
     }

@@ -21,14 +21,14 @@ import com.example.sara.camp.R
 import com.example.sara.camp.kot.models.AnimationType
 import com.example.sara.camp.kot.models.Story
 import ir.tapsell.plus.StoryPlayer
-import ir.tapsell.plus.StoryPlayerListener
-import ir.tapsell.plus.StoryState
+import ir.tapsell.plus.PlayState
+import ir.tapsell.plus.StoryListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class BreatheFragment : SessionFragment(), StoryPlayerListener {
+class BreatheFragment : SessionFragment(), StoryListener {
 
     private lateinit var lottie: LottieAnimationView
     private lateinit var text: TextView
@@ -222,7 +222,7 @@ class BreatheFragment : SessionFragment(), StoryPlayerListener {
 
     }
 
-    override fun onSate(state: StoryState) {
+    override fun onSate(state: PlayState) {
 
     }
 

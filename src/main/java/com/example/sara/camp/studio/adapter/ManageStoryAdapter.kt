@@ -40,16 +40,16 @@ class ManageStoryAdapter(private val list: MutableList<ManageStory>, val context
 
     override fun onBindViewHolder(holder: ManageStoryViewHolder, position: Int) {
         val story: ManageStory = list[position]
-        holder.name.text = story.username
-        holder.date.text = PreferencesManager.formatTimeAgo(story.uploadDate)
-        holder.title.text = story.title
-        holder.pressureLvl.text = story.pressureLevel.toString()
+        holder.name.text = story.Username
+        holder.date.text = PreferencesManager.formatTimeAgo(story.UploadDate)
+        holder.title.text = story.Title
+        holder.pressureLvl.text = story.PressureLevel.toString()
         // Shows how many entries are in story.stories, not a byte size.
         holder.size.text = story.stories.size.toString()
 
         // Every branch sets the visibility because holders are recycled. Otherwise a hidden icon
         // from a previous All row could stay hidden.
-        when (story.gender) {
+        when (story.Gender) {
             ManageStoryGender.All -> {
                 holder.imageGender.visibility = View.GONE
             }
@@ -64,7 +64,7 @@ class ManageStoryAdapter(private val list: MutableList<ManageStory>, val context
         }
 
         holder.state.text = context.getString(
-            when (story.state) {
+            when (story.State) {
                 ManageStoryState.Sent -> R.string.story_state_sent
                 ManageStoryState.Rejected -> R.string.story_state_rejected
                 ManageStoryState.Published -> R.string.story_state_published
@@ -74,7 +74,7 @@ class ManageStoryAdapter(private val list: MutableList<ManageStory>, val context
         // Published gets the green bubble and an accent text colour. Every other state shares the
         // gray bubble and the plain text colour for the theme.
         val colorRes: Int
-        if (story.state == ManageStoryState.Published) {
+        if (story.State == ManageStoryState.Published) {
             holder.state.setBackgroundResource(R.drawable.green_bouble)
             colorRes = if (isNight) {
                 R.color.red_mate

@@ -1,0 +1,149 @@
+package com.example.sara.camp.kot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.example.sara.camp.R;
+import com.example.sara.camp.TestApp;
+import com.example.sara.camp.admin.StaffSession;
+import com.example.sara.camp.kot.utilities.SmileDrawingView;
+import com.google.android.material.slider.Slider;
+import ir.tapsell.plus.PreferencesManager;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class EmergencyActivityTest {
+    private EmergencyActivity activity;
+
+    /** Lets the session's timers, animations and background loads run for the given time. */
+    private void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (current() instanceof LoadingFragment) Thread.sleep(20);
+        }
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.emergency_fragment_container);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** Opens the session, waits out the welcome text and picks a pressure level. */
+    private void startSession(int label) throws Exception {
+        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        for (int lvl = 1; lvl <= 5; lvl++)
+            StaffSession.call("POST", "Stories", boss, null, "{\"pressureLevel\":" + lvl + ",\"title\":\"کوتاه\",\"gender\":\"0\","
+                    + "\"stories\":[{\"Animation\":\"1\",\"Length\":1.0,\"Content\":\"نفس بکش\"}]}");
+        StaffSession.signIn(RuntimeEnvironment.getApplication(), "kotuser");
+        activity = Robolectric.buildActivity(EmergencyActivity.class).setup().get();
+        run(6000);
+        TextView welcome = activity.findViewById(R.id.welcome_text);
+        assertEquals(activity.getString(R.string.emergency_welcome), welcome.getText().toString());
+        run(3000);
+        assertTrue(current() instanceof PressureFragment);
+        activity.findViewById(label).performClick();
+        activity.findViewById(R.id.pressure_btn_start).performClick();
+        run(100);
+    }
+
+    @Test
+    public void wholeSessionEndsWithChartAndSmile() throws Exception {
+        startSession(R.id.pressure_label_high);
+        Slider slider = activity.findViewById(R.id.emergency_progress);
+        assertEquals(0.8f, slider.getValue(), 0.001f);
+        assertTrue(current() instanceof TwoHandGuideFragment);
+        touch(activity.findViewById(R.id.emergency_thumb_left), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(activity.findViewById(R.id.emergency_thumb_right), MotionEvent.ACTION_DOWN, 10, 10);
+        run(21000);
+        Set<Class<?>> seen = new HashSet<>();
+        for (int i = 0; i < 600 && !(current() instanceof SummaryFragment); i++) {
+            Fragment f = current();
+            seen.add(f.getClass());
+            if (f instanceof SuggestFragment) {
+                run(20500);
+                activity.findViewById(R.id.suggest_next_btn).performClick();
+            } else if (f instanceof DecisionFragment) {
+                activity.findViewById(R.id.decision_btn2).performClick();
+            }
+            run(1000);
+        }
+        assertTrue(seen.contains(BreatheFragment.class));
+        assertTrue(seen.contains(DecisionFragment.class));
+        assertTrue(seen.contains(StoryFragment.class) || seen.contains(SuggestFragment.class));
+        assertTrue(current() instanceof SummaryFragment);
+        assertTrue(slider.getValue() <= 0.2f);
+        assertTrue(((TextView) activity.findViewById(R.id.summary_time_txt)).getText().toString().startsWith("زمان سپری شده"));
+
+        SmileDrawingView smile = activity.findViewById(R.id.smileView);
+        float[][][] strokes = {{{60, 40}, {70, 45}}, {{170, 40}, {180, 45}}, {{50, 120}, {120, 170}, {190, 120}}};
+        for (float[][] s : strokes) {
+            touch(smile, MotionEvent.ACTION_DOWN, s[0][0], s[0][1]);
+            for (int p = 1; p < s.length - 1; p++) touch(smile, MotionEvent.ACTION_MOVE, s[p][0], s[p][1]);
+            touch(smile, MotionEvent.ACTION_UP, s[s.length - 1][0], s[s.length - 1][1]);
+        }
+        assertEquals("3/3", ((TextView) activity.findViewById(R.id.tvLineCount)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.summary_end_animate).getVisibility());
+        run(21000);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exitDialogLeavesEarly() throws Exception {
+        startSession(R.id.pressure_label_low);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("خروج از کلید اضطراری؟", ((TextView) dialog.findViewById(R.id.progress_dialog_text)).getText().toString());
+        dialog.findViewById(R.id.progress_dialog_action).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedScenarioLoadIsRetried() throws Exception {
+        startSession(R.id.pressure_label_low);
+        touch(activity.findViewById(R.id.emergency_thumb_left), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(activity.findViewById(R.id.emergency_thumb_right), MotionEvent.ACTION_DOWN, 10, 10);
+        // A token the server refuses: suggested posts can't be loaded (stories fall back to offline ones).
+        new PreferencesManager(activity).setCampToken("refused");
+        run(21000);
+        Fragment loading = null;
+        boolean retried = false;
+        for (int i = 0; i < 3000 && !retried && !activity.isFinishing(); i++) {
+            Fragment f = current();
+            if (f instanceof LoadingFragment) {
+                retried = loading != null && loading != f;
+                loading = f;
+            } else {
+                loading = null;
+                if (f instanceof DecisionFragment) activity.findViewById(R.id.decision_btn1).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (f instanceof LoadingFragment) Thread.sleep(20);
+        }
+        assertTrue(retried);
+        assertTrue(!activity.isFinishing());
+    }
+}
