@@ -2,6 +2,10 @@ package com.example.sara.camp.online;
 
 import static com.example.sara.camp.online.PostsApi.await;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +16,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
+import com.example.sara.camp.videoplayer.VideoPlayerActivity;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +86,19 @@ public class PostActionsTest {
         option(R.id.many_option_dialog_3);
         option(R.id.progress_dialog_action);
         await(() -> single(id, token).contains("\"IsPin\":false"));
+    }
+
+    @Test
+    public void playsAPostsVideo() {
+        long id = PostsApi.videoPost(PostsApi.token("boss"), "a clip of the lake");
+        String token = PostsApi.signIn(app, "fan", "user");
+        View row = open(id, "a clip of the lake");
+        row.findViewById(R.id.post_item_play).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        String video = PostsApi.json(single(id, token)).get("Video").getAsString();
+        assertEquals(video, ((PlayerView) player.findViewById(R.id.video1_view)).getPlayer()
+                .getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(PostsApi.call("GET", video, null, null).endsWith("mp4 bytes"));
     }
 }

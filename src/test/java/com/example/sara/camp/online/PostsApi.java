@@ -66,8 +66,19 @@ public final class PostsApi {
 
     /** A text post by that user, as the create-post screen sends it; returns its id. */
     public static long post(String token, String content) {
-        String body = "--b0undary\r\nContent-Disposition: form-data; name=\"Content\"\r\n\r\n" + content + "\r\n--b0undary--\r\n";
+        return json(call("POST", "Posts", part("Content", null, content) + "--b0undary--\r\n", token)).get("Id").getAsLong();
+    }
+
+    /** A video post (cover image and video) by that user; returns its id. */
+    public static long videoPost(String token, String content) {
+        String body = part("Content", null, content) + part("Image", "cover.jpg", "jpeg bytes")
+                + part("Video", "clip.mp4", "mp4 bytes") + "--b0undary--\r\n";
         return json(call("POST", "Posts", body, token)).get("Id").getAsLong();
+    }
+
+    private static String part(String name, String file, String value) {
+        return "--b0undary\r\nContent-Disposition: form-data; name=\"" + name + "\""
+                + (file == null ? "" : "; filename=\"" + file + "\"") + "\r\n\r\n" + value + "\r\n";
     }
 
     /** Publishes the post waiting for review whose content is the text (as an admin); returns its id. */
