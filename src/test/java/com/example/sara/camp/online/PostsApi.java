@@ -1,9 +1,6 @@
 package com.example.sara.camp.online;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,19 +17,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Test support for the posts screens: the stand-in over HTTP, the signed-in prefs, waiting. */
+/** Test support for the posts screens, beside Api: multipart posts, full URLs, the feed's auth time, list rows. */
 public final class PostsApi {
-    static final String BASE = "http://api.example/api/";
-
     private PostsApi() {}
 
     /** Sends one request; returns "code body". A body starting with "--" is sent as multipart. */
     public static String call(String method, String path, String body, String token) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : BASE + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : Api.BASE + path).openConnection();
             c.setRequestMethod(method);
             if (token != null) c.setRequestProperty(token.startsWith("idtoken:") ? "token" : "Authorization",
                     token.startsWith("idtoken:") ? token : "Bearer " + token);
@@ -53,15 +47,12 @@ public final class PostsApi {
     }
 
     public static JsonObject json(String response) {
-        return new Gson().fromJson(response.substring(response.indexOf(' ') + 1), JsonObject.class);
+        return Api.json(response);
     }
 
     /** Registers the user at the stand-in (once) and returns its Bearer token. */
     public static String token(String name) {
-        String id = "idtoken:" + name + "@test.example";
-        call("POST", "Users/register", "{\"UserName\":\"" + name + "\"}", id);
-        JsonObject login = json(call("POST", "Users/login", "{\"GoogleToken\":\"" + id + "\"}", null));
-        return json(call("POST", "Users/Auth", login.toString(), null)).get("Token").getAsString();
+        return Api.token(name);
     }
 
     /** A text post by that user, as the create-post screen sends it; returns its id. */
@@ -97,13 +88,8 @@ public final class PostsApi {
 
     /** Signs the user in on the phone: the prefs the login code writes. */
     public static String signIn(Context context, String name, String role) {
-        String token = token(name);
+        String token = Api.signIn(context, name, role);
         PreferencesManager p = new PreferencesManager(context);
-        p.setCampToken(token);
-        p.setSavedUsername(name);
-        p.setUserRole(role);
-        p.setLoggedIn(true);
-        p.setBlock(false);
         p.setLastAuth(System.currentTimeMillis() / 1000);
         p.setRefreshTokenForce(false);
         return token;
@@ -111,12 +97,7 @@ public final class PostsApi {
 
     /** Idles the main looper until the condition holds (at most 10 s). */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return;
-            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        throw new AssertionError("timed out");
+        Api.await(done);
     }
 
     /** The row of a post list whose content text contains the text, or null. */
