@@ -82,6 +82,48 @@ public final class StaffSession {
         }
     }
 
+    /** A multipart POST (text parts, then one file part named fileField) to the stand-in: returns {status, body}. */
+    public static String[] upload(String path, String bearer, String fileField, String fileName, String... texts) {
+        try {
+            String boundary = "b" + System.nanoTime();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i + 1 < texts.length; i += 2)
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + texts[i] + "\"\r\n\r\n"
+                        + texts[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
+                    + fileName + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(new byte[2048]);
+            body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Authorization", "Bearer " + bearer);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            c.setDoOutput(true);
+            try (OutputStream o = c.getOutputStream()) { body.writeTo(o); }
+            int code = c.getResponseCode();
+            InputStream in = code < 300 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            if (in != null) in.transferTo(b);
+            return new String[]{String.valueOf(code), b.toString("UTF-8")};
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lays the list out with the given row on screen and clicks the view with the given id in that row. */
+    public static void clickInRow(androidx.recyclerview.widget.RecyclerView list, int position, int viewId) {
+        list.scrollToPosition(position);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+    }
+
+    /** The latest dialog's view with the given id. */
+    public static <T extends android.view.View> T inDialog(int viewId) {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(viewId);
+    }
+
     /** Idles the main looper every 50 ms until the condition holds (at most 10 s). */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
