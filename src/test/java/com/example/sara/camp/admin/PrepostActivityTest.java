@@ -2,7 +2,7 @@ package com.example.sara.camp.admin;
 
 import static com.example.sara.camp.admin.StaffSession.await;
 import static com.example.sara.camp.admin.StaffSession.call;
-import static com.example.sara.camp.admin.StaffSession.clickInRow;
+import static com.example.sara.camp.admin.StaffSession.inRow;
 import static com.example.sara.camp.admin.StaffSession.inDialog;
 import static com.example.sara.camp.admin.StaffSession.upload;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +56,7 @@ public class PrepostActivityTest {
 
     private static void act(RecyclerView list, String content, int button, boolean reject) {
         int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-        clickInRow(list, row(list, content), button);
+        inRow(list, row(list, content), button).performClick();
         if (reject) {
             ((View) inDialog(R.id.reason_report_dialog_radio2)).performClick();
             ((View) inDialog(R.id.reason_report_dialog_send)).performClick();

@@ -110,13 +110,13 @@ public final class StaffSession {
         }
     }
 
-    /** Lays the list out with the given row on screen and clicks the view with the given id in that row. */
-    public static void clickInRow(androidx.recyclerview.widget.RecyclerView list, int position, int viewId) {
+    /** Lays the list out with the given row on screen and returns the view with the given id in that row. */
+    public static android.view.View inRow(androidx.recyclerview.widget.RecyclerView list, int position, int viewId) {
         list.scrollToPosition(position);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
     }
 
     /** The latest dialog's view with the given id. */

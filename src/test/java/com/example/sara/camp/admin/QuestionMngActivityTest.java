@@ -1,0 +1,66 @@
+package com.example.sara.camp.admin;
+
+import static com.example.sara.camp.admin.StaffSession.await;
+import static com.example.sara.camp.admin.StaffSession.call;
+import static com.example.sara.camp.admin.StaffSession.inDialog;
+import static com.example.sara.camp.admin.StaffSession.inRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.sara.camp.R;
+import com.example.sara.camp.TestApp;
+import com.example.sara.camp.models.Question;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class QuestionMngActivityTest {
+
+    private static int row(RecyclerView list, String content) {
+        List<Question> rows = ((QuestionMngActivity.QuestionAdminAdapter) list.getAdapter()).postList;
+        for (int i = 0; i < rows.size(); i++) if (content.equals(rows.get(i).getContent())) return i;
+        return -1;
+    }
+
+    /** Long-presses the question's row and picks option 1 (confirm), 2 (reject) or 3 (remove). */
+    private static void act(RecyclerView list, String content, int option) {
+        inRow(list, row(list, content), R.id.card_item_questoin).performLongClick();
+        ((View) inDialog(option)).performClick();
+        if (option == R.id.many_option_dialog_2) {
+            ((View) inDialog(R.id.reason_report_dialog_radio1)).performClick();
+            ((View) inDialog(R.id.reason_report_dialog_send)).performClick();
+        }
+        await(() -> row(list, content) < 0);
+    }
+
+    @Test
+    public void confirmsRejectsAndRemovesPendingQuestions() {
+        String asker = StaffSession.signIn(RuntimeEnvironment.getApplication(), "asker");
+        for (String q : new String[]{"first question here", "second question here", "third question here"})
+            assertEquals("200", call("POST", "Questions", asker, null, "{\"Content\":\"" + q + "\",\"Gender\":0}")[0]);
+        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        QuestionMngActivity a = Robolectric.buildActivity(QuestionMngActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recycler_mng_question);
+        await(() -> list.getAdapter() != null && row(list, "third question here") >= 0);
+        act(list, "first question here", R.id.many_option_dialog_1);
+        act(list, "second question here", R.id.many_option_dialog_2);
+        act(list, "third question here", R.id.many_option_dialog_3);
+        String published = call("GET", "Questions/Recent/0/0", null, null, null)[1];
+        assertTrue(published.contains("first question here"));
+        assertFalse(published.contains("second question here") || published.contains("third question here"));
+        assertFalse(call("GET", "admin/Questions/unconfirmed", boss, null, null)[1].contains("question here"));
+    }
+}
