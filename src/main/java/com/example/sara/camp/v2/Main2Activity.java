@@ -1346,7 +1346,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                         record.setReason(reason);
                         record.setDayOfWeak(day);
                         record.setLength(freedays);
-                        record.setSID(0);
+                        record.setSID(0L);
                         record.setDate(PreferencesManager.currentTimestamp());
                         submitFailReason(record);
                         dialog.dismiss();
