@@ -1,12 +1,18 @@
 package ir.tapsell.plus;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Retrofit client for the multipart uploads, on the API base with long timeouts for big files. */
+/**
+ * Retrofit client for the multipart uploads, on the API base with long timeouts for big files.
+ * Callbacks run on the main thread, as the upload screens update their views from them.
+ */
 public class x2 {
 
     public Retrofit a() {
@@ -18,6 +24,7 @@ public class x2 {
         return new Retrofit.Builder()
                 .baseUrl(ApiConfig.baseUrl())
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
@@ -23,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class PostActionsTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Opens the post as a link does (the "ID" extra) and waits for its row. */
     private View open(long id, String text) {
@@ -51,7 +51,7 @@ public class PostActionsTest {
     @Test
     public void likesAndUnlikes() {
         long id = PostsApi.post(PostsApi.token("author"), "a post to like");
-        String token = PostsApi.signIn(app, "fan", "user");
+        String token = PostsApi.signIn(app, "fanclub", "user");
         View row = open(id, "a post to like");
         row.findViewById(R.id.like).performClick();
         await(() -> single(id, token).contains("\"Likes\":1"));
@@ -91,7 +91,7 @@ public class PostActionsTest {
     @Test
     public void playsAPostsVideo() {
         long id = PostsApi.videoPost(PostsApi.token("boss"), "a clip of the lake");
-        String token = PostsApi.signIn(app, "fan", "user");
+        String token = PostsApi.signIn(app, "fanclub", "user");
         View row = open(id, "a clip of the lake");
         row.findViewById(R.id.post_item_play).performClick();
         Intent play = shadowOf(app).getNextStartedActivity();
