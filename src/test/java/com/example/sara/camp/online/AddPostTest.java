@@ -13,16 +13,19 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
 import com.example.sara.camp.v2.cropper.Cropper;
+import com.example.sara.camp.videoTrimmer.TrimActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +52,7 @@ public class AddPostTest {
     public static class Gallery extends ContentProvider {
         static File file;
         @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public String getType(Uri uri) { return uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/jpeg"; }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) {
             try { return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY); }
             catch (Exception e) { throw new AssertionError(e); }
@@ -68,6 +72,17 @@ public class AddPostTest {
         AddPost screen = Robolectric.buildActivity(AddPost.class).setup().get();
         ((EditText) screen.findViewById(R.id.add_post_text)).setText(text);
         return screen;
+    }
+
+    /** Picks the gallery's file on the screen, as the phone's picker returns it. */
+    private ShadowActivity pick(AddPost screen, String name) {
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        screen.findViewById(R.id.add_video).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/" + name)));
+        return shadow;
     }
 
     @Test
@@ -96,15 +111,9 @@ public class AddPostTest {
         try (FileOutputStream out = new FileOutputStream(Gallery.file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PostsApi.signIn(app, "painter", "user");
         AddPost screen = write("a picture of my day");
-        screen.findViewById(R.id.add_video).performClick();
-        ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/picked.jpg")));
+        ShadowActivity shadow = pick(screen, "picked.jpg");
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         Cropper cropper = Robolectric.buildActivity(Cropper.class, crop).setup().get();
         cropper.findViewById(R.id.crop).performClick();
@@ -115,5 +124,23 @@ public class AddPostTest {
         long id = PostsApi.confirm("a picture of my day");
         JsonObject post = PostsApi.json(PostsApi.call("GET", "Posts/Single/" + id, null, PostsApi.token("boss")));
         assertTrue(PostsApi.call("GET", post.get("Image").getAsString(), null, null).startsWith("200"));
+    }
+
+    @Test
+    public void trimsAPickedVideo() throws Exception {
+        Gallery.file = new File(app.getCacheDir(), "source.bin");
+        try (FileOutputStream out = new FileOutputStream(Gallery.file)) { out.write("video bytes".getBytes()); }
+        PostsApi.signIn(app, "filmer", "user");
+        Intent trim = pick(write("a clip of my walk"), "walk.mp4").getNextStartedActivityForResult().intent;
+        String path = trim.getStringExtra("EXTRA_VIDEO_PATH");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        TrimActivity trimmer = Robolectric.buildActivity(TrimActivity.class, trim).setup().get();
+        assertEquals("00:30", ((TextView) trimmer.findViewById(R.id.textTime)).getText().toString());
+        ((SeekBar) trimmer.findViewById(R.id.handlerTop)).setProgress(10000);
+        trimmer.findViewById(R.id.btSave).performClick();
+        Intent result = shadowOf(trimmer).getResultIntent();
+        assertEquals(10_000_000L, result.getLongExtra("START", -1));
+        assertEquals(0L, result.getLongExtra("END", -1));
+        assertEquals("video bytes", new String(java.nio.file.Files.readAllBytes(new File(result.getData().getPath()).toPath())));
     }
 }
