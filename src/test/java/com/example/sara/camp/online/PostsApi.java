@@ -19,14 +19,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Test support for the posts screens, beside Api: multipart posts, full URLs, the feed's auth time, list rows. */
+/** Test support for the posts screens, beside ChatQaApi: multipart posts, full URLs, the feed's auth time, list rows. */
 public final class PostsApi {
     private PostsApi() {}
 
     /** Sends one request; returns "code body". A body starting with "--" is sent as multipart. */
     public static String call(String method, String path, String body, String token) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : Api.BASE + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : ChatQaApi.BASE + path).openConnection();
             c.setRequestMethod(method);
             if (token != null) c.setRequestProperty(token.startsWith("idtoken:") ? "token" : "Authorization",
                     token.startsWith("idtoken:") ? token : "Bearer " + token);
@@ -47,12 +47,12 @@ public final class PostsApi {
     }
 
     public static JsonObject json(String response) {
-        return Api.json(response);
+        return ChatQaApi.json(response);
     }
 
     /** Registers the user at the stand-in (once) and returns its Bearer token. */
     public static String token(String name) {
-        return Api.token(name);
+        return ChatQaApi.token(name);
     }
 
     /** A text post by that user, as the create-post screen sends it; returns its id. */
@@ -88,7 +88,7 @@ public final class PostsApi {
 
     /** Signs the user in on the phone: the prefs the login code writes. */
     public static String signIn(Context context, String name, String role) {
-        String token = Api.signIn(context, name, role);
+        String token = ChatQaApi.signIn(context, name, role);
         PreferencesManager p = new PreferencesManager(context);
         p.setLastAuth(System.currentTimeMillis() / 1000);
         p.setRefreshTokenForce(false);
@@ -97,7 +97,7 @@ public final class PostsApi {
 
     /** Idles the main looper until the condition holds (at most 10 s). */
     public static void await(BooleanSupplier done) {
-        Api.await(done);
+        ChatQaApi.await(done);
     }
 
     /** The row of a post list whose content text contains the text, or null. */
