@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,5 +103,18 @@ public class PostActionsTest {
         assertEquals(video, ((PlayerView) player.findViewById(R.id.video1_view)).getPlayer()
                 .getCurrentMediaItem().playbackProperties.uri.toString());
         assertTrue(PostsApi.call("GET", video, null, null).endsWith("mp4 bytes"));
+    }
+
+    @Test
+    public void aQuestionLinkOpensTheQuestionById() {
+        long id = PostsApi.post(PostsApi.token("author"), "see Q42 for the answer");
+        PostsApi.signIn(app, "fanclub", "user");
+        TextView text = open(id, "see Q42").findViewById(R.id.item_post_content);
+        Spanned shown = (Spanned) text.getText();
+        for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class))
+            if (shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString().equals("Q42")) link.onClick(text);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnswersActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42L, opened.getLongExtra("ID", 0));
     }
 }
