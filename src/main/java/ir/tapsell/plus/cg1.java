@@ -46,6 +46,7 @@ public class cg1 extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         long total = file.length();
         long done = 0;
+        int shown = -1;
         byte[] buffer = new byte[BUFFER];
         try (FileInputStream in = new FileInputStream(file)) {
             int read;
@@ -53,7 +54,9 @@ public class cg1 extends RequestBody {
                 sink.write(buffer, 0, read);
                 done += read;
                 final int percent = total == 0 ? 100 : (int) (100 * done / total);
-                handler.post(() -> listener.onProgressUpdate(percent));
+                if (percent != shown)
+                    handler.post(() -> listener.onProgressUpdate(percent));
+                shown = percent;
             }
         } catch (IOException e) {
             handler.post(listener::onError);
