@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
@@ -23,13 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class PostActionsTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Opens the post as a link does (the "ID" extra) and waits for its row. */
     private View open(long id, String text) {
@@ -51,7 +54,7 @@ public class PostActionsTest {
     @Test
     public void likesAndUnlikes() {
         long id = PostsApi.post(PostsApi.token("author"), "a post to like");
-        String token = PostsApi.signIn(app, "fan", "user");
+        String token = PostsApi.signIn(app, "fanclub", "user");
         View row = open(id, "a post to like");
         row.findViewById(R.id.like).performClick();
         await(() -> single(id, token).contains("\"Likes\":1"));
@@ -91,7 +94,7 @@ public class PostActionsTest {
     @Test
     public void playsAPostsVideo() {
         long id = PostsApi.videoPost(PostsApi.token("boss"), "a clip of the lake");
-        String token = PostsApi.signIn(app, "fan", "user");
+        String token = PostsApi.signIn(app, "fanclub", "user");
         View row = open(id, "a clip of the lake");
         row.findViewById(R.id.post_item_play).performClick();
         Intent play = shadowOf(app).getNextStartedActivity();
@@ -100,5 +103,18 @@ public class PostActionsTest {
         assertEquals(video, ((PlayerView) player.findViewById(R.id.video1_view)).getPlayer()
                 .getCurrentMediaItem().playbackProperties.uri.toString());
         assertTrue(PostsApi.call("GET", video, null, null).endsWith("mp4 bytes"));
+    }
+
+    @Test
+    public void aQuestionLinkOpensTheQuestionById() {
+        long id = PostsApi.post(PostsApi.token("author"), "see Q42 for the answer");
+        PostsApi.signIn(app, "fanclub", "user");
+        TextView text = open(id, "see Q42").findViewById(R.id.item_post_content);
+        Spanned shown = (Spanned) text.getText();
+        for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class))
+            if (shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString().equals("Q42")) link.onClick(text);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnswersActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42L, opened.getLongExtra("ID", 0));
     }
 }
