@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
-public class RecordBackupTest {
+public class RecordRepositoryTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private void oldRecord(int length, String reason) {
@@ -50,5 +50,21 @@ public class RecordBackupTest {
         new RecordRepository(app).getStateRecordsAsync(result -> state[0] = result);
         assertTrue(Phone.waitFor(10000, () -> state[0] != null));
         assertEquals(2, ((ApiResult.Success<?>) state[0]).getData());
+    }
+
+    @Test
+    public void recordTheServerRefusesStaysUnsyncedForLater() throws Exception {
+        Record r = new Record();                 // no sign-in: Records answers 401
+        r.setLength(3);
+        r.setReason("تنها ماندن");
+        r.setDayOfWeak(2);
+        r.setDate("2026-04-01 09:00:00");
+        Object[] sent = new Object[1];
+        new RecordRepository(app).sendSingleRecordAsync(r, result -> sent[0] = result);
+        assertTrue(Phone.waitFor(10000, () -> sent[0] != null));
+        assertEquals(Integer.valueOf(401), ((ApiResult.Error) sent[0]).getCode());
+        FabDatabase db = new FabDatabase(app);
+        assertEquals(1, db.getRecords().size());
+        assertEquals(0L, (long) ((Record) db.getUnsyncedRecords().get(0)).getSID());   // Records/sync sends it later
     }
 }
