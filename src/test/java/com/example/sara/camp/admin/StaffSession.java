@@ -114,8 +114,8 @@ public final class StaffSession {
     public static android.view.View inRow(androidx.recyclerview.widget.RecyclerView list, int position, int viewId) {
         list.scrollToPosition(position);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+                android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
     }
 
