@@ -1,0 +1,129 @@
+package com.example.sara.camp.v2;
+
+import static com.example.sara.camp.admin.StaffSession.await;
+import static com.example.sara.camp.admin.StaffSession.call;
+import static com.example.sara.camp.admin.StaffSession.inDialog;
+import static com.example.sara.camp.admin.StaffSession.inRow;
+import static com.example.sara.camp.admin.StaffSession.upload;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.sara.camp.R;
+import com.example.sara.camp.TestApp;
+import com.example.sara.camp.admin.StaffSession;
+import com.example.sara.camp.models.Radio;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class RadioActivityTest {
+
+    /** A user sends radio items and the admin confirms them (the admin screens' own job is tested there). */
+    private static void publish(String... titles) {
+        String user = StaffSession.signIn(RuntimeEnvironment.getApplication(), "radiodj");
+        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        for (String t : titles) {
+            long id = new Gson().fromJson(upload("Radio", user, "radioFile", "r.mp3", "title", t, "type", "danger", "source", "my source")[1], JsonObject.class).get("Id").getAsLong();
+            call("POST", "admin/Prepost/radio/confirm/" + id, boss, null, null);
+        }
+    }
+
+    private static int count(String page) {
+        return new Gson().fromJson(call("GET", "Radio/" + page, null, null, null)[1], JsonObject[].class).length;
+    }
+
+    @Before
+    public void noPlayerYet() {
+        Main2Activity.radioPlayer = null;
+    }
+
+    @Test
+    public void listsTheRadioPageByPage() {
+        String[] titles = new String[16];
+        for (int i = 0; i < titles.length; i++) titles[i] = "item " + i;
+        publish(titles);
+        RadioActivity a = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recycler_radio);
+        await(() -> list.getAdapter() != null);
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals("item 15", ((TextView) inRow(list, 0, R.id.radio_item_title)).getText().toString());
+        list.scrollBy(0, 100_000);
+        await(() -> list.getAdapter().getItemCount() > 15);
+        assertEquals(15 + count("1"), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playsAndPausesAndTheMiniPlayerFollows() {
+        publish("a tune");
+        RadioActivity a = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recycler_radio);
+        await(() -> list.getAdapter() != null);
+        Radio tune = Main2Activity.radioPlayer.getRadioList().get(0);
+        assertEquals("a tune", tune.getTitle());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tune.getFileName()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+
+        inRow(list, 0, R.id.card_radio).performClick();
+        await(() -> Main2Activity.radioPlayer.getMediaPlayer().isPlaying());
+        assertEquals("a tune", ((TextView) a.findViewById(R.id.radio_txt_title)).getText().toString());
+        assertEquals("my source", ((TextView) a.findViewById(R.id.radio_txt_source)).getText().toString());
+
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.radio_layout).getVisibility());
+        assertEquals("a tune", ((TextView) home.findViewById(R.id.radio_layout_title)).getText().toString());
+        home.findViewById(R.id.play_radio_btn).performClick();
+        await(() -> !Main2Activity.radioPlayer.getMediaPlayer().isPlaying());
+        assertFalse(tune.isPlaying());
+    }
+
+    @Test
+    public void uploadsAnMp3WithTitleSourceAndType() throws Exception {
+        StaffSession.signIn(RuntimeEnvironment.getApplication(), "radiodj");
+        RadioActivity a = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        File mp3 = new File(a.getCacheDir(), "cmp_radio1.mp3");   // what the picker and transcoder leave
+        try (FileOutputStream out = new FileOutputStream(mp3)) { out.write(new byte[300 * 1024]); }
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(a, Uri.fromFile(mp3)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "185000");
+        ReflectionHelpers.callInstanceMethod(a, "showAddRadioDialog", ReflectionHelpers.ClassParameter.from(File.class, mp3));
+
+        ((EditText) inDialog(R.id.add_radio_edt_title)).setText("uploaded tune");
+        ((EditText) inDialog(R.id.add_radio_edt_source)).setText("a typed source");
+        ((View) inDialog(R.id.radio_btn_danger)).performClick();
+        ((View) inDialog(R.id.add_radio_send_btn)).performClick();
+
+        String boss = StaffSession.signIn(a, "boss");
+        await(() -> call("GET", "admin/Preposts", boss, null, null)[1].contains("uploaded tune"));
+        for (JsonObject p : new Gson().fromJson(call("GET", "admin/Preposts", boss, null, null)[1], JsonObject[].class))
+            if (p.get("Content").getAsString().equals("uploaded tune"))
+                call("POST", "admin/Prepost/radio/confirm/" + p.get("Id").getAsLong(), boss, null, null);
+        JsonObject item = new Gson().fromJson(call("GET", "Radio/0", null, null, null)[1], JsonObject[].class)[0];
+        assertEquals("uploaded tune", item.get("Title").getAsString());
+        assertEquals("a typed source", item.get("Source").getAsString());
+        assertEquals("danger", item.get("Type").getAsString());
+        assertTrue(item.get("FileName").getAsString().endsWith(".mp3"));
+    }
+}
