@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -62,5 +63,21 @@ public class QuestionMngActivityTest {
         assertTrue(published.contains("first question here"));
         assertFalse(published.contains("second question here") || published.contains("third question here"));
         assertFalse(call("GET", "admin/Questions/unconfirmed", boss, null, null)[1].contains("question here"));
+    }
+
+    @Test
+    public void aRejectWithoutAReasonIsNotSent() {
+        String asker = StaffSession.signIn(RuntimeEnvironment.getApplication(), "asker2");
+        call("POST", "Questions", asker, null, "{\"Content\":\"a question kept waiting\",\"Gender\":0}");
+        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        QuestionMngActivity a = Robolectric.buildActivity(QuestionMngActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recycler_mng_question);
+        await(() -> list.getAdapter() != null && row(list, "a question kept waiting") >= 0);
+        inRow(list, row(list, "a question kept waiting"), R.id.card_item_questoin).performLongClick();
+        ((View) inDialog(R.id.many_option_dialog_2)).performClick();
+        ((View) inDialog(R.id.reason_report_dialog_send)).performClick();
+        assertEquals(a.getString(R.string.select_reason_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(row(list, "a question kept waiting") >= 0);
+        assertTrue(call("GET", "admin/Questions/unconfirmed", boss, null, null)[1].contains("a question kept waiting"));
     }
 }

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -92,6 +94,22 @@ public class ElderActivityTest {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(30, a.getList().size());
         assertEquals("comment 30", a.getList().get(0).getContentContent());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void aUserWithoutTheRoleGetsNoHistory() {
+        StaffSession.signIn(RuntimeEnvironment.getApplication(), "plainuser");
+        ElderActivity a = Robolectric.buildActivity(ElderActivity.class).setup().get();
+        await(() -> shows(a.getWindow().getDecorView(), a.getString(R.string.you_not_permission)));
+        assertEquals(0, a.getPage());
+        assertTrue(a.getList().isEmpty());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -42,5 +43,15 @@ public class UserSearchActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PeoplePosts.class.getName(), next.getComponent().getClassName());
         assertEquals("findme", next.getStringExtra("USERNAME"));
+    }
+
+    @Test
+    public void refusesANameShorterThanFour() {
+        StaffSession.signIn(RuntimeEnvironment.getApplication(), "sage");
+        UserSearchActivity a = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edt_search)).setText("abc");
+        a.findViewById(R.id.user_search_img).performClick();
+        assertEquals("نام کاربری حداقل ۴ کاراکتر است", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.search_result_recycler)).getAdapter().getItemCount());
     }
 }
