@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -21,9 +22,11 @@ public final class Phone {
 
     private Phone() {}
 
-    /** The account the chooser picks (null: none) and the installed apps (comma list; null: start/phone-apps.txt). */
+    /** The account the chooser picks (null: none), the device id, and the installed apps (comma list; null: start/phone-apps.txt). */
     public static void give(String account, String apps) throws Exception {
         GoogleSignIn.setDeviceAccount(account);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(String.valueOf(account).hashCode() & 0xffffffffL));   // the phone's own id
         if (apps == null) {
             StringBuilder list = new StringBuilder();
             try (BufferedReader r = new BufferedReader(new InputStreamReader(

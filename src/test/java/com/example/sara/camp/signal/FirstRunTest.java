@@ -41,6 +41,7 @@ public class FirstRunTest {
         GoogleLogin login = Robolectric.buildActivity(GoogleLogin.class, toLogin).setup().visible().get();
         View signIn = login.findViewById(R.id.google_login_btn);
         assertTrue(Phone.waitFor(10000, () -> signIn.getVisibility() == View.VISIBLE));
+        for (int slide = 0; slide < 3; slide++) signIn.performClick();   // the slides, then "start"
         signIn.performClick();
         assertTrue(Phone.chooser(login, Phone.nextStarted(2000)));
         Intent toRegister = Phone.nextStarted(10000);   // Users/login: 204, no user yet

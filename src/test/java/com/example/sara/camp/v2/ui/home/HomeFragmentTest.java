@@ -87,6 +87,7 @@ public class HomeFragmentTest {
 
         Main2Activity main = home();
         main.findViewById(R.id.home_notification_history).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView list = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragment.NotificationSheet).findFirst().get()
                 .requireView().findViewById(R.id.notification_sheet_recycler);
