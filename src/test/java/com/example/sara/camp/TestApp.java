@@ -1,6 +1,6 @@
 package com.example.sara.camp;
 
-import android.app.Application;
+import com.example.sara.camp.v2.App;
 import androidx.startup.InitializationProvider;
 import org.robolectric.Robolectric;
 
@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
  * JVM's URL handler, the backend stand-in as the JVM's proxy, and the content provider a phone creates
  * from the manifest before Application.onCreate (androidx.startup, which initialises WorkManager).
  */
-public class TestApp extends Application {
+public class TestApp extends App {
     @Override
     public void onCreate() {
         HostAdaptations.installAndroidUrlHandler();
