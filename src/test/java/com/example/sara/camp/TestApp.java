@@ -1,6 +1,6 @@
 package com.example.sara.camp;
 
-import android.app.Application;
+import com.example.sara.camp.v2.App;
 import androidx.startup.InitializationProvider;
 import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
  * from the manifest before Application.onCreate (androidx.startup, which initialises WorkManager;
  * Picasso's, which gives Picasso.get() its context).
  */
-public class TestApp extends Application {
+public class TestApp extends App {
     @Override
     public void onCreate() {
         HostAdaptations.installAndroidUrlHandler();
