@@ -33,6 +33,6 @@ public class WarningActivityTest {
         Activity_inner_page page = Robolectric.buildActivity(Activity_inner_page.class, open).setup().get();
         AboutItem item = new FabDatabase(RuntimeEnvironment.getApplication()).getAboutItemById(id);
         assertEquals(item.getTitle(), ((TextView) page.findViewById(R.id.name_main)).getText().toString());
-        assertEquals(item.getMore(), ((TextView) page.findViewById(R.id.more_description)).getText().toString());
+        assertEquals(item.getContent(), ((TextView) page.findViewById(R.id.content_description)).getText().toString());
     }
 }
