@@ -11,12 +11,13 @@ import com.example.sara.camp.Phone;
 import com.example.sara.camp.R;
 import com.example.sara.camp.SignedIn;
 import com.example.sara.camp.TestApp;
+import com.example.sara.camp.kot.models.RecordRepository;
 import com.example.sara.camp.models.Record;
 import com.example.sara.camp.models.Timer;
+import com.example.sara.camp.studio.repository.ApiResult;
 import com.example.sara.camp.v2.Main2Activity;
 import ir.tapsell.plus.FabDatabase;
 import ir.tapsell.plus.l52;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -110,13 +111,18 @@ public class TimerFragmentTest {
         reset.findViewById(R.id.btn_reset_ok).performClick();
         assertFalse(reset.isShowing());
         FabDatabase db = new FabDatabase(app);
-        assertTrue(Phone.waitFor(10000, () -> db.getUnsyncedRecords().isEmpty() && !db.getRecords().isEmpty()));
-        List<?> records = db.getRecords();
-        Record record = (Record) records.get(0);
-        assertEquals(1, records.size());
+        assertTrue(Phone.waitFor(5000, () -> !db.getRecords().isEmpty()));   // stored on the phone
+        Record record = (Record) db.getRecords().get(0);
+        assertEquals(1, db.getRecords().size());
         assertEquals("استرس", record.getReason());
         assertEquals(4, record.getLength());
-        assertTrue(record.getSID() > 0);                         // the server's id
+        Object[] state = new Object[1];                          // and sent: Records/state counts it
+        for (int i = 0; i < 10 && !new ApiResult.Success<>(1).equals(state[0]); i++) {
+            state[0] = null;
+            new RecordRepository(app).getStateRecordsAsync(r -> state[0] = r);
+            Phone.waitFor(3000, () -> state[0] != null);
+        }
+        assertEquals(new ApiResult.Success<>(1), state[0]);
         assertEquals(System.currentTimeMillis() / 60000,
                 app.getSharedPreferences("time", 0).getLong("first_time", 0), 1);
         assertEquals("", text(list, 0, R.id.item_timer_day).getText().toString());   // the counter starts again
