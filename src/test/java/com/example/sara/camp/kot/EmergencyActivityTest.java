@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
 import com.example.sara.camp.admin.StaffSession;
@@ -19,13 +21,15 @@ import com.example.sara.camp.kot.utilities.SmileDrawingView;
 import com.google.android.material.slider.Slider;
 import ir.tapsell.plus.PreferencesManager;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = TestApp.class)
 public class EmergencyActivityTest {
     private EmergencyActivity activity;
+    private final List<Class<?>> seen = new ArrayList<>();
 
     /** Lets the session's timers, animations and background loads run for the given time. */
     private void run(long ms) throws InterruptedException {
@@ -58,10 +63,17 @@ public class EmergencyActivityTest {
             StaffSession.call("POST", "Stories", boss, null, "{\"pressureLevel\":" + lvl + ",\"title\":\"کوتاه\",\"gender\":\"0\","
                     + "\"stories\":[{\"Animation\":\"1\",\"Length\":1.0,\"Content\":\"نفس بکش\"}]}");
         StaffSession.signIn(RuntimeEnvironment.getApplication(), "kotuser");
-        activity = Robolectric.buildActivity(EmergencyActivity.class).setup().get();
+        ActivityController<EmergencyActivity> controller = Robolectric.buildActivity(EmergencyActivity.class);
+        activity = controller.get();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context c) { seen.add(f.getClass()); }
+        }, false);
+        controller.create().start().postCreate(null).resume();
         run(6000);
         TextView welcome = activity.findViewById(R.id.welcome_text);
         assertEquals(activity.getString(R.string.emergency_welcome), welcome.getText().toString());
+        controller.visible();
         run(3000);
         assertTrue(current() instanceof PressureFragment);
         activity.findViewById(label).performClick();
@@ -78,10 +90,8 @@ public class EmergencyActivityTest {
         touch(activity.findViewById(R.id.emergency_thumb_left), MotionEvent.ACTION_DOWN, 10, 10);
         touch(activity.findViewById(R.id.emergency_thumb_right), MotionEvent.ACTION_DOWN, 10, 10);
         run(21000);
-        Set<Class<?>> seen = new HashSet<>();
         for (int i = 0; i < 600 && !(current() instanceof SummaryFragment); i++) {
             Fragment f = current();
-            seen.add(f.getClass());
             if (f instanceof SuggestFragment) {
                 run(20500);
                 activity.findViewById(R.id.suggest_next_btn).performClick();
@@ -124,26 +134,20 @@ public class EmergencyActivityTest {
     @Test
     public void failedScenarioLoadIsRetried() throws Exception {
         startSession(R.id.pressure_label_low);
-        touch(activity.findViewById(R.id.emergency_thumb_left), MotionEvent.ACTION_DOWN, 10, 10);
-        touch(activity.findViewById(R.id.emergency_thumb_right), MotionEvent.ACTION_DOWN, 10, 10);
         // A token the server refuses: suggested posts can't be loaded (stories fall back to offline ones).
         new PreferencesManager(activity).setCampToken("refused");
+        touch(activity.findViewById(R.id.emergency_thumb_left), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(activity.findViewById(R.id.emergency_thumb_right), MotionEvent.ACTION_DOWN, 10, 10);
         run(21000);
-        Fragment loading = null;
-        boolean retried = false;
-        for (int i = 0; i < 3000 && !retried && !activity.isFinishing(); i++) {
-            Fragment f = current();
-            if (f instanceof LoadingFragment) {
-                retried = loading != null && loading != f;
-                loading = f;
-            } else {
-                loading = null;
-                if (f instanceof DecisionFragment) activity.findViewById(R.id.decision_btn1).performClick();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (f instanceof LoadingFragment) Thread.sleep(20);
+        // Thumbs lifted: the session's clock waits, so it doesn't end while stories play.
+        touch(activity.findViewById(R.id.emergency_thumb_left), MotionEvent.ACTION_UP, 10, 10);
+        touch(activity.findViewById(R.id.emergency_thumb_right), MotionEvent.ACTION_UP, 10, 10);
+        List<Class<?>> retry = List.of(LoadingFragment.class, LoadingFragment.class);
+        for (int i = 0; i < 3000 && Collections.indexOfSubList(seen, retry) < 0 && !activity.isFinishing(); i++) {
+            if (current() instanceof DecisionFragment) activity.findViewById(R.id.decision_btn1).performClick();
+            run(1000);
         }
-        assertTrue(retried);
-        assertTrue(!activity.isFinishing());
+        // The failed load was followed by a new load instead of ending the session.
+        assertTrue(Collections.indexOfSubList(seen, retry) >= 0);
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +61,12 @@ public class StoryStudioTest {
                 + "\",\"gender\":\"0\",\"stories\":" + CARD + "}")[1];
     }
 
+    /** Lays the list out so each of its rows has a view. */
+    private static void lay(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 20000);
+    }
+
     private static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
 
     private static void click(Dialog d, int id) { d.findViewById(id).performClick(); idle(); }
@@ -82,10 +89,10 @@ public class StoryStudioTest {
         assertEquals(15, r[0].getAdapter().getItemCount());
         r[0].scrollBy(0, 100000);
         waitFor(() -> r[0].getAdapter().getItemCount() > 15);
-        assertFalse(a.isLastPage && r[0].getAdapter().getItemCount() == 15);
+        assertFalse(a.isLastPage() && r[0].getAdapter().getItemCount() == 15);
         ((TabLayout) a.findViewById(R.id.story_manage_tabs)).getTabAt(0).select();
-        waitFor(() -> a.list.size() == 1);
-        r[0].measure(0, 0); r[0].layout(0, 0, 1000, 1000);
+        waitFor(() -> a.getList().size() == 1);
+        lay(r[0]);
         assertEquals("مال من", ((TextView) r[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.story_manage_item_title)).getText().toString());
     }
 
@@ -127,13 +134,13 @@ public class StoryStudioTest {
         addCard(s, "کارت دوم");
         addCard(s, "کارت سوم");
         RecyclerView rv = s.recycler;
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000);
+        lay(rv);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_edit).performClick();
         idle();
         ((EditText) dialog().findViewById(R.id.studio_story_dialog_edt)).setText("کارت یکم");
         click(dialog(), R.id.studio_story_dialog_send);
         ((com.example.sara.camp.studio.adapter.StudioStoryAdapter) rv.getAdapter()).onItemMove(0, 1);
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000);
+        lay(rv);
         rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_delete).performClick();
         idle();
         click(dialog(), R.id.progress_dialog_action);
@@ -169,7 +176,7 @@ public class StoryStudioTest {
     private static String contents(StoryStudioActivity s) {
         ArrayList<String> out = new ArrayList<>();
         RecyclerView rv = s.recycler;
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000);
+        lay(rv);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
             out.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_content)).getText().toString());
         return out.toString();
@@ -217,9 +224,9 @@ public class StoryStudioTest {
     }
 
     private static void adminAction(StoryManageActivity a, RecyclerView rv, String title, int option) {
-        rv.measure(0, 0); rv.layout(0, 0, 1000, 10000);
-        for (int i = 0; i < a.list.size(); i++)
-            if (a.list.get(i).getTitle().equals(title)) {
+        lay(rv);
+        for (int i = 0; i < a.getList().size(); i++)
+            if (a.getList().get(i).getTitle().equals(title)) {
                 rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.story_manage_item_layout).performClick();
                 break;
             }
@@ -237,12 +244,12 @@ public class StoryStudioTest {
         StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
         RecyclerView[] r = new RecyclerView[1];
         StoryManageActivity a = manager(new Intent(RuntimeEnvironment.getApplication(), StoryManageActivity.class), r);
-        int before = a.list.size();
+        int before = a.getList().size();
         adminAction(a, r[0], "برای انتشار", R.id.many_option_dialog_2);
-        waitFor(() -> a.list.stream().anyMatch(x -> x.getTitle().equals("برای انتشار") && x.getState() == ManageStoryState.Published));
+        waitFor(() -> a.getList().stream().anyMatch(x -> x.getTitle().equals("برای انتشار") && x.getState() == ManageStoryState.Published));
         adminAction(a, r[0], "برای رد", R.id.many_option_dialog_3);
         adminAction(a, r[0], "برای حذف", R.id.many_option_dialog_4);
-        waitFor(() -> a.list.size() == before - 1);
+        waitFor(() -> a.getList().size() == before - 1);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         String mine = StaffSession.call("GET", "Stories/me/0", user, null, null)[1];
         assertFalse(mine.contains("برای حذف"));
@@ -260,8 +267,8 @@ public class StoryStudioTest {
                 .putExtra("ID", (long) story.getId()).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         RecyclerView[] r = new RecyclerView[1];
         StoryManageActivity a = manager(intent, r);
-        assertTrue(a.myTab.isSelected());
-        waitFor(() -> a.list.size() == 1);
-        assertEquals("اعلان شده", a.list.get(0).getTitle());
+        assertTrue(a.getMyTab().isSelected());
+        waitFor(() -> a.getList().size() == 1);
+        assertEquals("اعلان شده", a.getList().get(0).getTitle());
     }
 }

@@ -235,7 +235,7 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
         // Typing rewrites the length field from the text, replacing earlier plus/minus changes.
         edt.addTextChangedListener(StoryTextWatcher(counter, this,edtLength))
         btnSend.setOnClickListener {
-            // Checks run in order: blank text, too long, length below StoryDuration.minimumFor of the length text,
+            // Checks run in order: blank text, too long, length below StoryDuration.minimumFor of the text,
             // length above the max. Each failure flashes the offending view and keeps the dialog
             // open.
             if (edt.text.isNullOrBlank()) {
@@ -248,7 +248,7 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
                 btnSend.error()
                 return@setOnClickListener
             }
-            if (edtLength.text.toString().replace("″","").toInt().toFloat() < StoryDuration.minimumFor(edtLength.text.toString())) {
+            if (edtLength.text.toString().replace("″","").toInt().toFloat() < StoryDuration.minimumFor(edt.text.toString())) {
                 YoYo.with(Techniques.Flash).playOn(edtLength)
                 btnSend.error()
                 return@setOnClickListener
