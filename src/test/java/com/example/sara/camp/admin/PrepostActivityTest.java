@@ -16,9 +16,7 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
 import com.example.sara.camp.models.Prepost;
 
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class PrepostActivityTest {
-
-    /** Picasso takes its context from its provider, which the library's manifest would register. */
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     /** A user sends a media post, a video post and a radio item; all three wait for an admin. */
     private static void sendPending(String tag) {
