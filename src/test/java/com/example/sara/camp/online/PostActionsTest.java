@@ -2,28 +2,37 @@ package com.example.sara.camp.online;
 
 import static com.example.sara.camp.online.PostsApi.await;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
+import com.example.sara.camp.videoplayer.VideoPlayerActivity;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class PostActionsTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Opens the post as a link does (the "ID" extra) and waits for its row. */
     private View open(long id, String text) {
@@ -45,7 +54,7 @@ public class PostActionsTest {
     @Test
     public void likesAndUnlikes() {
         long id = PostsApi.post(PostsApi.token("author"), "a post to like");
-        String token = PostsApi.signIn(app, "fan", "user");
+        String token = PostsApi.signIn(app, "fanclub", "user");
         View row = open(id, "a post to like");
         row.findViewById(R.id.like).performClick();
         await(() -> single(id, token).contains("\"Likes\":1"));
@@ -80,5 +89,32 @@ public class PostActionsTest {
         option(R.id.many_option_dialog_3);
         option(R.id.progress_dialog_action);
         await(() -> single(id, token).contains("\"IsPin\":false"));
+    }
+
+    @Test
+    public void playsAPostsVideo() {
+        long id = PostsApi.videoPost(PostsApi.token("boss"), "a clip of the lake");
+        String token = PostsApi.signIn(app, "fanclub", "user");
+        View row = open(id, "a clip of the lake");
+        row.findViewById(R.id.post_item_play).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        String video = PostsApi.json(single(id, token)).get("Video").getAsString();
+        assertEquals(video, ((PlayerView) player.findViewById(R.id.video1_view)).getPlayer()
+                .getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(PostsApi.call("GET", video, null, null).endsWith("mp4 bytes"));
+    }
+
+    @Test
+    public void aQuestionLinkOpensTheQuestionById() {
+        long id = PostsApi.post(PostsApi.token("author"), "see Q42 for the answer");
+        PostsApi.signIn(app, "fanclub", "user");
+        TextView text = open(id, "see Q42").findViewById(R.id.item_post_content);
+        Spanned shown = (Spanned) text.getText();
+        for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class))
+            if (shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString().equals("Q42")) link.onClick(text);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnswersActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42L, opened.getLongExtra("ID", 0));
     }
 }

@@ -20,10 +20,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test support: talks to the backend stand-in over HTTP and signs a user in as the login code does. */
-final class Api {
+final class ChatQaApi {
     static final String BASE = "http://api.example/api/";
 
-    private Api() {}
+    private ChatQaApi() {}
 
     /** Sends one request; returns "code body". */
     static String call(String method, String path, String body, String token) {
@@ -53,7 +53,7 @@ final class Api {
 
     /** Registers the user at the stand-in (once) and returns its Bearer token. */
     static String token(String name) {
-        String id = "idtoken:" + name + "@test.example";
+        String id = "idtoken:" + name + "@example.com";
         call("POST", "Users/register", "{\"UserName\":\"" + name + "\"}", id);
         JsonObject login = json(call("POST", "Users/login", "{\"GoogleToken\":\"" + id + "\"}", null));
         return json(call("POST", "Users/Auth", login.toString(), null)).get("Token").getAsString();
