@@ -23,8 +23,10 @@ class DeleteStoryDialogTask(
             when (val result =
                 withContext(Dispatchers.IO) { DeleteStory(activity, story).invoke() }) {
                 is ApiResult.Success -> {
-                    val index = activity.list.indexOf(story)
-                    activity.list.removeAt(index)
+                    // Found by id: the list may have been reloaded with fresh copies since the
+                    // dialog opened, and a stale copy would match no row.
+                    val index = activity.list.indexOfFirst { it.Id == story.Id }
+                    if (index >= 0) activity.list.removeAt(index)
                     activity.adapter.notifyDataSetChanged()
 
                 }
@@ -43,7 +45,7 @@ class DeleteStoryDialogTask(
             }
 
         } catch (e: Exception) {
-            // Any exception, including from the list update, shows the connection failure toast.
+            // Any exception shows the connection failure toast.
             e.printStackTrace()
             Toast.makeText(
                 activity,

@@ -3,6 +3,7 @@ package com.example.sara.camp.studio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -270,5 +271,52 @@ public class StoryStudioTest {
         assertTrue(a.getMyTab().isSelected());
         waitFor(() -> a.getList().size() == 1);
         assertEquals("اعلان شده", a.getList().get(0).getTitle());
+    }
+
+    @Test
+    public void removingAfterTheListReloadedRemovesTheRow() throws Exception {
+        String user = StaffSession.signIn(RuntimeEnvironment.getApplication(), "staleuser");
+        ManageStory story = new Gson().fromJson(post(user, "کهنه", 2), ManageStory.class);
+        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        RecyclerView[] r = new RecyclerView[1];
+        StoryManageActivity a = manager(new Intent(RuntimeEnvironment.getApplication(), StoryManageActivity.class), r);
+        lay(r[0]);
+        int row = a.getList().indexOf(story);
+        r[0].findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.story_manage_item_layout).performClick();
+        idle();
+        click(dialog(), R.id.many_option_dialog_4);
+        Dialog confirm = dialog();
+        // Meanwhile the story changes on the server and the list is loaded again.
+        StaffSession.call("PUT", "Stories/publish/" + story.getId(), boss, null, null);
+        TabLayout tabs = a.findViewById(R.id.story_manage_tabs);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        waitFor(() -> a.getList().stream().anyMatch(x -> x.getId() == story.getId() && x.getState() == ManageStoryState.Published));
+        click(confirm, R.id.progress_dialog_action);
+        waitFor(() -> a.getList().stream().noneMatch(x -> x.getId() == story.getId()));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editingAnotherUsersStoryIsRefused() throws Exception {
+        String owner = StaffSession.signIn(RuntimeEnvironment.getApplication(), "owneruser");
+        ManageStory story = new Gson().fromJson(post(owner, "مال دیگری", 2), ManageStory.class);
+        StaffSession.signIn(RuntimeEnvironment.getApplication(), "otheruser");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryStudioActivity.class).putExtra("STORY_MODEL", story);
+        StoryStudioActivity s = Robolectric.buildActivity(StoryStudioActivity.class, intent).setup().get();
+        s.findViewById(R.id.img_share).performClick();
+        idle();
+        click(dialog(), R.id.studio_story_dialog_publish);
+        Dialog edit = dialog();
+        EditText title = edit.findViewById(R.id.edit_answer_dialog_edt);
+        title.setText("ab");
+        click(edit, R.id.edit_publish_story_dialog_btn);
+        // A title under 3 characters is not sent.
+        assertNull(ShadowToast.getTextOfLatestToast());
+        title.setText("دستکاری");
+        click(edit, R.id.edit_publish_story_dialog_btn);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(s.getString(R.string.you_not_permission), ShadowToast.getTextOfLatestToast());
+        assertTrue(StaffSession.call("GET", "Stories/me/0", owner, null, null)[1].contains("مال دیگری"));
     }
 }
