@@ -30,7 +30,7 @@ public final class StaffSession {
 
     /** Signs "name" in (registering it first if needed) and returns its bearer token. */
     public static String signIn(Context context, String name) {
-        String email = name + "@example.com";
+        String email = name + "@gmail.com";
         JsonObject reg = new JsonObject();
         reg.addProperty("UserName", name);
         reg.addProperty("Age", 20);

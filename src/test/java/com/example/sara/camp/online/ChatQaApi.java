@@ -53,7 +53,7 @@ final class ChatQaApi {
 
     /** Registers the user at the stand-in (once) and returns its Bearer token. */
     static String token(String name) {
-        String id = "idtoken:" + name + "@example.com";
+        String id = "idtoken:" + name + "@gmail.com";
         call("POST", "Users/register", "{\"UserName\":\"" + name + "\"}", id);
         JsonObject login = json(call("POST", "Users/login", "{\"GoogleToken\":\"" + id + "\"}", null));
         return json(call("POST", "Users/Auth", login.toString(), null)).get("Token").getAsString();
