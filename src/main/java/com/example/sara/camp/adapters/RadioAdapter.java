@@ -87,7 +87,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
 
                             Intent intent = new Intent(context.getApplicationContext(), AnswersActivity.class);
                             intent.putExtra("TYPE", "ID");
-                            intent.putExtra("ID", id);
+                            intent.putExtra("ID", (long) id);
                             context.startActivity(intent);
 
                         }catch (Exception e){
@@ -113,7 +113,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                             int id = Integer.valueOf(s);
 
                             Intent intent = new Intent(context.getApplicationContext(), SinglePost.class);
-                            intent.putExtra("ID", id);
+                            intent.putExtra("ID", (long) id);
                             context.startActivity(intent);
 
                         }catch (Exception e){
