@@ -106,7 +106,7 @@ public class ModernTImerTest {
 
     @Test
     public void restoresTheRecordsKeptAtTheServer() throws Exception {
-        String token = SignedIn.as("restorer", "restorer@gmail.com", true).getCampToken();
+        String token = SignedIn.as("restorer", true).getCampToken();
         SignedIn.post("Records", "{\"Lenght\":6,\"Reason\":2,\"WeekDay\":3,\"Date\":\"2026-01-02 08:00:00\"}", token);
         SignedIn.post("Records", "{\"Lenght\":9,\"Reason\":7,\"WeekDay\":5,\"Date\":\"2026-02-02 08:00:00\"}", token);
         ModernTImer timer = Robolectric.buildActivity(ModernTImer.class).setup().visible().get();

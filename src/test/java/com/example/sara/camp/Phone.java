@@ -8,6 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -15,8 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** What a phone gives the app under Robolectric (start and tests): its account chooser and its installed apps. */
+/** What a phone gives the app under Robolectric (start and tests): its account chooser, its installed apps, its screen. */
 public final class Phone {
     public static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
@@ -70,5 +74,40 @@ public final class Phone {
             if (System.currentTimeMillis() > until) return false;
             Thread.sleep(50);
         }
+    }
+
+    /** Runs the main looper until done, failing after 10 s. */
+    public static void await(BooleanSupplier done) {
+        try {
+            if (!waitFor(10_000, done)) throw new AssertionError("timed out");
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The row of a list whose text view textId contains the text, or null (the list laid out in full). */
+    public static View row(RecyclerView list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(textId);
+            if (t != null && t.getText().toString().contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Lays the list out with the given row on screen and returns the view with the given id in that row. */
+    public static View inRow(RecyclerView list, int position, int viewId) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+    }
+
+    /** The latest dialog's view with the given id. */
+    public static <T extends View> T inDialog(int viewId) {
+        return ShadowDialog.getLatestDialog().findViewById(viewId);
     }
 }

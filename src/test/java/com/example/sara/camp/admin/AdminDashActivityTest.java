@@ -1,12 +1,12 @@
 package com.example.sara.camp.admin;
 
-import static com.example.sara.camp.admin.StaffSession.await;
-import static com.example.sara.camp.admin.StaffSession.call;
+import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertEquals;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.widget.Button;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
@@ -26,13 +26,13 @@ import org.robolectric.annotation.Config;
 public class AdminDashActivityTest {
 
     private static String label(String prefix, String token, String key) {
-        JsonObject last = new Gson().fromJson(call("GET", "admin/LastTime", token, null, null)[1], JsonObject.class);
+        JsonObject last = new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "admin/LastTime", null, token)), JsonObject.class);
         return prefix + PreferencesManager.formatTimeAgo(last.get(key).getAsString());
     }
 
     @Test
     public void dashboardShowsLastCleanDates() {
-        String token = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        String token = SignedIn.signIn("boss");
         AdminDashActivity a = Robolectric.buildActivity(AdminDashActivity.class).setup().get();
         Button leagues = a.findViewById(R.id.btn_show_clean_leagues);
         await(() -> !leagues.getText().toString().equals("لیگ پاکسازی"));
@@ -44,8 +44,8 @@ public class AdminDashActivityTest {
 
     @Test
     public void eachCleanActionEmptiesItsPart() {
-        String token = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
-        call("POST", "Chats", token, null, "{\"Content\":\"hello all\"}");
+        String token = SignedIn.signIn("boss");
+        SignedIn.call("POST", "Chats", "{\"Content\":\"hello all\"}", token);
         AdminDashActivity a = Robolectric.buildActivity(AdminDashActivity.class).setup().get();
         await(() -> !((Button) a.findViewById(R.id.btn_clean_star)).getText().toString().equals("پاکسازی تاریخچه"));
         int[] ids = {R.id.btn_show_clean_leagues, R.id.btn_clean_chats, R.id.btn_show_reports, R.id.btn_clean_star};
@@ -57,6 +57,6 @@ public class AdminDashActivityTest {
             await(() -> !b.isEnabled());
             assertEquals(label(prefixes[i], token, keys[i]), b.getText().toString());
         }
-        assertEquals("[]", call("GET", "Chats/0", token, null, null)[1]);
+        assertEquals("[]", SignedIn.body(SignedIn.call("GET", "Chats/0", null, token)));
     }
 }

@@ -1,14 +1,14 @@
 package com.example.sara.camp.admin;
 
-import static com.example.sara.camp.admin.StaffSession.await;
-import static com.example.sara.camp.admin.StaffSession.call;
-import static com.example.sara.camp.admin.StaffSession.inDialog;
-import static com.example.sara.camp.admin.StaffSession.inRow;
-import static com.example.sara.camp.admin.StaffSession.upload;
+import static com.example.sara.camp.Phone.await;
+import static com.example.sara.camp.Phone.inDialog;
+import static com.example.sara.camp.Phone.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -36,11 +35,7 @@ import java.util.List;
 @Config(application = TestApp.class)
 public class MngBlockActivityTest {
 
-    private static long id(String[] response) {
-        return new Gson().fromJson(response[1], JsonObject.class).get("Id").getAsLong();
-    }
-
-    @SuppressWarnings("unchecked")
+        @SuppressWarnings("unchecked")
     private static int blockRow(RecyclerView list, String user) throws Exception {
         if (!(list.getAdapter() instanceof BlockAdapter)) return -1;
         Field items = BlockAdapter.class.getDeclaredField("items");
@@ -56,8 +51,8 @@ public class MngBlockActivityTest {
 
     @Test
     public void blocksAUserListsTheBlockAndDeletesIt() {
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "victim");
-        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        SignedIn.signIn("victim");
+        String boss = SignedIn.signIn("boss");
         MngBlockActivity a = Robolectric.buildActivity(MngBlockActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_mng_blok);
         await(() -> list.getAdapter() instanceof BlockAdapter);
@@ -66,33 +61,33 @@ public class MngBlockActivityTest {
         ((View) inDialog(R.id.reason_report_dialog_radio1)).performClick();
         ((View) inDialog(R.id.reason_report_dialog_send)).performClick();
         await(() -> found(list, "victim") >= 0);
-        assertTrue(call("GET", "Users/Search/victim", boss, null, null)[1].contains("\"IsBlock\":true"));
+        assertTrue(SignedIn.body(SignedIn.call("GET", "Users/Search/victim", null, boss)).contains("\"IsBlock\":true"));
 
         inRow(list, found(list, "victim"), R.id.btn_delete).performClick();
         await(() -> found(list, "victim") < 0);
-        assertFalse(call("GET", "admin/Blok", boss, null, null)[1].contains("victim"));
-        assertTrue(call("GET", "Users/Search/victim", boss, null, null)[1].contains("\"IsBlock\":false"));
+        assertFalse(SignedIn.body(SignedIn.call("GET", "admin/Blok", null, boss)).contains("victim"));
+        assertTrue(SignedIn.body(SignedIn.call("GET", "Users/Search/victim", null, boss)).contains("\"IsBlock\":false"));
     }
 
     @Test
     public void checksAUserAndBrowsesTheirContent() {
-        String poster = StaffSession.signIn(RuntimeEnvironment.getApplication(), "poster");
-        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
-        String chatty = StaffSession.signIn(RuntimeEnvironment.getApplication(), "chatty");
-        long post = id(upload("Posts", poster, "Image", "p.jpg", "Content", "a post"));
-        call("POST", "admin/Prepost/post/confirm/" + post, boss, null, null);
-        long comment = id(call("POST", "Comments", chatty, null, "{\"PostId\":" + post + ",\"Content\":\"my comment\"}"));
-        call("POST", "Comments/ReplyComment", chatty, null, "{\"CommentId\":" + comment + ",\"Content\":\"my comment reply\"}");
-        call("POST", "Questions", poster, null, "{\"Content\":\"a question to answer\",\"Gender\":0}");
+        String poster = SignedIn.signIn("poster");
+        String boss = SignedIn.signIn("boss");
+        String chatty = SignedIn.signIn("chatty");
+        long post = SignedIn.id(SignedIn.upload("Posts", poster, "Image", "p.jpg", "Content", "a post"));
+        SignedIn.call("POST", "admin/Prepost/post/confirm/" + post, null, boss);
+        long comment = SignedIn.id(SignedIn.call("POST", "Comments", "{\"PostId\":" + post + ",\"Content\":\"my comment\"}", chatty));
+        SignedIn.call("POST", "Comments/ReplyComment", "{\"CommentId\":" + comment + ",\"Content\":\"my comment reply\"}", chatty);
+        SignedIn.call("POST", "Questions", "{\"Content\":\"a question to answer\",\"Gender\":0}", poster);
         long question = 0;
-        for (JsonObject q : new Gson().fromJson(call("GET", "admin/Questions/unconfirmed", boss, null, null)[1], JsonObject[].class))
+        for (JsonObject q : new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "admin/Questions/unconfirmed", null, boss)), JsonObject[].class))
             if (q.get("Content").getAsString().equals("a question to answer")) question = q.get("Id").getAsLong();
-        call("POST", "admin/Questions/confirm/" + question, boss, null, null);
-        long answer = id(call("POST", "Answes", chatty, null, "{\"Qid\":" + question + ",\"Content\":\"my answer\"}"));
-        call("POST", "Replys", chatty, null, "{\"AnswerId\":" + answer + ",\"Content\":\"my reply\"}");
-        call("POST", "Chats", chatty, null, "{\"Content\":\"my chat\"}");
-        call("POST", "Reports", poster, null, "{\"UserName\":\"chatty\",\"Type\":\"user\",\"Case\":0,\"Content\":\"spam\"}");
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        SignedIn.call("POST", "admin/Questions/confirm/" + question, null, boss);
+        long answer = SignedIn.id(SignedIn.call("POST", "Answes", "{\"Qid\":" + question + ",\"Content\":\"my answer\"}", chatty));
+        SignedIn.call("POST", "Replys", "{\"AnswerId\":" + answer + ",\"Content\":\"my reply\"}", chatty);
+        SignedIn.call("POST", "Chats", "{\"Content\":\"my chat\"}", chatty);
+        SignedIn.call("POST", "Reports", "{\"UserName\":\"chatty\",\"Type\":\"user\",\"Case\":0,\"Content\":\"spam\"}", poster);
+        SignedIn.signIn("boss");
 
         MngBlockActivity a = Robolectric.buildActivity(MngBlockActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_mng_blok);

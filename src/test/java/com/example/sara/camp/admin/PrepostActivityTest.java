@@ -1,13 +1,13 @@
 package com.example.sara.camp.admin;
 
-import static com.example.sara.camp.admin.StaffSession.await;
-import static com.example.sara.camp.admin.StaffSession.call;
-import static com.example.sara.camp.admin.StaffSession.inRow;
-import static com.example.sara.camp.admin.StaffSession.inDialog;
-import static com.example.sara.camp.admin.StaffSession.upload;
+import static com.example.sara.camp.Phone.await;
+import static com.example.sara.camp.Phone.inRow;
+import static com.example.sara.camp.Phone.inDialog;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -32,11 +31,11 @@ public class PrepostActivityTest {
 
     /** A user sends a media post, a video post and a radio item; all three wait for an admin. */
     private static void sendPending(String tag) {
-        String writer = StaffSession.signIn(RuntimeEnvironment.getApplication(), "writer");
-        upload("Posts", writer, "Image", "a.jpg", "Content", "image " + tag);
-        upload("Posts", writer, "Video", "v.mp4", "Content", "video " + tag);
-        upload("Radio", writer, "radioFile", "r.mp3", "title", "radio " + tag, "type", "normal");
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        String writer = SignedIn.signIn("writer");
+        SignedIn.upload("Posts", writer, "Image", "a.jpg", "Content", "image " + tag);
+        SignedIn.upload("Posts", writer, "Video", "v.mp4", "Content", "video " + tag);
+        SignedIn.upload("Radio", writer, "radioFile", "r.mp3", "title", "radio " + tag, "type", "normal");
+        SignedIn.signIn("boss");
     }
 
     private static int row(RecyclerView list, String content) {
@@ -64,10 +63,10 @@ public class PrepostActivityTest {
         RecyclerView list = a.findViewById(R.id.recycler_prepost);
         await(() -> row(list, "radio ok") >= 0);
         for (String c : new String[]{"image ok", "video ok", "radio ok"}) act(list, c, R.id.btn_confirm, false);
-        String token = StaffSession.signIn(a, "boss");
-        assertTrue(call("GET", "Posts/0/0/2", token, null, null)[1].contains("video ok"));
-        assertTrue(call("GET", "Posts/0/0/2", token, null, null)[1].contains("image ok"));
-        assertTrue(call("GET", "Radio/0", null, null, null)[1].contains("radio ok"));
+        String token = SignedIn.signIn("boss");
+        assertTrue(SignedIn.body(SignedIn.call("GET", "Posts/0/0/2", null, token)).contains("video ok"));
+        assertTrue(SignedIn.body(SignedIn.call("GET", "Posts/0/0/2", null, token)).contains("image ok"));
+        assertTrue(SignedIn.body(SignedIn.call("GET", "Radio/0", null, null)).contains("radio ok"));
     }
 
     @Test
@@ -77,8 +76,8 @@ public class PrepostActivityTest {
         RecyclerView list = a.findViewById(R.id.recycler_prepost);
         await(() -> row(list, "radio no") >= 0);
         for (String c : new String[]{"image no", "video no", "radio no"}) act(list, c, R.id.btn_delete, true);
-        String token = StaffSession.signIn(a, "boss");
-        assertFalse(call("GET", "admin/Preposts", token, null, null)[1].contains(" no\""));
-        assertFalse(call("GET", "Radio/0", null, null, null)[1].contains("radio no"));
+        String token = SignedIn.signIn("boss");
+        assertFalse(SignedIn.body(SignedIn.call("GET", "admin/Preposts", null, token)).contains(" no\""));
+        assertFalse(SignedIn.body(SignedIn.call("GET", "Radio/0", null, null)).contains("radio no"));
     }
 }

@@ -1,13 +1,14 @@
 package com.example.sara.camp.admin;
 
-import static com.example.sara.camp.admin.StaffSession.await;
-import static com.example.sara.camp.admin.StaffSession.call;
-import static com.example.sara.camp.admin.StaffSession.inDialog;
-import static com.example.sara.camp.admin.StaffSession.inRow;
+import static com.example.sara.camp.Phone.await;
+import static com.example.sara.camp.Phone.inDialog;
+import static com.example.sara.camp.Phone.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,27 +49,27 @@ public class QuestionMngActivityTest {
 
     @Test
     public void confirmsRejectsAndRemovesPendingQuestions() {
-        String asker = StaffSession.signIn(RuntimeEnvironment.getApplication(), "asker");
+        String asker = SignedIn.signIn("asker");
         for (String q : new String[]{"first question here", "second question here", "third question here"})
-            assertEquals("200", call("POST", "Questions", asker, null, "{\"Content\":\"" + q + "\",\"Gender\":0}")[0]);
-        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+            assertEquals("200", SignedIn.call("POST", "Questions", "{\"Content\":\"" + q + "\",\"Gender\":0}", asker).split(" ")[0]);
+        String boss = SignedIn.signIn("boss");
         QuestionMngActivity a = Robolectric.buildActivity(QuestionMngActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_mng_question);
         await(() -> list.getAdapter() != null && row(list, "third question here") >= 0);
         act(list, "first question here", R.id.many_option_dialog_1);
         act(list, "second question here", R.id.many_option_dialog_2);
         act(list, "third question here", R.id.many_option_dialog_3);
-        String published = call("GET", "Questions/Recent/0/0", null, null, null)[1];
+        String published = SignedIn.body(SignedIn.call("GET", "Questions/Recent/0/0", null, null));
         assertTrue(published.contains("first question here"));
         assertFalse(published.contains("second question here") || published.contains("third question here"));
-        assertFalse(call("GET", "admin/Questions/unconfirmed", boss, null, null)[1].contains("question here"));
+        assertFalse(SignedIn.body(SignedIn.call("GET", "admin/Questions/unconfirmed", null, boss)).contains("question here"));
     }
 
     @Test
     public void aRejectWithoutAReasonIsNotSent() {
-        String asker = StaffSession.signIn(RuntimeEnvironment.getApplication(), "asker2");
-        call("POST", "Questions", asker, null, "{\"Content\":\"a question kept waiting\",\"Gender\":0}");
-        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        String asker = SignedIn.signIn("asker2");
+        SignedIn.call("POST", "Questions", "{\"Content\":\"a question kept waiting\",\"Gender\":0}", asker);
+        String boss = SignedIn.signIn("boss");
         QuestionMngActivity a = Robolectric.buildActivity(QuestionMngActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_mng_question);
         await(() -> list.getAdapter() != null && row(list, "a question kept waiting") >= 0);
@@ -78,6 +78,6 @@ public class QuestionMngActivityTest {
         ((View) inDialog(R.id.reason_report_dialog_send)).performClick();
         assertEquals(a.getString(R.string.select_reason_error), ShadowToast.getTextOfLatestToast());
         assertTrue(row(list, "a question kept waiting") >= 0);
-        assertTrue(call("GET", "admin/Questions/unconfirmed", boss, null, null)[1].contains("a question kept waiting"));
+        assertTrue(SignedIn.body(SignedIn.call("GET", "admin/Questions/unconfirmed", null, boss)).contains("a question kept waiting"));
     }
 }

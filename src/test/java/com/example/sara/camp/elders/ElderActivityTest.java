@@ -1,14 +1,14 @@
 package com.example.sara.camp.elders;
 
-import static com.example.sara.camp.admin.StaffSession.await;
-import static com.example.sara.camp.admin.StaffSession.call;
-import static com.example.sara.camp.admin.StaffSession.inDialog;
-import static com.example.sara.camp.admin.StaffSession.inRow;
-import static com.example.sara.camp.admin.StaffSession.upload;
+import static com.example.sara.camp.Phone.await;
+import static com.example.sara.camp.Phone.inDialog;
+import static com.example.sara.camp.Phone.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,18 +18,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
-import com.example.sara.camp.admin.StaffSession;
 import com.example.sara.camp.kot.models.dto.History;
 import com.example.sara.camp.kot.models.dto.HistoryActionType;
 import com.google.android.material.switchmaterial.SwitchMaterial;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,19 +34,15 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = TestApp.class)
 public class ElderActivityTest {
 
-    private static long id(String[] response) {
-        return new Gson().fromJson(response[1], JsonObject.class).get("Id").getAsLong();
-    }
-
-    /** A user writes a post and 31 comments; the elder deletes the comments (31 history entries, newest first). */
+        /** A user writes a post and 31 comments; the elder deletes the comments (31 history entries, newest first). */
     private static long seedDeletedComments() {
-        String writer = StaffSession.signIn(RuntimeEnvironment.getApplication(), "commenter");
-        String sage = StaffSession.signIn(RuntimeEnvironment.getApplication(), "sage");
-        call("DELETE", "admin/History/Clean", sage, null, null);
-        long post = id(upload("Posts", writer, "Other", "x.txt", "Content", "a text post"));
+        String writer = SignedIn.signIn("commenter");
+        String sage = SignedIn.signIn("sage");
+        SignedIn.call("DELETE", "admin/History/Clean", null, sage);
+        long post = SignedIn.id(SignedIn.upload("Posts", writer, "Other", "x.txt", "Content", "a text post"));
         for (int i = 0; i < 31; i++) {
-            long c = id(call("POST", "Comments", writer, null, "{\"PostId\":" + post + ",\"Content\":\"comment " + i + "\"}"));
-            call("DELETE", "Elder/Comments/" + c, sage, null, null);
+            long c = SignedIn.id(SignedIn.call("POST", "Comments", "{\"PostId\":" + post + ",\"Content\":\"comment " + i + "\"}", writer));
+            SignedIn.call("DELETE", "Elder/Comments/" + c, null, sage);
         }
         return post;
     }
@@ -64,8 +56,8 @@ public class ElderActivityTest {
     @Test
     public void historyTabsAndPaging() {
         long post = seedDeletedComments();
-        String sage = StaffSession.signIn(RuntimeEnvironment.getApplication(), "sage");
-        call("DELETE", "Elder/Posts/" + post, sage, null, null);
+        String sage = SignedIn.signIn("sage");
+        SignedIn.call("DELETE", "Elder/Posts/" + post, null, sage);
         ElderActivity a = open();
         assertEquals(30, a.getList().size());
         assertEquals("a text post", a.getList().get(0).getContentContent());
@@ -105,7 +97,7 @@ public class ElderActivityTest {
 
     @Test
     public void aUserWithoutTheRoleGetsNoHistory() {
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "plainuser");
+        SignedIn.signIn("plainuser");
         ElderActivity a = Robolectric.buildActivity(ElderActivity.class).setup().get();
         await(() -> shows(a.getWindow().getDecorView(), a.getString(R.string.you_not_permission)));
         assertEquals(0, a.getPage());
@@ -114,8 +106,8 @@ public class ElderActivityTest {
 
     @Test
     public void notificationSwitchIsSavedAtTheServer() {
-        String sage = StaffSession.signIn(RuntimeEnvironment.getApplication(), "sage");
-        call("GET", "History/Notification/true", sage, null, null);
+        String sage = SignedIn.signIn("sage");
+        SignedIn.call("GET", "History/Notification/true", null, sage);
         ElderActivity a = open();
         SwitchMaterial sw = a.findViewById(R.id.elder_switch);
         assertTrue(sw.isChecked());
@@ -124,20 +116,20 @@ public class ElderActivityTest {
         sw.setPressed(false);
         await(sw::isEnabled);
         assertFalse(sw.isChecked());
-        assertTrue(call("GET", "History/ElderPage", sage, null, null)[1].contains("\"IsNotification\":false"));
+        assertTrue(SignedIn.body(SignedIn.call("GET", "History/ElderPage", null, sage)).contains("\"IsNotification\":false"));
     }
 
     @Test
     public void undoesAnEdit() {
-        String writer = StaffSession.signIn(RuntimeEnvironment.getApplication(), "editee");
-        String sage = StaffSession.signIn(RuntimeEnvironment.getApplication(), "sage");
-        long post = id(upload("Posts", writer, "Other", "x.txt", "Content", "the words as written"));
-        call("PUT", "Elder/Posts", sage, null, "{\"Id\":" + post + ",\"Content\":\"the words as edited\",\"Gender\":null}");
+        String writer = SignedIn.signIn("editee");
+        String sage = SignedIn.signIn("sage");
+        long post = SignedIn.id(SignedIn.upload("Posts", writer, "Other", "x.txt", "Content", "the words as written"));
+        SignedIn.call("PUT", "Elder/Posts", "{\"Id\":" + post + ",\"Content\":\"the words as edited\",\"Gender\":null}", sage);
         ElderActivity a = open();
         assertEquals(HistoryActionType.Edit, a.getList().get(0).getActionType());
         RecyclerView list = a.findViewById(R.id.elder_recycler);
         inRow(list, 0, R.id.elder_item_action_undo_layout).performClick();
         ((View) inDialog(R.id.progress_dialog_action)).performClick();
-        await(() -> call("GET", "Posts/Single/" + post, sage, null, null)[1].contains("the words as written"));
+        await(() -> SignedIn.body(SignedIn.call("GET", "Posts/Single/" + post, null, sage)).contains("the words as written"));
     }
 }

@@ -1,10 +1,12 @@
 package com.example.sara.camp.elders;
 
-import static com.example.sara.camp.admin.StaffSession.await;
-import static com.example.sara.camp.admin.StaffSession.inRow;
+import static com.example.sara.camp.Phone.await;
+import static com.example.sara.camp.Phone.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,14 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
-import com.example.sara.camp.admin.StaffSession;
 import com.example.sara.camp.online.PeoplePosts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +30,8 @@ public class UserSearchActivityTest {
 
     @Test
     public void searchesUsersAndOpensOnesPosts() {
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "findme");
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "sage");
+        SignedIn.signIn("findme");
+        SignedIn.signIn("sage");
         UserSearchActivity a = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
         RecyclerView results = a.findViewById(R.id.search_result_recycler);
         ((EditText) a.findViewById(R.id.edt_search)).setText("findme");
@@ -47,7 +47,7 @@ public class UserSearchActivityTest {
 
     @Test
     public void refusesANameShorterThanFour() {
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "sage");
+        SignedIn.signIn("sage");
         UserSearchActivity a = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.edt_search)).setText("abc");
         a.findViewById(R.id.user_search_img).performClick();

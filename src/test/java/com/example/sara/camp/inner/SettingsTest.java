@@ -74,7 +74,7 @@ public class SettingsTest {
 
     @Test
     public void deviceIsRegisteredForPushes() throws Exception {
-        SignedIn.as("pushed", "pushed@gmail.com", true);
+        SignedIn.as("pushed", true);
         Activity_setting settings = open();
         settings.findViewById(R.id.bell).performClick();                  // Users/Token
         assertTrue(Phone.waitFor(10000, () -> "موفقیت آمیز بود".equals(ShadowToast.getTextOfLatestToast())));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.example.sara.camp.SignedIn;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
@@ -16,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
-import com.example.sara.camp.admin.StaffSession;
 import com.example.sara.camp.kot.utilities.SmileDrawingView;
 import com.google.android.material.slider.Slider;
 import ir.tapsell.plus.PreferencesManager;
@@ -28,11 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -58,11 +56,11 @@ public class EmergencyActivityTest {
 
     /** Opens the session, waits out the welcome text and picks a pressure level. */
     private void startSession(int label) throws Exception {
-        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        String boss = SignedIn.signIn("boss");
         for (int lvl = 1; lvl <= 5; lvl++)
-            StaffSession.call("POST", "Stories", boss, null, "{\"pressureLevel\":" + lvl + ",\"title\":\"کوتاه\",\"gender\":\"0\","
-                    + "\"stories\":[{\"Animation\":\"1\",\"Length\":1.0,\"Content\":\"نفس بکش\"}]}");
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "kotuser");
+            SignedIn.call("POST", "Stories", "{\"pressureLevel\":" + lvl + ",\"title\":\"کوتاه\",\"gender\":\"0\","
+                    + "\"stories\":[{\"Animation\":\"1\",\"Length\":1.0,\"Content\":\"نفس بکش\"}]}", boss);
+        SignedIn.signIn("kotuser");
         ActivityController<EmergencyActivity> controller = Robolectric.buildActivity(EmergencyActivity.class);
         activity = controller.get();
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {

@@ -1,10 +1,12 @@
 package com.example.sara.camp.online;
 
-import static com.example.sara.camp.online.PostsApi.await;
+import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -26,6 +28,7 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
 import com.example.sara.camp.v2.cropper.Cropper;
 import com.example.sara.camp.videoTrimmer.TrimActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -87,21 +90,21 @@ public class AddPostTest {
 
     @Test
     public void sendsATextPost() {
-        String token = PostsApi.signIn(app, "poster", "user");
+        String token = SignedIn.signIn("poster");
         AddPost screen = write("my first words here #camp");
         screen.findViewById(R.id.send_post).performClick();
         await(() -> dialogTitle().equals(app.getString(R.string.sent)));
-        String feed = PostsApi.call("GET", "Posts/0/0/0", null, token);
+        String feed = SignedIn.call("GET", "Posts/0/0/0", null, token);
         assertTrue(feed, feed.contains("my first words here #camp"));
     }
 
     @Test
     public void refusesShortTextAndIds() {
-        String token = PostsApi.signIn(app, "poster", "user");
+        String token = SignedIn.signIn("poster");
         write("abc ").findViewById(R.id.send_post).performClick();
         write("ask me at @someone please").findViewById(R.id.send_post).performClick();
         await(() -> true);
-        String feed = PostsApi.call("GET", "Posts/0/0/0", null, token);
+        String feed = SignedIn.call("GET", "Posts/0/0/0", null, token);
         assertTrue(!feed.contains("abc ") && !feed.contains("@someone"));
     }
 
@@ -111,7 +114,7 @@ public class AddPostTest {
         try (FileOutputStream out = new FileOutputStream(Gallery.file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        PostsApi.signIn(app, "painter", "user");
+        SignedIn.signIn("painter");
         AddPost screen = write("a picture of my day");
         ShadowActivity shadow = pick(screen, "picked.jpg");
         Intent crop = shadow.getNextStartedActivityForResult().intent;
@@ -121,16 +124,27 @@ public class AddPostTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.img_preview).getVisibility());
         screen.findViewById(R.id.send_post).performClick();
         await(() -> dialogTitle().equals(app.getString(R.string.sent)));
-        long id = PostsApi.confirm("a picture of my day");
-        JsonObject post = PostsApi.json(PostsApi.call("GET", "Posts/Single/" + id, null, PostsApi.token("boss")));
-        assertTrue(PostsApi.call("GET", post.get("Image").getAsString(), null, null).startsWith("200"));
+        long id = confirm("a picture of my day");
+        JsonObject post = SignedIn.json(SignedIn.call("GET", "Posts/Single/" + id, null, SignedIn.token("boss")));
+        assertTrue(SignedIn.call("GET", post.get("Image").getAsString(), null, null).startsWith("200"));
+    }
+
+    /** Publishes the post waiting for review whose content is the text (as an admin); returns its id. */
+    private static long confirm(String content) {
+        String boss = SignedIn.token("boss");
+        for (JsonObject p : new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "admin/Preposts", null, boss)), JsonObject[].class))
+            if (content.equals(p.get("Content").getAsString())) {
+                SignedIn.call("POST", "admin/Prepost/post/confirm/" + p.get("Id").getAsLong(), null, boss);
+                return p.get("Id").getAsLong();
+            }
+        throw new AssertionError("not waiting: " + content);
     }
 
     @Test
     public void trimsAPickedVideo() throws Exception {
         Gallery.file = new File(app.getCacheDir(), "source.bin");
         try (FileOutputStream out = new FileOutputStream(Gallery.file)) { out.write("video bytes".getBytes()); }
-        PostsApi.signIn(app, "filmer", "user");
+        SignedIn.signIn("filmer");
         Intent trim = pick(write("a clip of my walk"), "walk.mp4").getNextStartedActivityForResult().intent;
         String path = trim.getStringExtra("EXTRA_VIDEO_PATH");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");

@@ -1,10 +1,12 @@
 package com.example.sara.camp.online;
 
-import static com.example.sara.camp.online.ChatQaApi.await;
+import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -37,12 +39,12 @@ public class ChatTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private static long post(String token, String text) {
-        return ChatQaApi.json(ChatQaApi.call("POST", "Chats", "{\"Content\":\"" + text + "\"}", token)).get("Id").getAsLong();
+        return SignedIn.json(SignedIn.call("POST", "Chats", "{\"Content\":\"" + text + "\"}", token)).get("Id").getAsLong();
     }
 
     private static JsonObject serverChat(long id) {
         for (int page = 0; ; page++) {
-            String r = ChatQaApi.call("GET", "Chats/" + page, null, ChatQaApi.token("chatpal"));
+            String r = SignedIn.call("GET", "Chats/" + page, null, SignedIn.token("chatpal"));
             JsonArray a = JsonParser.parseString(r.substring(4)).getAsJsonArray();
             if (a.size() == 0) throw new AssertionError("no chat " + id);
             for (int i = 0; i < a.size(); i++)
@@ -91,20 +93,20 @@ public class ChatTest {
 
     @Test
     public void opensWithTheMessages() {
-        post(ChatQaApi.token("chatpal"), "hello from pal");
-        ChatQaApi.signIn(app, "chatme", "user");
+        post(SignedIn.token("chatpal"), "hello from pal");
+        SignedIn.signIn("chatme");
         Chat chat = open(new Intent(app, Chat.class));
         assertTrue(position(chat, "hello from pal") >= 0);
     }
 
     @Test
     public void sendsOneAndShowsIt() {
-        ChatQaApi.signIn(app, "chatme", "user");
+        SignedIn.signIn("chatme");
         Chat chat = open(new Intent(app, Chat.class));
         send(chat, "my own words");
         await(() -> !newestDate(chat).matches("|\\. \\. \\."));
         assertEquals(0, position(chat, "my own words"));
-        JsonObject newest = JsonParser.parseString(ChatQaApi.call("GET", "Chats/0", null, ChatQaApi.token("chatme")).substring(4))
+        JsonObject newest = JsonParser.parseString(SignedIn.call("GET", "Chats/0", null, SignedIn.token("chatme")).substring(4))
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("my own words", newest.get("Content").getAsString());
         assertEquals("chatme", newest.get("UserName").getAsString());
@@ -112,8 +114,8 @@ public class ChatTest {
 
     @Test
     public void repliesToOne() {
-        post(ChatQaApi.token("chatpal"), "answer me");
-        ChatQaApi.signIn(app, "chatme", "user");
+        post(SignedIn.token("chatpal"), "answer me");
+        SignedIn.signIn("chatme");
         Chat chat = open(new Intent(app, Chat.class));
         tapRow(chat, "answer me");
         tapOption(R.id.many_option_dialog_1);
@@ -121,7 +123,7 @@ public class ChatTest {
         send(chat, "here you go");
         assertEquals(View.GONE, chat.findViewById(R.id.lln_replay).getVisibility());
         await(() -> !newestDate(chat).matches("|\\. \\. \\."));
-        JsonObject newest = JsonParser.parseString(ChatQaApi.call("GET", "Chats/0", null, ChatQaApi.token("chatme")).substring(4))
+        JsonObject newest = JsonParser.parseString(SignedIn.call("GET", "Chats/0", null, SignedIn.token("chatme")).substring(4))
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("answer me", newest.get("Replay").getAsString());
         assertEquals("chatpal", newest.get("UserNameReplay").getAsString());
@@ -129,7 +131,7 @@ public class ChatTest {
 
     @Test
     public void deletesOwnMessage() {
-        long id = post(ChatQaApi.signIn(app, "chatme", "user"), "regret this");
+        long id = post(SignedIn.signIn("chatme"), "regret this");
         Chat chat = open(new Intent(app, Chat.class));
         tapRow(chat, "regret this");
         tapOption(R.id.many_option_dialog_2);
@@ -142,7 +144,7 @@ public class ChatTest {
 
     @Test
     public void failedSendShowsAsFailedAndOffersResend() {
-        String token = ChatQaApi.signIn(app, "chatlimit", "user");
+        String token = SignedIn.signIn("chatlimit");
         for (int i = 0; i < 100; i++) post(token, "flood " + i);
         Chat chat = open(new Intent(app, Chat.class));
         send(chat, "one too many");
@@ -153,8 +155,8 @@ public class ChatTest {
 
     @Test
     public void questionLinkOpensThatQuestion() {
-        post(ChatQaApi.token("chatpal"), "see Q4242 please");
-        ChatQaApi.signIn(app, "chatme", "user");
+        post(SignedIn.token("chatpal"), "see Q4242 please");
+        SignedIn.signIn("chatme");
         Chat chat = open(new Intent(app, Chat.class));
         RecyclerView rv = list(chat);
         TextView text = rv.findViewHolderForAdapterPosition(position(chat, "see Q4242 please")).itemView.findViewById(R.id.chat_item_content_text);
@@ -166,7 +168,7 @@ public class ChatTest {
 
     @Test
     public void blockedUserCannotType() {
-        ChatQaApi.signIn(app, "chatme", "user");
+        SignedIn.signIn("chatme");
         new ir.tapsell.plus.PreferencesManager(app).setBlock(true);
         Chat chat = open(new Intent(app, Chat.class));
         assertTrue(!chat.findViewById(R.id.edt_send_chat).isFocusable());
@@ -174,10 +176,10 @@ public class ChatTest {
 
     @Test
     public void opensFromReplyNotificationAtThatMessage() {
-        String pal = ChatQaApi.token("chatpal");
+        String pal = SignedIn.token("chatpal");
         long target = post(pal, "old question");
         for (int i = 0; i < 35; i++) post(pal, "chatter " + i);
-        ChatQaApi.signIn(app, "chatme", "user");
+        SignedIn.signIn("chatme");
         Chat chat = open(new Intent(app, Chat.class).putExtra("ID", target));
         LinearLayoutManager lm = (LinearLayoutManager) list(chat).getLayoutManager();
         await(() -> position(chat, "old question") >= 0);

@@ -1,8 +1,9 @@
 package com.example.sara.camp.online;
 
-import static com.example.sara.camp.online.PostsApi.await;
-import static org.junit.Assert.assertEquals;
+import static com.example.sara.camp.Phone.await;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -34,8 +35,8 @@ public class CommentTest {
     }
 
     private static void more(RecyclerView list, String text) {
-        await(() -> PostsApi.row(list, R.id.item_comment_text, text) != null);
-        PostsApi.row(list, R.id.item_comment_text, text).findViewById(R.id.item_comment_more).performClick();
+        await(() -> Phone.row(list, R.id.item_comment_text, text) != null);
+        Phone.row(list, R.id.item_comment_text, text).findViewById(R.id.item_comment_more).performClick();
     }
 
     private static void option(int id) {
@@ -44,8 +45,8 @@ public class CommentTest {
 
     @Test
     public void addsOneRepliesAndAnElderDeletesIt() {
-        long post = PostsApi.post(PostsApi.token("author"), "a post to talk about");
-        String token = PostsApi.signIn(app, "talker", "user");
+        long post = SignedIn.textPost(SignedIn.token("author"), "a post to talk about");
+        String token = SignedIn.signIn("talker");
         RecyclerView list = open(post);
         Comment screen = (Comment) list.getContext();
         ((EditText) screen.findViewById(R.id.edt_send_chat)).setText("my comment on it");
@@ -54,23 +55,23 @@ public class CommentTest {
         option(R.id.many_option_dialog_1);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_answer_dialog_edt)).setText("my reply to it");
         option(R.id.edit_answer_dialog_btn);
-        String comments = PostsApi.call("GET", "Comments/" + post + "/Page=0", null, token);
-        long id = PostsApi.json("200 " + comments.substring(5, comments.length() - 1)).get("Id").getAsLong();
-        await(() -> PostsApi.call("GET", "Comments/Replys/" + id, null, token).contains("my reply to it"));
+        String comments = SignedIn.call("GET", "Comments/" + post + "/Page=0", null, token);
+        long id = SignedIn.json("200 " + comments.substring(5, comments.length() - 1)).get("Id").getAsLong();
+        await(() -> SignedIn.call("GET", "Comments/Replys/" + id, null, token).contains("my reply to it"));
 
-        PostsApi.signIn(app, "sage", "elder");
+        SignedIn.signIn("sage");
         more(open(post), "my comment on it");
         option(R.id.many_option_dialog_2);
         option(R.id.progress_dialog_action);
-        await(() -> PostsApi.call("GET", "Comments/" + post + "/Page=0", null, token).equals("200 []"));
+        await(() -> SignedIn.call("GET", "Comments/" + post + "/Page=0", null, token).equals("200 []"));
     }
 
     @Test
     public void reportsAComment() {
-        String author = PostsApi.token("talker");
-        long post = PostsApi.post(author, "a post with a rude comment");
-        PostsApi.call("POST", "Comments", "{\"PostId\":" + post + ",\"Content\":\"rude words\"}", author);
-        PostsApi.signIn(app, "reader", "user");
+        String author = SignedIn.token("talker");
+        long post = SignedIn.textPost(author, "a post with a rude comment");
+        SignedIn.call("POST", "Comments", "{\"PostId\":" + post + ",\"Content\":\"rude words\"}", author);
+        SignedIn.signIn("reader");
         more(open(post), "rude words");
         option(R.id.many_option_dialog_2);
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.reason_report_dialog_radio1)).setChecked(true);

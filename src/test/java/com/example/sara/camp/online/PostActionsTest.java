@@ -1,7 +1,9 @@
 package com.example.sara.camp.online;
 
-import static com.example.sara.camp.online.PostsApi.await;
+import static com.example.sara.camp.Phone.await;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +41,8 @@ public class PostActionsTest {
         SinglePost screen = Robolectric.buildActivity(SinglePost.class,
                 new Intent(app, SinglePost.class).putExtra("ID", id)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_single_post);
-        await(() -> PostsApi.row(list, text) != null);
-        return PostsApi.row(list, text);
+        await(() -> Phone.row(list, R.id.item_post_content, text) != null);
+        return Phone.row(list, R.id.item_post_content, text);
     }
 
     private static void option(int id) {
@@ -48,13 +50,13 @@ public class PostActionsTest {
     }
 
     private static String single(long id, String token) {
-        return PostsApi.call("GET", "Posts/Single/" + id, null, token);
+        return SignedIn.call("GET", "Posts/Single/" + id, null, token);
     }
 
     @Test
     public void likesAndUnlikes() {
-        long id = PostsApi.post(PostsApi.token("author"), "a post to like");
-        String token = PostsApi.signIn(app, "fanclub", "user");
+        long id = SignedIn.textPost(SignedIn.token("author"), "a post to like");
+        String token = SignedIn.signIn("fanclub");
         View row = open(id, "a post to like");
         row.findViewById(R.id.like).performClick();
         await(() -> single(id, token).contains("\"Likes\":1"));
@@ -64,8 +66,8 @@ public class PostActionsTest {
 
     @Test
     public void editsAndDeletesOwnPost() {
-        String token = PostsApi.signIn(app, "author", "user");
-        long id = PostsApi.post(token, "my post before edit");
+        String token = SignedIn.signIn("author");
+        long id = SignedIn.textPost(token, "my post before edit");
         open(id, "my post before edit").findViewById(R.id.more).performClick();
         option(R.id.many_option_dialog_1);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_answer_dialog_edt)).setText("my post after edit");
@@ -79,8 +81,8 @@ public class PostActionsTest {
 
     @Test
     public void adminPinsAndUnpins() {
-        long id = PostsApi.post(PostsApi.token("author"), "a post worth pinning");
-        String token = PostsApi.signIn(app, "boss", "admin");
+        long id = SignedIn.textPost(SignedIn.token("author"), "a post worth pinning");
+        String token = SignedIn.signIn("boss");
         open(id, "a post worth pinning").findViewById(R.id.more).performClick();
         option(R.id.many_option_dialog_3);
         option(R.id.progress_dialog_action);
@@ -93,22 +95,24 @@ public class PostActionsTest {
 
     @Test
     public void playsAPostsVideo() {
-        long id = PostsApi.videoPost(PostsApi.token("boss"), "a clip of the lake");
-        String token = PostsApi.signIn(app, "fanclub", "user");
+        long id = SignedIn.id(SignedIn.call("POST", "Posts", SignedIn.part("Content", null, "a clip of the lake")
+                + SignedIn.part("Image", "cover.jpg", "jpeg bytes") + SignedIn.part("Video", "clip.mp4", "mp4 bytes") + SignedIn.END,
+                SignedIn.token("boss")));
+        String token = SignedIn.signIn("fanclub");
         View row = open(id, "a clip of the lake");
         row.findViewById(R.id.post_item_play).performClick();
         Intent play = shadowOf(app).getNextStartedActivity();
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
-        String video = PostsApi.json(single(id, token)).get("Video").getAsString();
+        String video = SignedIn.json(single(id, token)).get("Video").getAsString();
         assertEquals(video, ((PlayerView) player.findViewById(R.id.video1_view)).getPlayer()
                 .getCurrentMediaItem().playbackProperties.uri.toString());
-        assertTrue(PostsApi.call("GET", video, null, null).endsWith("mp4 bytes"));
+        assertTrue(SignedIn.call("GET", video, null, null).endsWith("mp4 bytes"));
     }
 
     @Test
     public void aQuestionLinkOpensTheQuestionById() {
-        long id = PostsApi.post(PostsApi.token("author"), "see Q42 for the answer");
-        PostsApi.signIn(app, "fanclub", "user");
+        long id = SignedIn.textPost(SignedIn.token("author"), "see Q42 for the answer");
+        SignedIn.signIn("fanclub");
         TextView text = open(id, "see Q42").findViewById(R.id.item_post_content);
         Spanned shown = (Spanned) text.getText();
         for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class))

@@ -1,8 +1,10 @@
 package com.example.sara.camp.online;
 
-import static com.example.sara.camp.online.PostsApi.await;
+import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertNull;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.RadioButton;
@@ -37,14 +39,14 @@ public class PostListsTest {
 
     @Test
     public void showsAUsersPostsAndReportsTheUser() {
-        PostsApi.post(PostsApi.token("writer"), "writer speaks once");
-        PostsApi.post(PostsApi.token("other"), "other speaks once");
-        PostsApi.signIn(app, "reader", "user");
+        SignedIn.textPost(SignedIn.token("writer"), "writer speaks once");
+        SignedIn.textPost(SignedIn.token("other"), "other speaks once");
+        SignedIn.signIn("reader");
         PeoplePosts screen = Robolectric.buildActivity(PeoplePosts.class,
                 new Intent(app, PeoplePosts.class).putExtra("USERNAME", "writer")).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_post);
-        await(() -> PostsApi.row(list, "writer speaks once") != null);
-        assertNull(PostsApi.row(list, "other speaks once"));
+        await(() -> Phone.row(list, R.id.item_post_content, "writer speaks once") != null);
+        assertNull(Phone.row(list, R.id.item_post_content, "other speaks once"));
         screen.findViewById(R.id.more).performClick();
         report();
         awaitToast(R.string.reported);
@@ -52,16 +54,16 @@ public class PostListsTest {
 
     @Test
     public void showsMyLikedPostsAndReportsOne() {
-        String author = PostsApi.token("writer");
-        long liked = PostsApi.post(author, "a post I like");
-        PostsApi.post(author, "a post I pass by");
-        String token = PostsApi.signIn(app, "liker", "user");
-        PostsApi.call("POST", "Likes/" + liked, null, token);
+        String author = SignedIn.token("writer");
+        long liked = SignedIn.textPost(author, "a post I like");
+        SignedIn.textPost(author, "a post I pass by");
+        String token = SignedIn.signIn("liker");
+        SignedIn.call("POST", "Likes/" + liked, null, token);
         MyLikedPost screen = Robolectric.buildActivity(MyLikedPost.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_post);
-        await(() -> PostsApi.row(list, "a post I like") != null);
-        assertNull(PostsApi.row(list, "a post I pass by"));
-        PostsApi.row(list, "a post I like").findViewById(R.id.more).performClick();
+        await(() -> Phone.row(list, R.id.item_post_content, "a post I like") != null);
+        assertNull(Phone.row(list, R.id.item_post_content, "a post I pass by"));
+        Phone.row(list, R.id.item_post_content, "a post I like").findViewById(R.id.more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.many_option_dialog_2).performClick();
         report();
         awaitToast(R.string.reported);
@@ -69,19 +71,19 @@ public class PostListsTest {
 
     @Test
     public void searchesByWordAndByTag() {
-        String author = PostsApi.token("writer");
-        PostsApi.post(author, "mountains are calling #hiking");
-        PostsApi.post(author, "rivers are quiet");
-        PostsApi.signIn(app, "reader", "user");
+        String author = SignedIn.token("writer");
+        SignedIn.textPost(author, "mountains are calling #hiking");
+        SignedIn.textPost(author, "rivers are quiet");
+        SignedIn.signIn("reader");
         Search byTag = Robolectric.buildActivity(Search.class,
                 new Intent(app, Search.class).putExtra("tag", "hiking")).setup().get();
         RecyclerView tagged = byTag.findViewById(R.id.recycler_search);
-        await(() -> PostsApi.row(tagged, "mountains are calling") != null);
-        assertNull(PostsApi.row(tagged, "rivers are quiet"));
+        await(() -> Phone.row(tagged, R.id.item_post_content, "mountains are calling") != null);
+        assertNull(Phone.row(tagged, R.id.item_post_content, "rivers are quiet"));
         Search byWord = Robolectric.buildActivity(Search.class).setup().get();
         ((androidx.appcompat.widget.SearchView) byWord.findViewById(R.id.edt_search)).setQuery("rivers", true);
         RecyclerView found = byWord.findViewById(R.id.recycler_search);
-        await(() -> PostsApi.row(found, "rivers are quiet") != null);
-        assertNull(PostsApi.row(found, "mountains are calling"));
+        await(() -> Phone.row(found, R.id.item_post_content, "rivers are quiet") != null);
+        assertNull(Phone.row(found, R.id.item_post_content, "mountains are calling"));
     }
 }

@@ -1,11 +1,13 @@
 package com.example.sara.camp.online;
 
-import static com.example.sara.camp.online.ChatQaApi.await;
+import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -36,17 +38,17 @@ public class QuestionsTest {
 
     /** A question by "qasker", confirmed by the admin; returns its id. */
     private static long question(String text) {
-        long id = ChatQaApi.json(ChatQaApi.call("POST", "Questions", "{\"Content\":\"" + text + "\",\"Gender\":0}", ChatQaApi.token("qasker"))).get("Id").getAsLong();
-        assertTrue(ChatQaApi.call("POST", "Questions/confirm/" + id, "{}", ChatQaApi.token("boss")).startsWith("200"));
+        long id = SignedIn.json(SignedIn.call("POST", "Questions", "{\"Content\":\"" + text + "\",\"Gender\":0}", SignedIn.token("qasker"))).get("Id").getAsLong();
+        assertTrue(SignedIn.call("POST", "Questions/confirm/" + id, "{}", SignedIn.token("boss")).startsWith("200"));
         return id;
     }
 
     private static long answer(String user, long qid, String text) {
-        return ChatQaApi.json(ChatQaApi.call("POST", "Answes", "{\"Qid\":" + qid + ",\"Content\":\"" + text + "\"}", ChatQaApi.token(user))).get("Id").getAsLong();
+        return SignedIn.json(SignedIn.call("POST", "Answes", "{\"Qid\":" + qid + ",\"Content\":\"" + text + "\"}", SignedIn.token(user))).get("Id").getAsLong();
     }
 
     private static String body(String method, String path) {
-        return ChatQaApi.call(method, path, null, ChatQaApi.token("boss"));
+        return SignedIn.call(method, path, null, SignedIn.token("boss"));
     }
 
     private static int count(Activity a, int recycler) {
@@ -66,8 +68,8 @@ public class QuestionsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private AnswersActivity answers(long qid, String user, String role) {
-        ChatQaApi.signIn(app, user, role);
+    private AnswersActivity answers(long qid, String user) {
+        SignedIn.signIn(user);
         Intent i = new Intent(app, AnswersActivity.class).putExtra("TYPE", "ID").putExtra("ID", qid);
         AnswersActivity a = Robolectric.buildActivity(AnswersActivity.class, i).setup().get();
         await(() -> count(a, R.id.recycler_answers) > 0 || a.findViewById(R.id.no_answer).getVisibility() == View.VISIBLE);
@@ -115,7 +117,7 @@ public class QuestionsTest {
 
     @Test
     public void postsAQuestionAndRefusesATooShortOne() {
-        ChatQaApi.signIn(app, "qposter", "user");
+        SignedIn.signIn("qposter");
         AddQuestion a = Robolectric.buildActivity(AddQuestion.class).setup().get();
         EditText text = a.findViewById(R.id.add_question_edt);
         text.setText("why??");
@@ -138,7 +140,7 @@ public class QuestionsTest {
         RecyclerView rv = list.findViewById(R.id.recycler_question);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_item_questoin).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
-        ChatQaApi.signIn(app, "qreader", "user");
+        SignedIn.signIn("qreader");
         AnswersActivity a = Robolectric.buildActivity(AnswersActivity.class, open).setup().get();
         await(() -> count(a, R.id.recycler_answers) > 0);
         assertEquals("is it normal to feel tired", ((TextView) a.findViewById(R.id.answer_activity_question)).getText().toString());
@@ -148,7 +150,7 @@ public class QuestionsTest {
     @Test
     public void answersAQuestion() {
         long qid = question("how to start running");
-        AnswersActivity a = answers(qid, "qrunner", "user");
+        AnswersActivity a = answers(qid, "qrunner");
         ((EditText) a.findViewById(R.id.edt_send_chat)).setText("slowly, ten minutes a day");
         a.findViewById(R.id.img_send_chat).performClick();
         await(() -> body("GET", "Answes/" + qid + "/Page=0").contains("slowly, ten minutes a day"));
@@ -158,7 +160,7 @@ public class QuestionsTest {
     public void repliesToAnAnswer() {
         long qid = question("best time to study");
         long aid = answer("qhelper", qid, "early in the morning");
-        AnswersActivity a = answers(qid, "qstudent", "user");
+        AnswersActivity a = answers(qid, "qstudent");
         answerOptions(a);
         dialog().findViewById(R.id.many_option_dialog_1).performClick();
         Dialog reply = dialog();
@@ -171,7 +173,7 @@ public class QuestionsTest {
     public void userEditsOwnAnswer() {
         long qid = question("how to drink more water");
         long aid = answer("qeditor", qid, "keep a bottle near");
-        AnswersActivity a = answers(qid, "qeditor", "user");
+        AnswersActivity a = answers(qid, "qeditor");
         answerOptions(a);
         dialog().findViewById(R.id.many_option_dialog_2).performClick();
         Dialog edit = dialog();
@@ -184,7 +186,7 @@ public class QuestionsTest {
     public void elderDeletesAnyAnswer() {
         long qid = question("where to find support");
         answer("qhelper", qid, "ask a friend you trust");
-        AnswersActivity a = answers(qid, "sage", "elder");
+        AnswersActivity a = answers(qid, "sage");
         answerOptions(a);
         dialog().findViewById(R.id.many_option_dialog_2).performClick();
         Dialog confirm = dialog();
@@ -196,7 +198,7 @@ public class QuestionsTest {
     @Test
     public void elderEditsThenDeletesAQuestion() {
         long qid = question("a question to moderate");
-        AnswersActivity a = answers(qid, "sage", "elder");
+        AnswersActivity a = answers(qid, "sage");
         a.findViewById(R.id.img_share).performClick();
         dialog().findViewById(R.id.many_option_dialog_3).performClick();
         Dialog edit = dialog();
@@ -214,7 +216,7 @@ public class QuestionsTest {
     public void reportsAnAnswer() {
         long qid = question("is coffee bad for sleep");
         answer("qrude", qid, "a rude answer");
-        AnswersActivity a = answers(qid, "qreporter", "user");
+        AnswersActivity a = answers(qid, "qreporter");
         answerOptions(a);
         dialog().findViewById(R.id.many_option_dialog_2).performClick();
         Dialog report = dialog();

@@ -1,7 +1,6 @@
 package com.example.sara.camp.signal;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +34,7 @@ public class LaterStartTest {
 
     @Test
     public void pinLockThenAuthOpensTheHomeTab() throws Exception {
-        PreferencesManager prefs = SignedIn.as("laterstart", "later.start@gmail.com", false);
+        PreferencesManager prefs = SignedIn.as("laterstart", false);
         prefs.setLockPassword("2580");
         prefs.setBackupRecords(false);
 

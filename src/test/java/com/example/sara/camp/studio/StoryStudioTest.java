@@ -2,11 +2,12 @@ package com.example.sara.camp.studio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
-import com.example.sara.camp.admin.StaffSession;
 import com.example.sara.camp.kot.models.AnimationType;
 import com.example.sara.camp.kot.models.ManageStory;
 import com.example.sara.camp.kot.models.ManageStoryState;
@@ -28,9 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.StoryDuration;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +46,9 @@ public class StoryStudioTest {
 
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    /** Idles the main looper until the app's background call has shown its result (10 s at most). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String post(String token, String title, int level) throws Exception {
-        return StaffSession.call("POST", "Stories", token, null, "{\"pressureLevel\":" + level + ",\"title\":\"" + title
-                + "\",\"gender\":\"0\",\"stories\":" + CARD + "}")[1];
+        return SignedIn.body(SignedIn.call("POST", "Stories", "{\"pressureLevel\":" + level + ",\"title\":\"" + title
+                + "\",\"gender\":\"0\",\"stories\":" + CARD + "}", token));
     }
 
     /** Lays the list out so each of its rows has a view. */
@@ -75,34 +64,34 @@ public class StoryStudioTest {
     private static StoryManageActivity manager(Intent intent, RecyclerView[] recycler) throws InterruptedException {
         StoryManageActivity a = Robolectric.buildActivity(StoryManageActivity.class, intent).setup().get();
         recycler[0] = a.findViewById(R.id.recycler_manage_story);
-        waitFor(() -> recycler[0].getAdapter() != null);
+        Phone.await(() -> recycler[0].getAdapter() != null);
         return a;
     }
 
     @Test
     public void myAndRecentStoriesArePaged() throws Exception {
-        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        String boss = SignedIn.signIn("boss");
         for (int i = 0; i < 16; i++) post(boss, "منتشر " + i, 2);
-        String user = StaffSession.signIn(RuntimeEnvironment.getApplication(), "pageuser");
+        String user = SignedIn.signIn("pageuser");
         post(user, "مال من", 3);
         RecyclerView[] r = new RecyclerView[1];
         StoryManageActivity a = manager(new Intent(RuntimeEnvironment.getApplication(), StoryManageActivity.class), r);
         assertEquals(15, r[0].getAdapter().getItemCount());
         r[0].scrollBy(0, 100000);
-        waitFor(() -> r[0].getAdapter().getItemCount() > 15);
+        Phone.await(() -> r[0].getAdapter().getItemCount() > 15);
         assertFalse(a.isLastPage() && r[0].getAdapter().getItemCount() == 15);
         ((TabLayout) a.findViewById(R.id.story_manage_tabs)).getTabAt(0).select();
-        waitFor(() -> a.getList().size() == 1);
+        Phone.await(() -> a.getList().size() == 1);
         lay(r[0]);
         assertEquals("مال من", ((TextView) r[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.story_manage_item_title)).getText().toString());
     }
 
     @Test
     public void bigButtonOpensSampleOrDraft() throws Exception {
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "draftuser");
+        SignedIn.signIn("draftuser");
         RecyclerView[] r = new RecyclerView[1];
         StoryManageActivity a = manager(new Intent(RuntimeEnvironment.getApplication(), StoryManageActivity.class), r);
-        waitFor(() -> ((TextView) a.findViewById(R.id.manage_story_big_btn_title)).getText().toString().equals(a.getString(R.string.example_story)));
+        Phone.await(() -> ((TextView) a.findViewById(R.id.manage_story_big_btn_title)).getText().toString().equals(a.getString(R.string.example_story)));
         a.findViewById(R.id.manage_story_big_btn).performClick();
         Intent sample = shadowOf(a).getNextStartedActivity();
         assertEquals(20, sample.getParcelableArrayListExtra("STORY_LIST").size());
@@ -110,7 +99,7 @@ public class StoryStudioTest {
 
         new PreferencesManager(a).setDraftedStory(CARD);
         StoryManageActivity b = manager(new Intent(RuntimeEnvironment.getApplication(), StoryManageActivity.class), r);
-        waitFor(() -> ((TextView) b.findViewById(R.id.manage_story_big_btn_title)).getText().toString().equals(b.getString(R.string.drafted_story)));
+        Phone.await(() -> ((TextView) b.findViewById(R.id.manage_story_big_btn_title)).getText().toString().equals(b.getString(R.string.drafted_story)));
         b.findViewById(R.id.manage_story_big_btn).performClick();
         Intent draft = shadowOf(b).getNextStartedActivity();
         ArrayList<Story> cards = draft.getParcelableArrayListExtra("STORY_LIST");
@@ -128,7 +117,7 @@ public class StoryStudioTest {
 
     @Test
     public void buildPreviewAndPublishAStory() throws Exception {
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "builder");
+        SignedIn.signIn("builder");
         ActivityController<StoryStudioActivity> c = Robolectric.buildActivity(StoryStudioActivity.class).setup();
         StoryStudioActivity s = c.get();
         addCard(s, "کارت اول");
@@ -164,12 +153,12 @@ public class StoryStudioTest {
         Dialog publish = dialog();
         ((EditText) publish.findViewById(R.id.edit_answer_dialog_edt)).setText("داستان تازه");
         click(publish, R.id.edit_publish_story_dialog_btn);
-        waitFor(() -> dialog() != publish && dialog().findViewById(R.id.animated_dialog_first_btn) != null);
+        Phone.await(() -> dialog() != publish && dialog().findViewById(R.id.animated_dialog_first_btn) != null);
         click(dialog(), R.id.animated_dialog_first_btn);
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         ManageStory sent = shadowOf(s).getResultIntent().getParcelableExtra("resultKey");
         assertTrue(sent.getId() > 0);
-        JsonArray mine = JsonParser.parseString(StaffSession.call("GET", "Stories/me/0", new PreferencesManager(s).getCampToken(), null, null)[1]).getAsJsonArray();
+        JsonArray mine = JsonParser.parseString(SignedIn.body(SignedIn.call("GET", "Stories/me/0", null, new PreferencesManager(s).getCampToken()))).getAsJsonArray();
         assertEquals("داستان تازه", mine.get(0).getAsJsonObject().get("Title").getAsString());
         assertEquals(3, sent.getStories().size());
     }
@@ -185,7 +174,7 @@ public class StoryStudioTest {
 
     @Test
     public void storyFromPastedText() throws Exception {
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "textuser");
+        SignedIn.signIn("textuser");
         RecyclerView[] r = new RecyclerView[1];
         StoryManageActivity a = manager(new Intent(RuntimeEnvironment.getApplication(), StoryManageActivity.class), r);
         a.findViewById(R.id.add_manage_story).performClick();
@@ -204,7 +193,7 @@ public class StoryStudioTest {
 
     @Test
     public void editAPublishedStory() throws Exception {
-        String token = StaffSession.signIn(RuntimeEnvironment.getApplication(), "edituser");
+        String token = SignedIn.signIn("edituser");
         ManageStory story = new Gson().fromJson(post(token, "قدیمی", 2), ManageStory.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryStudioActivity.class).putExtra("STORY_MODEL", story);
         StoryStudioActivity s = Robolectric.buildActivity(StoryStudioActivity.class, intent).setup().get();
@@ -217,11 +206,11 @@ public class StoryStudioTest {
         assertEquals("قدیمی", title.getText().toString());
         title.setText("ویرایش شده");
         click(edit, R.id.edit_publish_story_dialog_btn);
-        waitFor(() -> dialog() != edit && dialog().findViewById(R.id.animated_dialog_first_btn) != null);
+        Phone.await(() -> dialog() != edit && dialog().findViewById(R.id.animated_dialog_first_btn) != null);
         click(dialog(), R.id.animated_dialog_first_btn);
         ManageStory edited = shadowOf(s).getResultIntent().getParcelableExtra("resultEditedKey");
         assertEquals(story.getId(), edited.getId());
-        assertTrue(StaffSession.call("GET", "Stories/me/0", token, null, null)[1].contains("ویرایش شده"));
+        assertTrue(SignedIn.body(SignedIn.call("GET", "Stories/me/0", null, token)).contains("ویرایش شده"));
     }
 
     private static void adminAction(StoryManageActivity a, RecyclerView rv, String title, int option) {
@@ -238,46 +227,46 @@ public class StoryStudioTest {
 
     @Test
     public void adminPublishesRejectsAndRemoves() throws Exception {
-        String user = StaffSession.signIn(RuntimeEnvironment.getApplication(), "sentuser");
+        String user = SignedIn.signIn("sentuser");
         post(user, "برای انتشار", 2);
         post(user, "برای رد", 2);
         String gone = new Gson().fromJson(post(user, "برای حذف", 2), ManageStory.class).getId() + "";
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        SignedIn.signIn("boss");
         RecyclerView[] r = new RecyclerView[1];
         StoryManageActivity a = manager(new Intent(RuntimeEnvironment.getApplication(), StoryManageActivity.class), r);
         int before = a.getList().size();
         adminAction(a, r[0], "برای انتشار", R.id.many_option_dialog_2);
-        waitFor(() -> a.getList().stream().anyMatch(x -> x.getTitle().equals("برای انتشار") && x.getState() == ManageStoryState.Published));
+        Phone.await(() -> a.getList().stream().anyMatch(x -> x.getTitle().equals("برای انتشار") && x.getState() == ManageStoryState.Published));
         adminAction(a, r[0], "برای رد", R.id.many_option_dialog_3);
         adminAction(a, r[0], "برای حذف", R.id.many_option_dialog_4);
-        waitFor(() -> a.getList().size() == before - 1);
+        Phone.await(() -> a.getList().size() == before - 1);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        String mine = StaffSession.call("GET", "Stories/me/0", user, null, null)[1];
+        String mine = SignedIn.body(SignedIn.call("GET", "Stories/me/0", null, user));
         assertFalse(mine.contains("برای حذف"));
         assertTrue(mine.contains("\"State\":2"));
         assertTrue(mine.contains("\"State\":3"));
         // The removed story is gone: removing it again is refused as not found.
-        assertEquals("404", StaffSession.call("DELETE", "Stories/" + gone, new PreferencesManager(a).getCampToken(), null, null)[0]);
+        assertEquals("404", SignedIn.call("DELETE", "Stories/" + gone, null, new PreferencesManager(a).getCampToken()).split(" ")[0]);
     }
 
     @Test
     public void storyNotificationOpensMyStories() throws Exception {
-        String token = StaffSession.signIn(RuntimeEnvironment.getApplication(), "notifuser");
+        String token = SignedIn.signIn("notifuser");
         ManageStory story = new Gson().fromJson(post(token, "اعلان شده", 2), ManageStory.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryManageActivity.class)
                 .putExtra("ID", (long) story.getId()).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         RecyclerView[] r = new RecyclerView[1];
         StoryManageActivity a = manager(intent, r);
         assertTrue(a.getMyTab().isSelected());
-        waitFor(() -> a.getList().size() == 1);
+        Phone.await(() -> a.getList().size() == 1);
         assertEquals("اعلان شده", a.getList().get(0).getTitle());
     }
 
     @Test
     public void removingAfterTheListReloadedRemovesTheRow() throws Exception {
-        String user = StaffSession.signIn(RuntimeEnvironment.getApplication(), "staleuser");
+        String user = SignedIn.signIn("staleuser");
         ManageStory story = new Gson().fromJson(post(user, "کهنه", 2), ManageStory.class);
-        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        String boss = SignedIn.signIn("boss");
         RecyclerView[] r = new RecyclerView[1];
         StoryManageActivity a = manager(new Intent(RuntimeEnvironment.getApplication(), StoryManageActivity.class), r);
         lay(r[0]);
@@ -287,21 +276,21 @@ public class StoryStudioTest {
         click(dialog(), R.id.many_option_dialog_4);
         Dialog confirm = dialog();
         // Meanwhile the story changes on the server and the list is loaded again.
-        StaffSession.call("PUT", "Stories/publish/" + story.getId(), boss, null, null);
+        SignedIn.call("PUT", "Stories/publish/" + story.getId(), null, boss);
         TabLayout tabs = a.findViewById(R.id.story_manage_tabs);
         tabs.getTabAt(0).select();
         tabs.getTabAt(1).select();
-        waitFor(() -> a.getList().stream().anyMatch(x -> x.getId() == story.getId() && x.getState() == ManageStoryState.Published));
+        Phone.await(() -> a.getList().stream().anyMatch(x -> x.getId() == story.getId() && x.getState() == ManageStoryState.Published));
         click(confirm, R.id.progress_dialog_action);
-        waitFor(() -> a.getList().stream().noneMatch(x -> x.getId() == story.getId()));
+        Phone.await(() -> a.getList().stream().noneMatch(x -> x.getId() == story.getId()));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void editingAnotherUsersStoryIsRefused() throws Exception {
-        String owner = StaffSession.signIn(RuntimeEnvironment.getApplication(), "owneruser");
+        String owner = SignedIn.signIn("owneruser");
         ManageStory story = new Gson().fromJson(post(owner, "مال دیگری", 2), ManageStory.class);
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "otheruser");
+        SignedIn.signIn("otheruser");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryStudioActivity.class).putExtra("STORY_MODEL", story);
         StoryStudioActivity s = Robolectric.buildActivity(StoryStudioActivity.class, intent).setup().get();
         s.findViewById(R.id.img_share).performClick();
@@ -315,8 +304,8 @@ public class StoryStudioTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         title.setText("دستکاری");
         click(edit, R.id.edit_publish_story_dialog_btn);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Phone.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(s.getString(R.string.you_not_permission), ShadowToast.getTextOfLatestToast());
-        assertTrue(StaffSession.call("GET", "Stories/me/0", owner, null, null)[1].contains("مال دیگری"));
+        assertTrue(SignedIn.body(SignedIn.call("GET", "Stories/me/0", null, owner)).contains("مال دیگری"));
     }
 }

@@ -1,10 +1,11 @@
 package com.example.sara.camp.v2;
 
-import static com.example.sara.camp.admin.StaffSession.await;
-import static com.example.sara.camp.admin.StaffSession.call;
-import static com.example.sara.camp.admin.StaffSession.inRow;
+import static com.example.sara.camp.Phone.await;
+import static com.example.sara.camp.Phone.inRow;
 import static org.junit.Assert.assertEquals;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
-import com.example.sara.camp.admin.StaffSession;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -34,8 +34,8 @@ public class LegueActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis() / 60_000;
         for (int i = 1; i <= 3; i++)   // three users who started earlier than the one below
-            call("POST", "Legues/" + (now - 10_000 * i), StaffSession.signIn(app, "runner" + i), null, null);
-        String me = StaffSession.signIn(app, "leaguer");
+            SignedIn.call("POST", "Legues/" + (now - 10_000 * i), null, SignedIn.signIn("runner" + i));
+        String me = SignedIn.signIn("leaguer");
         PreferencesManager prefs = new PreferencesManager(app);
         prefs.setAppTheme(1);
         prefs.setLeaguePosition(1);                                             // rank at the last visit
@@ -44,7 +44,7 @@ public class LegueActivityTest {
         LegueActivity a = Robolectric.buildActivity(LegueActivity.class).setup().get();
         RecyclerView tops = a.findViewById(R.id.recycler_top_legue), near = a.findViewById(R.id.recycler_other_legue);
         await(() -> near.getAdapter() != null);
-        JsonObject league = new Gson().fromJson(call("POST", "Legues/1", me, null, null)[1], JsonObject.class);
+        JsonObject league = new Gson().fromJson(SignedIn.body(SignedIn.call("POST", "Legues/1", null, me)), JsonObject.class);
         int rank = league.get("yourRank").getAsInt();
         assertEquals("شرکت کننده های فعال :" + league.get("size").getAsInt(), ((TextView) a.findViewById(R.id.legue_size)).getText().toString());
         assertEquals(rank, prefs.getLeaguePosition());

@@ -1,14 +1,14 @@
 package com.example.sara.camp.v2;
 
-import static com.example.sara.camp.admin.StaffSession.await;
-import static com.example.sara.camp.admin.StaffSession.call;
-import static com.example.sara.camp.admin.StaffSession.inDialog;
-import static com.example.sara.camp.admin.StaffSession.inRow;
-import static com.example.sara.camp.admin.StaffSession.upload;
+import static com.example.sara.camp.Phone.await;
+import static com.example.sara.camp.Phone.inDialog;
+import static com.example.sara.camp.Phone.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
-import com.example.sara.camp.admin.StaffSession;
 import com.example.sara.camp.models.Radio;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,16 +43,16 @@ public class RadioActivityTest {
 
     /** A user sends radio items and the admin confirms them (the admin screens' own job is tested there). */
     private static void publish(String... titles) {
-        String user = StaffSession.signIn(RuntimeEnvironment.getApplication(), "radiodj");
-        String boss = StaffSession.signIn(RuntimeEnvironment.getApplication(), "boss");
+        String user = SignedIn.signIn("radiodj");
+        String boss = SignedIn.signIn("boss");
         for (String t : titles) {
-            long id = new Gson().fromJson(upload("Radio", user, "radioFile", "r.mp3", "title", t, "type", "danger", "source", "my source")[1], JsonObject.class).get("Id").getAsLong();
-            call("POST", "admin/Prepost/radio/confirm/" + id, boss, null, null);
+            long id = new Gson().fromJson(SignedIn.body(SignedIn.upload("Radio", user, "radioFile", "r.mp3", "title", t, "type", "danger", "source", "my source")), JsonObject.class).get("Id").getAsLong();
+            SignedIn.call("POST", "admin/Prepost/radio/confirm/" + id, null, boss);
         }
     }
 
     private static int count(String page) {
-        return new Gson().fromJson(call("GET", "Radio/" + page, null, null, null)[1], JsonObject[].class).length;
+        return new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "Radio/" + page, null, null)), JsonObject[].class).length;
     }
 
     @Before
@@ -102,7 +100,7 @@ public class RadioActivityTest {
 
     @Test
     public void uploadsAnMp3WithTitleSourceAndType() throws Exception {
-        StaffSession.signIn(RuntimeEnvironment.getApplication(), "radiodj");
+        SignedIn.signIn("radiodj");
         RadioActivity a = Robolectric.buildActivity(RadioActivity.class).setup().get();
         File mp3 = new File(a.getCacheDir(), "cmp_radio1.mp3");   // what the picker and transcoder leave
         try (FileOutputStream out = new FileOutputStream(mp3)) { out.write(new byte[300 * 1024]); }
@@ -115,12 +113,12 @@ public class RadioActivityTest {
         ((View) inDialog(R.id.radio_btn_danger)).performClick();
         ((View) inDialog(R.id.add_radio_send_btn)).performClick();
 
-        String boss = StaffSession.signIn(a, "boss");
-        await(() -> call("GET", "admin/Preposts", boss, null, null)[1].contains("uploaded tune"));
-        for (JsonObject p : new Gson().fromJson(call("GET", "admin/Preposts", boss, null, null)[1], JsonObject[].class))
+        String boss = SignedIn.signIn("boss");
+        await(() -> SignedIn.body(SignedIn.call("GET", "admin/Preposts", null, boss)).contains("uploaded tune"));
+        for (JsonObject p : new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "admin/Preposts", null, boss)), JsonObject[].class))
             if (p.get("Content").getAsString().equals("uploaded tune"))
-                call("POST", "admin/Prepost/radio/confirm/" + p.get("Id").getAsLong(), boss, null, null);
-        JsonObject item = new Gson().fromJson(call("GET", "Radio/0", null, null, null)[1], JsonObject[].class)[0];
+                SignedIn.call("POST", "admin/Prepost/radio/confirm/" + p.get("Id").getAsLong(), null, boss);
+        JsonObject item = new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "Radio/0", null, null)), JsonObject[].class)[0];
         assertEquals("uploaded tune", item.get("Title").getAsString());
         assertEquals("a typed source", item.get("Source").getAsString());
         assertEquals("danger", item.get("Type").getAsString());

@@ -36,7 +36,7 @@ public class RecordRepositoryTest {
 
     @Test
     public void firstStartBacksUpTheOldRecords() throws Exception {
-        PreferencesManager prefs = SignedIn.as("backer", "backer@gmail.com", false);
+        PreferencesManager prefs = SignedIn.as("backer", false);
         oldRecord(12, "استرس");
         oldRecord(30, "تنها ماندن");
         assertTrue(prefs.isBackupRecords());

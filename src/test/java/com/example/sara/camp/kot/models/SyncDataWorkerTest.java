@@ -37,7 +37,7 @@ public class SyncDataWorkerTest {
 
     @Test
     public void dailySyncAuthenticatesAndSyncsTheRecords() throws Exception {
-        PreferencesManager prefs = SignedIn.as("syncer", "syncer@gmail.com", false);
+        PreferencesManager prefs = SignedIn.as("syncer", false);
         assertEquals(ListenableWorker.Result.success(), run());   // Users/Auth, Records/sync
         assertEquals("syncer", prefs.getSavedUsername());
         assertFalse(prefs.isRefreshTokenForced());
@@ -45,7 +45,7 @@ public class SyncDataWorkerTest {
 
     @Test
     public void refusedCredentialsFailWithoutRetry() throws Exception {
-        PreferencesManager prefs = SignedIn.as("badpass", "badpass@gmail.com", false);
+        PreferencesManager prefs = SignedIn.as("badpass", false);
         prefs.setSavedPassword("wrong");
         assertEquals(ListenableWorker.Result.failure(), run());   // Users/Auth: 401
     }

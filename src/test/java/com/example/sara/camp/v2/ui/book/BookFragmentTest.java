@@ -43,7 +43,7 @@ public class BookFragmentTest {
 
     /** The books tab of the main screen; returns its elmi list (the mazhabi one is checked on the way). */
     private RecyclerView booksTab(String name) throws Exception {
-        SignedIn.as(name, name + "@gmail.com", true);
+        SignedIn.as(name, true);
         new l52(app).b();
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().visible().get();
         main.findViewById(R.id.navigation_books).performClick();

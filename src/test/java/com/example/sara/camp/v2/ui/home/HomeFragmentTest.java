@@ -40,7 +40,7 @@ public class HomeFragmentTest {
 
     @Test
     public void blockBannerCheckFindsTheBlockOver() throws Exception {
-        PreferencesManager prefs = SignedIn.as("blockover", "block.over@gmail.com", true);
+        PreferencesManager prefs = SignedIn.as("blockover", true);
         new l52(app).b();
         prefs.setBlock(true);
         prefs.setBlockTime(0);   // the block's time has run out on the phone
@@ -56,7 +56,7 @@ public class HomeFragmentTest {
 
     @Test
     public void firstRunAsksTheStartDayOnce() throws Exception {
-        SignedIn.as("startday", "start.day@gmail.com", true);
+        SignedIn.as("startday", true);
         home();
         Dialog ask = ShadowDialog.getLatestDialog();
         TextView count = ask.findViewById(R.id.how_many_count);
@@ -73,7 +73,7 @@ public class HomeFragmentTest {
 
     @Test
     public void notificationHistoryOpensTheComment() throws Exception {
-        SignedIn.as("bellman", "bell.man@gmail.com", true);
+        SignedIn.as("bellman", true);
         new l52(app).b();
         NotificationHistory comment = new NotificationHistory();
         comment.setNew(true);

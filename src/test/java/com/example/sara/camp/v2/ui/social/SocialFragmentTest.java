@@ -1,9 +1,11 @@
 package com.example.sara.camp.v2.ui.social;
 
-import static com.example.sara.camp.online.PostsApi.await;
+import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.example.sara.camp.Phone;
+import com.example.sara.camp.SignedIn;
 import android.app.Application;
 import android.widget.RadioButton;
 
@@ -12,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
-import com.example.sara.camp.online.PostsApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +34,23 @@ public class SocialFragmentTest {
 
     @Test
     public void pagesAndFiltersTheFeed() {
-        String author = PostsApi.token("feeder");
-        for (int i = 1; i <= 16; i++) PostsApi.post(author, "feed post number " + i);
-        PostsApi.signIn(app, "reader", "user");
+        String author = SignedIn.token("feeder");
+        for (int i = 1; i <= 16; i++) SignedIn.textPost(author, "feed post number " + i);
+        SignedIn.signIn("reader");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SocialFragment feed = new SocialFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         RecyclerView list = host.findViewById(R.id.recycler_posts);
         await(() -> count(list) == 15);
-        assertNotNull(PostsApi.row(list, "feed post number 16"));
+        assertNotNull(Phone.row(list, R.id.item_post_content, "feed post number 16"));
         list.scrollToPosition(14);
         await(() -> count(list) > 15);
-        assertNotNull(PostsApi.row(list, "feed post number 1"));
+        assertNotNull(Phone.row(list, R.id.item_post_content, "feed post number 1"));
 
         host.findViewById(R.id.social_post_filter).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.filter_posts_dialog_just_media)).setChecked(true);
         ShadowDialog.getLatestDialog().dismiss();
-        await(() -> PostsApi.row(list, "feed post number 16") == null && PostsApi.row(list, "feed post number") == null);
-        assertNull(PostsApi.row(list, "feed post number 15"));
+        await(() -> Phone.row(list, R.id.item_post_content, "feed post number 16") == null && Phone.row(list, R.id.item_post_content, "feed post number") == null);
+        assertNull(Phone.row(list, R.id.item_post_content, "feed post number 15"));
     }
 }

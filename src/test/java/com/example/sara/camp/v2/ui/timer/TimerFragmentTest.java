@@ -34,7 +34,7 @@ public class TimerFragmentTest {
 
     /** Signed in, start day set (days and minutes ago), Main2Activity on its timer tab. */
     private RecyclerView timers(String name, int days, int minutes) throws Exception {
-        SignedIn.as(name, name + "@gmail.com", true);
+        SignedIn.as(name, true);
         new l52(app).b();
         app.getSharedPreferences("time", 0).edit()
                 .putLong("first_time", System.currentTimeMillis() / 60000 - days * 1440L - minutes).apply();
