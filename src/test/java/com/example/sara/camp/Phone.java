@@ -85,6 +85,11 @@ public final class Phone {
         }
     }
 
+    /** The row of a post list whose content text contains the text, or null. */
+    public static View row(RecyclerView list, String text) {
+        return row(list, R.id.item_post_content, text);
+    }
+
     /** The row of a list whose text view textId contains the text, or null (the list laid out in full). */
     public static View row(RecyclerView list, int textId, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

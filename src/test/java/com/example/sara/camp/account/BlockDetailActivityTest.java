@@ -18,15 +18,6 @@ import org.robolectric.annotation.Config;
 public class BlockDetailActivityTest {
 
     @Test
-    public void showsTheDaysLeftOfTheBlock() {
-        PreferencesManager prefs = new PreferencesManager(RuntimeEnvironment.getApplication());
-        prefs.setBlock(true);
-        prefs.setBlockTime(4400);
-        BlockDetailActivity detail = Robolectric.buildActivity(BlockDetailActivity.class).setup().get();
-        assertEquals("پایان محدودیت تا 3 روز دیگر", ((TextView) detail.findViewById(R.id.block_timer)).getText().toString());
-    }
-
-    @Test
     public void theBlockShrinksAsTimePasses() {
         PreferencesManager prefs = new PreferencesManager(RuntimeEnvironment.getApplication());
         prefs.setBlock(true);

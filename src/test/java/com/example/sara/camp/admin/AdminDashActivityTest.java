@@ -1,12 +1,12 @@
 package com.example.sara.camp.admin;
 
+import static com.example.sara.camp.SignedIn.call;
+import static com.example.sara.camp.SignedIn.body;
 import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertEquals;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.widget.Button;
-
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class AdminDashActivityTest {
 
     private static String label(String prefix, String token, String key) {
-        JsonObject last = new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "admin/LastTime", null, token)), JsonObject.class);
+        JsonObject last = new Gson().fromJson(body(call("GET", "admin/LastTime", null, token)), JsonObject.class);
         return prefix + PreferencesManager.formatTimeAgo(last.get(key).getAsString());
     }
 
@@ -45,7 +45,7 @@ public class AdminDashActivityTest {
     @Test
     public void eachCleanActionEmptiesItsPart() {
         String token = SignedIn.signIn("boss");
-        SignedIn.call("POST", "Chats", "{\"Content\":\"hello all\"}", token);
+        call("POST", "Chats", "{\"Content\":\"hello all\"}", token);
         AdminDashActivity a = Robolectric.buildActivity(AdminDashActivity.class).setup().get();
         await(() -> !((Button) a.findViewById(R.id.btn_clean_star)).getText().toString().equals("پاکسازی تاریخچه"));
         int[] ids = {R.id.btn_show_clean_leagues, R.id.btn_clean_chats, R.id.btn_show_reports, R.id.btn_clean_star};
@@ -57,6 +57,6 @@ public class AdminDashActivityTest {
             await(() -> !b.isEnabled());
             assertEquals(label(prefixes[i], token, keys[i]), b.getText().toString());
         }
-        assertEquals("[]", SignedIn.body(SignedIn.call("GET", "Chats/0", null, token)));
+        assertEquals("[]", body(call("GET", "Chats/0", null, token)));
     }
 }

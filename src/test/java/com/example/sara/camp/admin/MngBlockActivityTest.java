@@ -1,5 +1,8 @@
 package com.example.sara.camp.admin;
 
+import static com.example.sara.camp.SignedIn.call;
+import static com.example.sara.camp.SignedIn.body;
+import static com.example.sara.camp.SignedIn.upload;
 import static com.example.sara.camp.Phone.await;
 import static com.example.sara.camp.Phone.inDialog;
 import static com.example.sara.camp.Phone.inRow;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.view.View;
 import android.widget.EditText;
@@ -61,12 +63,12 @@ public class MngBlockActivityTest {
         ((View) inDialog(R.id.reason_report_dialog_radio1)).performClick();
         ((View) inDialog(R.id.reason_report_dialog_send)).performClick();
         await(() -> found(list, "victim") >= 0);
-        assertTrue(SignedIn.body(SignedIn.call("GET", "Users/Search/victim", null, boss)).contains("\"IsBlock\":true"));
+        assertTrue(body(call("GET", "Users/Search/victim", null, boss)).contains("\"IsBlock\":true"));
 
         inRow(list, found(list, "victim"), R.id.btn_delete).performClick();
         await(() -> found(list, "victim") < 0);
-        assertFalse(SignedIn.body(SignedIn.call("GET", "admin/Blok", null, boss)).contains("victim"));
-        assertTrue(SignedIn.body(SignedIn.call("GET", "Users/Search/victim", null, boss)).contains("\"IsBlock\":false"));
+        assertFalse(body(call("GET", "admin/Blok", null, boss)).contains("victim"));
+        assertTrue(body(call("GET", "Users/Search/victim", null, boss)).contains("\"IsBlock\":false"));
     }
 
     @Test
@@ -74,19 +76,19 @@ public class MngBlockActivityTest {
         String poster = SignedIn.signIn("poster");
         String boss = SignedIn.signIn("boss");
         String chatty = SignedIn.signIn("chatty");
-        long post = SignedIn.id(SignedIn.upload("Posts", poster, "Image", "p.jpg", "Content", "a post"));
-        SignedIn.call("POST", "admin/Prepost/post/confirm/" + post, null, boss);
-        long comment = SignedIn.id(SignedIn.call("POST", "Comments", "{\"PostId\":" + post + ",\"Content\":\"my comment\"}", chatty));
-        SignedIn.call("POST", "Comments/ReplyComment", "{\"CommentId\":" + comment + ",\"Content\":\"my comment reply\"}", chatty);
-        SignedIn.call("POST", "Questions", "{\"Content\":\"a question to answer\",\"Gender\":0}", poster);
+        long post = SignedIn.id(upload("Posts", poster, "Image", "p.jpg", "Content", "a post"));
+        call("POST", "admin/Prepost/post/confirm/" + post, null, boss);
+        long comment = SignedIn.id(call("POST", "Comments", "{\"PostId\":" + post + ",\"Content\":\"my comment\"}", chatty));
+        call("POST", "Comments/ReplyComment", "{\"CommentId\":" + comment + ",\"Content\":\"my comment reply\"}", chatty);
+        call("POST", "Questions", "{\"Content\":\"a question to answer\",\"Gender\":0}", poster);
         long question = 0;
-        for (JsonObject q : new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "admin/Questions/unconfirmed", null, boss)), JsonObject[].class))
+        for (JsonObject q : new Gson().fromJson(body(call("GET", "admin/Questions/unconfirmed", null, boss)), JsonObject[].class))
             if (q.get("Content").getAsString().equals("a question to answer")) question = q.get("Id").getAsLong();
-        SignedIn.call("POST", "admin/Questions/confirm/" + question, null, boss);
-        long answer = SignedIn.id(SignedIn.call("POST", "Answes", "{\"Qid\":" + question + ",\"Content\":\"my answer\"}", chatty));
-        SignedIn.call("POST", "Replys", "{\"AnswerId\":" + answer + ",\"Content\":\"my reply\"}", chatty);
-        SignedIn.call("POST", "Chats", "{\"Content\":\"my chat\"}", chatty);
-        SignedIn.call("POST", "Reports", "{\"UserName\":\"chatty\",\"Type\":\"user\",\"Case\":0,\"Content\":\"spam\"}", poster);
+        call("POST", "admin/Questions/confirm/" + question, null, boss);
+        long answer = SignedIn.id(call("POST", "Answes", "{\"Qid\":" + question + ",\"Content\":\"my answer\"}", chatty));
+        call("POST", "Replys", "{\"AnswerId\":" + answer + ",\"Content\":\"my reply\"}", chatty);
+        call("POST", "Chats", "{\"Content\":\"my chat\"}", chatty);
+        call("POST", "Reports", "{\"UserName\":\"chatty\",\"Type\":\"user\",\"Case\":0,\"Content\":\"spam\"}", poster);
         SignedIn.signIn("boss");
 
         MngBlockActivity a = Robolectric.buildActivity(MngBlockActivity.class).setup().get();

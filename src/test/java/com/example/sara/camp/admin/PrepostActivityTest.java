@@ -1,12 +1,14 @@
 package com.example.sara.camp.admin;
 
+import static com.example.sara.camp.SignedIn.call;
+import static com.example.sara.camp.SignedIn.body;
+import static com.example.sara.camp.SignedIn.upload;
 import static com.example.sara.camp.Phone.await;
 import static com.example.sara.camp.Phone.inRow;
 import static com.example.sara.camp.Phone.inDialog;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.view.View;
 
@@ -15,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
 import com.example.sara.camp.models.Prepost;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,9 @@ public class PrepostActivityTest {
     /** A user sends a media post, a video post and a radio item; all three wait for an admin. */
     private static void sendPending(String tag) {
         String writer = SignedIn.signIn("writer");
-        SignedIn.upload("Posts", writer, "Image", "a.jpg", "Content", "image " + tag);
-        SignedIn.upload("Posts", writer, "Video", "v.mp4", "Content", "video " + tag);
-        SignedIn.upload("Radio", writer, "radioFile", "r.mp3", "title", "radio " + tag, "type", "normal");
+        upload("Posts", writer, "Image", "a.jpg", "Content", "image " + tag);
+        upload("Posts", writer, "Video", "v.mp4", "Content", "video " + tag);
+        upload("Radio", writer, "radioFile", "r.mp3", "title", "radio " + tag, "type", "normal");
         SignedIn.signIn("boss");
     }
 
@@ -64,9 +65,9 @@ public class PrepostActivityTest {
         await(() -> row(list, "radio ok") >= 0);
         for (String c : new String[]{"image ok", "video ok", "radio ok"}) act(list, c, R.id.btn_confirm, false);
         String token = SignedIn.signIn("boss");
-        assertTrue(SignedIn.body(SignedIn.call("GET", "Posts/0/0/2", null, token)).contains("video ok"));
-        assertTrue(SignedIn.body(SignedIn.call("GET", "Posts/0/0/2", null, token)).contains("image ok"));
-        assertTrue(SignedIn.body(SignedIn.call("GET", "Radio/0", null, null)).contains("radio ok"));
+        assertTrue(body(call("GET", "Posts/0/0/2", null, token)).contains("video ok"));
+        assertTrue(body(call("GET", "Posts/0/0/2", null, token)).contains("image ok"));
+        assertTrue(body(call("GET", "Radio/0", null, null)).contains("radio ok"));
     }
 
     @Test
@@ -77,7 +78,7 @@ public class PrepostActivityTest {
         await(() -> row(list, "radio no") >= 0);
         for (String c : new String[]{"image no", "video no", "radio no"}) act(list, c, R.id.btn_delete, true);
         String token = SignedIn.signIn("boss");
-        assertFalse(SignedIn.body(SignedIn.call("GET", "admin/Preposts", null, token)).contains(" no\""));
-        assertFalse(SignedIn.body(SignedIn.call("GET", "Radio/0", null, null)).contains("radio no"));
+        assertFalse(body(call("GET", "admin/Preposts", null, token)).contains(" no\""));
+        assertFalse(body(call("GET", "Radio/0", null, null)).contains("radio no"));
     }
 }

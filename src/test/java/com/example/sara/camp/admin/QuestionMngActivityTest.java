@@ -1,5 +1,7 @@
 package com.example.sara.camp.admin;
 
+import static com.example.sara.camp.SignedIn.call;
+import static com.example.sara.camp.SignedIn.body;
 import static com.example.sara.camp.Phone.await;
 import static com.example.sara.camp.Phone.inDialog;
 import static com.example.sara.camp.Phone.inRow;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.view.View;
 
@@ -51,7 +52,7 @@ public class QuestionMngActivityTest {
     public void confirmsRejectsAndRemovesPendingQuestions() {
         String asker = SignedIn.signIn("asker");
         for (String q : new String[]{"first question here", "second question here", "third question here"})
-            assertEquals("200", SignedIn.call("POST", "Questions", "{\"Content\":\"" + q + "\",\"Gender\":0}", asker).split(" ")[0]);
+            assertEquals("200", call("POST", "Questions", "{\"Content\":\"" + q + "\",\"Gender\":0}", asker).split(" ")[0]);
         String boss = SignedIn.signIn("boss");
         QuestionMngActivity a = Robolectric.buildActivity(QuestionMngActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_mng_question);
@@ -59,16 +60,16 @@ public class QuestionMngActivityTest {
         act(list, "first question here", R.id.many_option_dialog_1);
         act(list, "second question here", R.id.many_option_dialog_2);
         act(list, "third question here", R.id.many_option_dialog_3);
-        String published = SignedIn.body(SignedIn.call("GET", "Questions/Recent/0/0", null, null));
+        String published = body(call("GET", "Questions/Recent/0/0", null, null));
         assertTrue(published.contains("first question here"));
         assertFalse(published.contains("second question here") || published.contains("third question here"));
-        assertFalse(SignedIn.body(SignedIn.call("GET", "admin/Questions/unconfirmed", null, boss)).contains("question here"));
+        assertFalse(body(call("GET", "admin/Questions/unconfirmed", null, boss)).contains("question here"));
     }
 
     @Test
     public void aRejectWithoutAReasonIsNotSent() {
         String asker = SignedIn.signIn("asker2");
-        SignedIn.call("POST", "Questions", "{\"Content\":\"a question kept waiting\",\"Gender\":0}", asker);
+        call("POST", "Questions", "{\"Content\":\"a question kept waiting\",\"Gender\":0}", asker);
         String boss = SignedIn.signIn("boss");
         QuestionMngActivity a = Robolectric.buildActivity(QuestionMngActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_mng_question);
@@ -78,6 +79,6 @@ public class QuestionMngActivityTest {
         ((View) inDialog(R.id.reason_report_dialog_send)).performClick();
         assertEquals(a.getString(R.string.select_reason_error), ShadowToast.getTextOfLatestToast());
         assertTrue(row(list, "a question kept waiting") >= 0);
-        assertTrue(SignedIn.body(SignedIn.call("GET", "admin/Questions/unconfirmed", null, boss)).contains("a question kept waiting"));
+        assertTrue(body(call("GET", "admin/Questions/unconfirmed", null, boss)).contains("a question kept waiting"));
     }
 }

@@ -1,5 +1,8 @@
 package com.example.sara.camp.elders;
 
+import static com.example.sara.camp.SignedIn.call;
+import static com.example.sara.camp.SignedIn.body;
+import static com.example.sara.camp.SignedIn.upload;
 import static com.example.sara.camp.Phone.await;
 import static com.example.sara.camp.Phone.inDialog;
 import static com.example.sara.camp.Phone.inRow;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,11 +40,11 @@ public class ElderActivityTest {
     private static long seedDeletedComments() {
         String writer = SignedIn.signIn("commenter");
         String sage = SignedIn.signIn("sage");
-        SignedIn.call("DELETE", "admin/History/Clean", null, sage);
-        long post = SignedIn.id(SignedIn.upload("Posts", writer, "Other", "x.txt", "Content", "a text post"));
+        call("DELETE", "admin/History/Clean", null, sage);
+        long post = SignedIn.id(upload("Posts", writer, "Other", "x.txt", "Content", "a text post"));
         for (int i = 0; i < 31; i++) {
-            long c = SignedIn.id(SignedIn.call("POST", "Comments", "{\"PostId\":" + post + ",\"Content\":\"comment " + i + "\"}", writer));
-            SignedIn.call("DELETE", "Elder/Comments/" + c, null, sage);
+            long c = SignedIn.id(call("POST", "Comments", "{\"PostId\":" + post + ",\"Content\":\"comment " + i + "\"}", writer));
+            call("DELETE", "Elder/Comments/" + c, null, sage);
         }
         return post;
     }
@@ -57,7 +59,7 @@ public class ElderActivityTest {
     public void historyTabsAndPaging() {
         long post = seedDeletedComments();
         String sage = SignedIn.signIn("sage");
-        SignedIn.call("DELETE", "Elder/Posts/" + post, null, sage);
+        call("DELETE", "Elder/Posts/" + post, null, sage);
         ElderActivity a = open();
         assertEquals(30, a.getList().size());
         assertEquals("a text post", a.getList().get(0).getContentContent());
@@ -107,7 +109,7 @@ public class ElderActivityTest {
     @Test
     public void notificationSwitchIsSavedAtTheServer() {
         String sage = SignedIn.signIn("sage");
-        SignedIn.call("GET", "History/Notification/true", null, sage);
+        call("GET", "History/Notification/true", null, sage);
         ElderActivity a = open();
         SwitchMaterial sw = a.findViewById(R.id.elder_switch);
         assertTrue(sw.isChecked());
@@ -116,20 +118,20 @@ public class ElderActivityTest {
         sw.setPressed(false);
         await(sw::isEnabled);
         assertFalse(sw.isChecked());
-        assertTrue(SignedIn.body(SignedIn.call("GET", "History/ElderPage", null, sage)).contains("\"IsNotification\":false"));
+        assertTrue(body(call("GET", "History/ElderPage", null, sage)).contains("\"IsNotification\":false"));
     }
 
     @Test
     public void undoesAnEdit() {
         String writer = SignedIn.signIn("editee");
         String sage = SignedIn.signIn("sage");
-        long post = SignedIn.id(SignedIn.upload("Posts", writer, "Other", "x.txt", "Content", "the words as written"));
-        SignedIn.call("PUT", "Elder/Posts", "{\"Id\":" + post + ",\"Content\":\"the words as edited\",\"Gender\":null}", sage);
+        long post = SignedIn.id(upload("Posts", writer, "Other", "x.txt", "Content", "the words as written"));
+        call("PUT", "Elder/Posts", "{\"Id\":" + post + ",\"Content\":\"the words as edited\",\"Gender\":null}", sage);
         ElderActivity a = open();
         assertEquals(HistoryActionType.Edit, a.getList().get(0).getActionType());
         RecyclerView list = a.findViewById(R.id.elder_recycler);
         inRow(list, 0, R.id.elder_item_action_undo_layout).performClick();
         ((View) inDialog(R.id.progress_dialog_action)).performClick();
-        await(() -> SignedIn.body(SignedIn.call("GET", "Posts/Single/" + post, null, sage)).contains("the words as written"));
+        await(() -> body(call("GET", "Posts/Single/" + post, null, sage)).contains("the words as written"));
     }
 }

@@ -5,7 +5,6 @@ import static com.example.sara.camp.Phone.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.content.Intent;
 import android.widget.EditText;

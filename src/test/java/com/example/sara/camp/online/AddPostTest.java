@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.Manifest;
 import android.app.Activity;
@@ -22,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;

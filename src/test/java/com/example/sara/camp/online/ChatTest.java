@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.app.Dialog;
 import android.content.Context;

@@ -41,8 +41,8 @@ public class PostActionsTest {
         SinglePost screen = Robolectric.buildActivity(SinglePost.class,
                 new Intent(app, SinglePost.class).putExtra("ID", id)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_single_post);
-        await(() -> Phone.row(list, R.id.item_post_content, text) != null);
-        return Phone.row(list, R.id.item_post_content, text);
+        await(() -> Phone.row(list, text) != null);
+        return Phone.row(list, text);
     }
 
     private static void option(int id) {

@@ -45,8 +45,8 @@ public class PostListsTest {
         PeoplePosts screen = Robolectric.buildActivity(PeoplePosts.class,
                 new Intent(app, PeoplePosts.class).putExtra("USERNAME", "writer")).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_post);
-        await(() -> Phone.row(list, R.id.item_post_content, "writer speaks once") != null);
-        assertNull(Phone.row(list, R.id.item_post_content, "other speaks once"));
+        await(() -> Phone.row(list, "writer speaks once") != null);
+        assertNull(Phone.row(list, "other speaks once"));
         screen.findViewById(R.id.more).performClick();
         report();
         awaitToast(R.string.reported);
@@ -61,9 +61,9 @@ public class PostListsTest {
         SignedIn.call("POST", "Likes/" + liked, null, token);
         MyLikedPost screen = Robolectric.buildActivity(MyLikedPost.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_post);
-        await(() -> Phone.row(list, R.id.item_post_content, "a post I like") != null);
-        assertNull(Phone.row(list, R.id.item_post_content, "a post I pass by"));
-        Phone.row(list, R.id.item_post_content, "a post I like").findViewById(R.id.more).performClick();
+        await(() -> Phone.row(list, "a post I like") != null);
+        assertNull(Phone.row(list, "a post I pass by"));
+        Phone.row(list, "a post I like").findViewById(R.id.more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.many_option_dialog_2).performClick();
         report();
         awaitToast(R.string.reported);
@@ -78,12 +78,12 @@ public class PostListsTest {
         Search byTag = Robolectric.buildActivity(Search.class,
                 new Intent(app, Search.class).putExtra("tag", "hiking")).setup().get();
         RecyclerView tagged = byTag.findViewById(R.id.recycler_search);
-        await(() -> Phone.row(tagged, R.id.item_post_content, "mountains are calling") != null);
-        assertNull(Phone.row(tagged, R.id.item_post_content, "rivers are quiet"));
+        await(() -> Phone.row(tagged, "mountains are calling") != null);
+        assertNull(Phone.row(tagged, "rivers are quiet"));
         Search byWord = Robolectric.buildActivity(Search.class).setup().get();
         ((androidx.appcompat.widget.SearchView) byWord.findViewById(R.id.edt_search)).setQuery("rivers", true);
         RecyclerView found = byWord.findViewById(R.id.recycler_search);
-        await(() -> Phone.row(found, R.id.item_post_content, "rivers are quiet") != null);
-        assertNull(Phone.row(found, R.id.item_post_content, "mountains are calling"));
+        await(() -> Phone.row(found, "rivers are quiet") != null);
+        assertNull(Phone.row(found, "mountains are calling"));
     }
 }

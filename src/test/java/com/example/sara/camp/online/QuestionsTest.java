@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,10 +1,11 @@
 package com.example.sara.camp.v2;
 
+import static com.example.sara.camp.SignedIn.call;
+import static com.example.sara.camp.SignedIn.body;
 import static com.example.sara.camp.Phone.await;
 import static com.example.sara.camp.Phone.inRow;
 import static org.junit.Assert.assertEquals;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.content.Context;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class LegueActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis() / 60_000;
         for (int i = 1; i <= 3; i++)   // three users who started earlier than the one below
-            SignedIn.call("POST", "Legues/" + (now - 10_000 * i), null, SignedIn.signIn("runner" + i));
+            call("POST", "Legues/" + (now - 10_000 * i), null, SignedIn.signIn("runner" + i));
         String me = SignedIn.signIn("leaguer");
         PreferencesManager prefs = new PreferencesManager(app);
         prefs.setAppTheme(1);
@@ -44,7 +45,7 @@ public class LegueActivityTest {
         LegueActivity a = Robolectric.buildActivity(LegueActivity.class).setup().get();
         RecyclerView tops = a.findViewById(R.id.recycler_top_legue), near = a.findViewById(R.id.recycler_other_legue);
         await(() -> near.getAdapter() != null);
-        JsonObject league = new Gson().fromJson(SignedIn.body(SignedIn.call("POST", "Legues/1", null, me)), JsonObject.class);
+        JsonObject league = new Gson().fromJson(body(call("POST", "Legues/1", null, me)), JsonObject.class);
         int rank = league.get("yourRank").getAsInt();
         assertEquals("شرکت کننده های فعال :" + league.get("size").getAsInt(), ((TextView) a.findViewById(R.id.legue_size)).getText().toString());
         assertEquals(rank, prefs.getLeaguePosition());

@@ -1,5 +1,8 @@
 package com.example.sara.camp.v2;
 
+import static com.example.sara.camp.SignedIn.call;
+import static com.example.sara.camp.SignedIn.body;
+import static com.example.sara.camp.SignedIn.upload;
 import static com.example.sara.camp.Phone.await;
 import static com.example.sara.camp.Phone.inDialog;
 import static com.example.sara.camp.Phone.inRow;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -46,13 +48,13 @@ public class RadioActivityTest {
         String user = SignedIn.signIn("radiodj");
         String boss = SignedIn.signIn("boss");
         for (String t : titles) {
-            long id = new Gson().fromJson(SignedIn.body(SignedIn.upload("Radio", user, "radioFile", "r.mp3", "title", t, "type", "danger", "source", "my source")), JsonObject.class).get("Id").getAsLong();
-            SignedIn.call("POST", "admin/Prepost/radio/confirm/" + id, null, boss);
+            long id = new Gson().fromJson(body(upload("Radio", user, "radioFile", "r.mp3", "title", t, "type", "danger", "source", "my source")), JsonObject.class).get("Id").getAsLong();
+            call("POST", "admin/Prepost/radio/confirm/" + id, null, boss);
         }
     }
 
     private static int count(String page) {
-        return new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "Radio/" + page, null, null)), JsonObject[].class).length;
+        return new Gson().fromJson(body(call("GET", "Radio/" + page, null, null)), JsonObject[].class).length;
     }
 
     @Before
@@ -114,11 +116,11 @@ public class RadioActivityTest {
         ((View) inDialog(R.id.add_radio_send_btn)).performClick();
 
         String boss = SignedIn.signIn("boss");
-        await(() -> SignedIn.body(SignedIn.call("GET", "admin/Preposts", null, boss)).contains("uploaded tune"));
-        for (JsonObject p : new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "admin/Preposts", null, boss)), JsonObject[].class))
+        await(() -> body(call("GET", "admin/Preposts", null, boss)).contains("uploaded tune"));
+        for (JsonObject p : new Gson().fromJson(body(call("GET", "admin/Preposts", null, boss)), JsonObject[].class))
             if (p.get("Content").getAsString().equals("uploaded tune"))
-                SignedIn.call("POST", "admin/Prepost/radio/confirm/" + p.get("Id").getAsLong(), null, boss);
-        JsonObject item = new Gson().fromJson(SignedIn.body(SignedIn.call("GET", "Radio/0", null, null)), JsonObject[].class)[0];
+                call("POST", "admin/Prepost/radio/confirm/" + p.get("Id").getAsLong(), null, boss);
+        JsonObject item = new Gson().fromJson(body(call("GET", "Radio/0", null, null)), JsonObject[].class)[0];
         assertEquals("uploaded tune", item.get("Title").getAsString());
         assertEquals("a typed source", item.get("Source").getAsString());
         assertEquals("danger", item.get("Type").getAsString());

@@ -42,15 +42,15 @@ public class SocialFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         RecyclerView list = host.findViewById(R.id.recycler_posts);
         await(() -> count(list) == 15);
-        assertNotNull(Phone.row(list, R.id.item_post_content, "feed post number 16"));
+        assertNotNull(Phone.row(list, "feed post number 16"));
         list.scrollToPosition(14);
         await(() -> count(list) > 15);
-        assertNotNull(Phone.row(list, R.id.item_post_content, "feed post number 1"));
+        assertNotNull(Phone.row(list, "feed post number 1"));
 
         host.findViewById(R.id.social_post_filter).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.filter_posts_dialog_just_media)).setChecked(true);
         ShadowDialog.getLatestDialog().dismiss();
-        await(() -> Phone.row(list, R.id.item_post_content, "feed post number 16") == null && Phone.row(list, R.id.item_post_content, "feed post number") == null);
-        assertNull(Phone.row(list, R.id.item_post_content, "feed post number 15"));
+        await(() -> Phone.row(list, "feed post number 16") == null && Phone.row(list, "feed post number") == null);
+        assertNull(Phone.row(list, "feed post number 15"));
     }
 }
