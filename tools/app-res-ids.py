@@ -158,7 +158,7 @@ def missing(srcdir, resdir, outfile):
         for f in files:
             if f.endswith(('.java', '.kt')) and not (f == 'R.java' and dirpath.endswith('camp')):
                 text = open(os.path.join(dirpath, f), encoding='utf-8').read()
-                used.update(re.findall(r'\bR\.(\w+)\.(\w+)', text))
+                used.update(re.findall(r'(?<![\w.])R\.(\w+)\.(\w+)', text))
     lacking = sorted(f'{t}/{n}' for t, n in used - have if t != 'styleable')
     with open(outfile, 'w', encoding='utf-8') as o:
         o.write(''.join(m + '\n' for m in lacking))
