@@ -16,10 +16,6 @@ public class Reply {
         Id = id;
     }
 
-    public long getAnswerId() {
-        return AnswerId;
-    }
-
     public void setAnswerId(long answerId) {
         AnswerId = answerId;
     }

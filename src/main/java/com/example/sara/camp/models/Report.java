@@ -32,10 +32,6 @@ public class Report {
         Type = type;
     }
 
-    public long getCase() {
-        return Case;
-    }
-
     public void setCase(long reportCase) {
         Case = reportCase;
     }
