@@ -100,6 +100,8 @@ public class PostActionsTest {
                 SignedIn.token("boss")));
         String token = SignedIn.signIn("fanclub");
         View row = open(id, "a clip of the lake");
+        assertTrue(row.findViewById(R.id.item_post_image).isShown());
+        assertTrue(row.findViewById(R.id.post_item_play).isShown());
         row.findViewById(R.id.post_item_play).performClick();
         Intent play = shadowOf(app).getNextStartedActivity();
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();

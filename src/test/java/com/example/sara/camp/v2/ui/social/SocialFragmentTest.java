@@ -3,6 +3,7 @@ package com.example.sara.camp.v2.ui.social;
 import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
@@ -36,6 +37,8 @@ public class SocialFragmentTest {
     public void pagesAndFiltersTheFeed() {
         String author = SignedIn.token("feeder");
         for (int i = 1; i <= 16; i++) SignedIn.textPost(author, "feed post number " + i);
+        long lake = SignedIn.id(SignedIn.upload("Posts", author, "Image", "lake.jpg", "Content", "a picture of the lake"));
+        SignedIn.ok(SignedIn.call("POST", "Prepost/post/confirm/" + lake, null, SignedIn.token("boss")));
         SignedIn.signIn("reader");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SocialFragment feed = new SocialFragment();
@@ -52,5 +55,7 @@ public class SocialFragmentTest {
         ShadowDialog.getLatestDialog().dismiss();
         await(() -> Phone.row(list, "feed post number 16") == null && Phone.row(list, "feed post number") == null);
         assertNull(Phone.row(list, "feed post number 15"));
+        await(() -> Phone.row(list, "a picture of the lake") != null);
+        assertTrue(Phone.row(list, "a picture of the lake").findViewById(R.id.item_post_image).isShown());
     }
 }
