@@ -111,6 +111,7 @@ public class QuestionsTest {
         search.setQuery("quokka", false);
         await(() -> a.findViewById(R.id.progress_auto).getVisibility() == View.GONE);
         assertEquals(1, count(a, R.id.recycler_auto));
+        assertTrue(a.findViewById(R.id.recycler_auto).isShown());
         assertEquals(View.VISIBLE, a.findViewById(R.id.question_suggest_count).getVisibility());
     }
 
