@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.example.sara.camp.ConnectToUs;
 import com.example.sara.camp.Phone;
 import com.example.sara.camp.R;
 import com.example.sara.camp.SignedIn;
 import com.example.sara.camp.TestApp;
+import com.example.sara.camp.account.BlockDetailActivity;
 import com.example.sara.camp.models.NotificationHistory;
 import com.example.sara.camp.online.SinglePost;
 import com.example.sara.camp.v2.Main2Activity;
@@ -52,6 +56,28 @@ public class HomeFragmentTest {
         day.performClick();   // Reports/CheckBlock: no block at the stand-in
         assertTrue(Phone.waitFor(10000, () -> banner.getVisibility() == View.GONE));
         assertFalse(prefs.isBlocked());
+    }
+
+    /** Taps the one link in a text; returns the Activity it starts. */
+    private static Intent tapLink(android.app.Activity from, TextView text) {
+        ClickableSpan[] links = SpannableString.valueOf(text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void blockBannerLinksToTheBlockAndItToSupport() throws Exception {
+        PreferencesManager prefs = SignedIn.as("blocklink", true);
+        new l52(app).b();
+        prefs.setBlock(true);
+        prefs.setBlockTime(3000);
+        Main2Activity main = home();
+        Intent detail = tapLink(main, main.findViewById(R.id.home_block_txt));
+        assertEquals(BlockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        BlockDetailActivity block = Robolectric.buildActivity(BlockDetailActivity.class, detail).setup().get();
+        Intent support = tapLink(block, block.findViewById(R.id.block_desc));
+        assertEquals(ConnectToUs.class.getName(), support.getComponent().getClassName());
     }
 
     @Test
