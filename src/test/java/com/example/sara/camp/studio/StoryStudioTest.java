@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,13 +127,13 @@ public class StoryStudioTest {
         addCard(s, "کارت سوم");
         RecyclerView rv = s.recycler;
         lay(rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_edit).performClick();
+        swipeOpen(rv, 0).findViewById(R.id.btn_edit).performClick();
         idle();
         ((EditText) dialog().findViewById(R.id.studio_story_dialog_edt)).setText("کارت یکم");
         click(dialog(), R.id.studio_story_dialog_send);
         ((com.example.sara.camp.studio.adapter.StudioStoryAdapter) rv.getAdapter()).onItemMove(0, 1);
         lay(rv);
-        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_delete).performClick();
+        swipeOpen(rv, 2).findViewById(R.id.btn_delete).performClick();
         idle();
         click(dialog(), R.id.progress_dialog_action);
         assertEquals("[کارت دوم, کارت یکم]", contents(s));
@@ -161,6 +163,23 @@ public class StoryStudioTest {
         JsonArray mine = JsonParser.parseString(SignedIn.body(SignedIn.call("GET", "Stories/me/0", null, new PreferencesManager(s).getCampToken()))).getAsJsonArray();
         assertEquals("داستان تازه", mine.get(0).getAsJsonObject().get("Title").getAsString());
         assertEquals(3, sent.getStories().size());
+    }
+
+    /** Drags a card to the left as a finger does and lets go: its edit/delete strip stays open. */
+    private static View swipeOpen(RecyclerView rv, int position) {
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        View card = row.findViewById(R.id.studio_story_layout);
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 30, 0));
+        for (int x = 500; x >= 0; x -= 100) {
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - x, MotionEvent.ACTION_MOVE, x, 30, 0));
+            lay(rv);
+        }
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 0, 30, 0));
+        lay(rv);
+        assertEquals(rv.getResources().getDimensionPixelSize(R.dimen.studio_story_action_width),
+                row.findViewById(R.id.swipe_actions).getWidth());
+        return row;
     }
 
     private static String contents(StoryStudioActivity s) {
