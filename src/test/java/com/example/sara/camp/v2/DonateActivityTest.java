@@ -19,6 +19,8 @@ public class DonateActivityTest {
     public void amountBelowTheLowestStepIsRaised() {
         DonateActivity donate = Robolectric.buildActivity(DonateActivity.class).setup().get();
         EditText amount = donate.findViewById(R.id.edt_donate_amount);
+        donate.findViewById(R.id.btn_donate).performClick();               // paying before choosing
+        assertEquals("10,000", amount.getText().toString());
         donate.findViewById(R.id.img_donate_edit).performClick();          // typing on
         amount.setText("5000");
         donate.findViewById(R.id.btn_donate).performClick();               // refused while typing
