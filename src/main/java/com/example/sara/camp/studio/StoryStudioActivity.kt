@@ -829,7 +829,7 @@ class StoryStudioActivity : AppCompatActivity() {
     private fun editCounterWatcher(counter: TextView): TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            counter.text = "${s?.length ?: 0}/30"
+            counter.text = "30/${s?.length ?: 0}"
         }
         override fun afterTextChanged(s: Editable?) {}
     }
