@@ -100,6 +100,16 @@ public class ModernTImerTest {
         assertEquals("  تا گام بعد", ((TextView) counter.getView().findViewById(R.id.text_day)).getText().toString());
     }
 
+    @Test
+    public void switchRedrawsTheOpenCounter() throws Exception {
+        ModernTImer timer = open(3);
+        page(timer, 1, TimeCounterFragment.class);
+        ((Switch) timer.findViewById(R.id.timer_switch)).setChecked(true);   // smart counter, page still open
+        TimeCounterFragment counter = page(timer, 1, TimeCounterFragment.class);
+        assertEquals("  تا گام بعد", ((TextView) counter.getView().findViewById(R.id.text_day)).getText().toString());
+        assertEquals("7 روز", ((TextView) counter.getView().findViewById(R.id.end)).getText().toString());
+    }
+
     private static TextView snack(ModernTImer timer, int id) {
         return timer.findViewById(id);
     }

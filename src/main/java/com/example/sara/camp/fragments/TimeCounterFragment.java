@@ -246,12 +246,13 @@ public class TimeCounterFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            // Keeps the detach and attach from being merged away, so the view is rebuilt and
-            // onCreateView rereads every value.
+            // Detach and attach run as two transactions, so the view is rebuilt and onCreateView
+            // rereads every value (androidx.fragment 1.3+ merges them within one transaction).
             if (Build.VERSION.SDK_INT >= 26) {
                 ft.setReorderingAllowed(false);
             }
-            ft.detach(TimeCounterFragment.this).attach(TimeCounterFragment.this).commit();
+            ft.detach(TimeCounterFragment.this).commitNow();
+            getFragmentManager().beginTransaction().attach(TimeCounterFragment.this).commitNow();
         }
     }
 
