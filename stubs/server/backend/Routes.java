@@ -193,6 +193,20 @@ final class Routes {
                 st.users.put(name, u);
                 return Res.json(Store.m("Email", u.email, "Password", u.password));
             }
+            case "": {   // the older name pick (Login): {UserName, DeviceID, Token} → 201 kept, 409 taken
+                if (!r.is("POST")) return notFound();
+                JsonObject o = r.obj();
+                String name = str(o, "UserName");
+                name = name == null ? "" : name.trim().toLowerCase(Locale.ROOT);
+                if (name.isEmpty()) return Res.status(400);
+                if (st.user(name) != null) return Res.status(409);
+                User u = new User();
+                u.name = name; u.deviceId = str(o, "DeviceID"); u.firebaseToken = str(o, "Token");
+                u.startMin = System.currentTimeMillis() / 60_000;
+                u.role = st.roleFor(name);
+                st.users.put(name, u);
+                return Res.status(201);
+            }
             case "auth": {
                 JsonObject o = r.obj();
                 User u = st.byEmail(String.valueOf(str(o, "Email")));

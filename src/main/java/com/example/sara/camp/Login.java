@@ -18,6 +18,9 @@ import com.example.sara.camp.models.User;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.gson.Gson;
+
+import ir.tapsell.plus.ApiConfig;
 
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -108,12 +111,12 @@ public class Login extends AppCompatActivity {
                 error();
                 return;
             }
-            new RegisterTask();
             User user = new User();
             // The name is sent lower-cased, while the value saved on success keeps the typed case.
             user.setUserName(editText.getText().toString().trim().toLowerCase());
             user.setDeviceID(deviceId);
             user.setToken(Token);
+            new RegisterTask().execute(new String[]{ApiConfig.baseUrl() + "Users", new Gson().toJson(user)});
         });
 
         back.setOnClickListener(v -> finish());

@@ -28,9 +28,22 @@ public class LoginTest {
             login.findViewById(R.id.check_btn).performClick();
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
         }
-        ShadowToast.reset();
-        name.setText("sarah");
+    }
+
+    @Test
+    public void freeNameIsKeptAndTakenOneRefused() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_pick_name)).setText("Sarah");
         login.findViewById(R.id.check_btn).performClick();
-        assertNull(ShadowToast.getTextOfLatestToast());                    // accepted
+        Phone.await(login::isFinishing);                                   // 201 Created
+        assertEquals("موفقیت آمیز", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sarah", login.getSharedPreferences("Login_state", 0).getString("USERNAME", null));
+
+        Login again = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) again.findViewById(R.id.edt_pick_name)).setText("sarah");
+        again.findViewById(R.id.check_btn).performClick();
+        Phone.await(() -> again.findViewById(R.id.edt_pick_name).isEnabled());   // 409 Conflict
+        assertEquals("این نام موجود نیست نام دیگری را امتحان کنید", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 }
