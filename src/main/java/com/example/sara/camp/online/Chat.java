@@ -40,6 +40,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -371,12 +372,16 @@ public class Chat extends AppCompatActivity {
                 Toast.makeText(Chat.this, R.string.connection_failed_desc, Toast.LENGTH_SHORT).show();
                 return;
             }
+            // Pages shift as new messages arrive, so a page can repeat listed ones: each id is kept once.
             int start = chatList.size();
-            for (com.example.sara.camp.models.Chat chat : chats) chatList.add(chat);
-            adapter.notifyItemRangeInserted(start, chats.length);
+            HashSet<Long> ids = new HashSet<>();
+            for (com.example.sara.camp.models.Chat chat : chatList) ids.add(chat.getId());
+            for (com.example.sara.camp.models.Chat chat : chats) if (ids.add(chat.getId())) chatList.add(chat);
+            adapter.notifyItemRangeInserted(start, chatList.size() - start);
             if (chats.length < 30) reachedEndOfList = true;
             page++;
             if (findId != 0 || findReply != null) locate();
+            else if (chatList.size() == start && !reachedEndOfList) getChats();
         }
     }
 

@@ -32,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class ChatTest {
@@ -83,6 +87,18 @@ public class ChatTest {
 
     private static void tapOption(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Content texts of all rows, each bound through the chat's adapter. */
+    private static List<String> texts(Chat chat) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list(chat).getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(list(chat), a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            out.add(((TextView) h.itemView.findViewById(R.id.chat_item_content_text)).getText().toString());
+        }
+        return out;
     }
 
     private static void send(Chat chat, String text) {
@@ -171,6 +187,23 @@ public class ChatTest {
         new ir.tapsell.plus.PreferencesManager(app).setBlock(true);
         Chat chat = open(new Intent(app, Chat.class));
         assertTrue(!chat.findViewById(R.id.edt_send_chat).isFocusable());
+    }
+
+    @Test
+    public void olderPageAfterNewMessagesListsEachOnce() {
+        String pal = SignedIn.token("chatpager");
+        for (int i = 0; i < 40; i++) post(pal, "paged " + i);
+        SignedIn.signIn("chatme");
+        Chat chat = open(new Intent(app, Chat.class));
+        post(pal, "fresh 0");
+        post(pal, "fresh 1");
+        list(chat).scrollToPosition(29);
+        await(() -> list(chat).getAdapter().getItemCount() > 30
+                && chat.findViewById(R.id.progress_load_chats).getVisibility() == View.GONE);
+        List<String> texts = texts(chat);
+        assertEquals(1, Collections.frequency(texts, "paged 10"));
+        assertEquals(1, Collections.frequency(texts, "paged 11"));
+        assertTrue(texts.contains("paged 9"));
     }
 
     @Test
