@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -131,6 +132,15 @@ public class Chat extends AppCompatActivity {
         blockReceiver = new BlockStateReceiver();
         blockReceiver.register(this);
         getChats();
+    }
+
+    /** Plays a raw sound while the chat sound setting is on. */
+    private void playSound(int sound) {
+        if (!settting.isSoundEffectChat()) return;
+        MediaPlayer player = MediaPlayer.create(this, sound);
+        if (player == null) return;
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
     }
 
     @Override
@@ -375,9 +385,19 @@ public class Chat extends AppCompatActivity {
             // Pages shift as new messages arrive, so a page can repeat listed ones: each id is kept once.
             int start = chatList.size();
             HashSet<Long> ids = new HashSet<>();
-            for (com.example.sara.camp.models.Chat chat : chatList) ids.add(chat.getId());
-            for (com.example.sara.camp.models.Chat chat : chats) if (ids.add(chat.getId())) chatList.add(chat);
+            long newest = 0;
+            for (com.example.sara.camp.models.Chat chat : chatList) {
+                ids.add(chat.getId());
+                newest = Math.max(newest, chat.getId());
+            }
+            boolean received = false;
+            for (com.example.sara.camp.models.Chat chat : chats) {
+                if (!ids.add(chat.getId())) continue;
+                chatList.add(chat);
+                if (chat.getId() > newest && !settting.getSavedUsername().equals(chat.getUserName())) received = true;
+            }
             adapter.notifyItemRangeInserted(start, chatList.size() - start);
+            if (received) playSound(R.raw.received_sound);
             if (chats.length < 30) reachedEndOfList = true;
             page++;
             if (findId != 0 || findReply != null) locate();
@@ -407,6 +427,7 @@ public class Chat extends AppCompatActivity {
             int code = response.getRequst_code();
             if (code == HttpURLConnection.HTTP_OK) {
                 send.sucsses();
+                playSound(R.raw.sent_sound);
                 com.example.sara.camp.models.Chat sent = new Gson().fromJson(response.getContent(), com.example.sara.camp.models.Chat.class);
                 chat.setId(sent.getId());
                 chat.setDate(sent.getDate());

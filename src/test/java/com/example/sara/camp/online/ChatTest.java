@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,6 +100,12 @@ public class ChatTest {
             out.add(((TextView) h.itemView.findViewById(R.id.chat_item_content_text)).getText().toString());
         }
         return out;
+    }
+
+    private static boolean playing(List<ShadowMediaPlayer> players, int sound) {
+        for (ShadowMediaPlayer p : players)
+            if (p.getSourceResId() == sound && p.getState() == ShadowMediaPlayer.State.STARTED) return true;
+        return false;
     }
 
     private static void send(Chat chat, String text) {
@@ -204,6 +211,26 @@ public class ChatTest {
         assertEquals(1, Collections.frequency(texts, "paged 10"));
         assertEquals(1, Collections.frequency(texts, "paged 11"));
         assertTrue(texts.contains("paged 9"));
+    }
+
+    @Test
+    public void soundsPlayOnlyWhileTheSettingIsOn() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        post(SignedIn.token("chatpal"), "sound check");
+        SignedIn.signIn("chatme");
+        Chat chat = open(new Intent(app, Chat.class));
+        assertTrue(playing(players, R.raw.received_sound));
+        send(chat, "ding");
+        await(() -> playing(players, R.raw.sent_sound));
+
+        players.clear();
+        new ir.tapsell.plus.PreferencesManager(app).setSoundEffectChat(false);
+        Chat quiet = open(new Intent(app, Chat.class));
+        send(quiet, "no ding");
+        await(() -> !newestDate(quiet).matches("|\\. \\. \\."));
+        assertTrue(players.isEmpty());
     }
 
     @Test
