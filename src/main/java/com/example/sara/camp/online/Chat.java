@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -132,6 +133,15 @@ public class Chat extends AppCompatActivity {
         blockReceiver = new BlockStateReceiver();
         blockReceiver.register(this);
         getChats();
+        if (settting.isTermsReminder()) showTermsDialog();
+    }
+
+    /** The terms; ticking the check box turns this reminder off (the settings switch). */
+    private void showTermsDialog() {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.terms_dilaog, null);
+        ((CheckBox) dialogView.findViewById(R.id.terms_check_dialog))
+                .setOnCheckedChangeListener((box, checked) -> settting.setTermsReminder(!checked));
+        new AlertDialog.Builder(this).setView(dialogView).setCancelable(true).show();
     }
 
     /** Plays a raw sound while the chat sound setting is on. */

@@ -2,6 +2,7 @@ package com.example.sara.camp.online;
 
 import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,19 @@ public class ChatTest {
         send(quiet, "no ding");
         await(() -> !newestDate(quiet).matches("|\\. \\. \\."));
         assertTrue(players.isEmpty());
+    }
+
+    @Test
+    public void termsReminderShowsUntilTicked() {
+        SignedIn.signIn("chatme");
+        open(new Intent(app, Chat.class));
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        terms.findViewById(R.id.terms_check_dialog).performClick();
+        assertFalse(new ir.tapsell.plus.PreferencesManager(app).isTermsReminder());
+        terms.dismiss();
+        open(new Intent(app, Chat.class));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
