@@ -710,7 +710,7 @@ final class Routes {
                     .sorted(Comparator.comparingLong((User u) -> u.startMin).thenComparing(u -> u.name)).collect(Collectors.toList());
             int me = all.indexOf(r.user);
             List<Map<String, Object>> tops = new ArrayList<>(), near = new ArrayList<>();
-            for (int i = 0; i < Math.min(10, all.size()); i++) tops.add(legue(all, i));
+            for (int i = 0; i < Math.min(3, all.size()); i++) tops.add(legue(all, i));
             for (int i = Math.max(0, me - 3); i <= Math.min(all.size() - 1, me + 3); i++) near.add(legue(all, i));
             return Res.json(Store.m("size", all.size(), "yourRank", me + 1, "tops", tops, "nearYou", near));
         });

@@ -11,10 +11,6 @@ final class Store {
 
     static String now() { return LocalDateTime.now().format(DATE); }
 
-    static String fmt(long epochMs) {
-        return LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(epochMs), java.time.ZoneId.systemDefault()).format(DATE);
-    }
-
     static final class User {
         String name, email, password, deviceId, firebaseToken, role = "user";
         boolean gender = true;           // true = boy
@@ -119,7 +115,7 @@ final class Store {
         Block b = new Block();
         b.id = id(); b.user = u.name; b.deviceId = u.deviceId; b.reason = reason; b.sender = sender;
         b.untilMs = System.currentTimeMillis() + minutes * 60_000L;
-        b.time = fmt(b.untilMs);
+        b.time = now();
         blocks.add(b);
         u.blockUntilMs = b.untilMs;
         u.blockCount++;
