@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -130,6 +133,24 @@ public class Chat extends AppCompatActivity {
         blockReceiver = new BlockStateReceiver();
         blockReceiver.register(this);
         getChats();
+        if (settting.isTermsReminder()) showTermsDialog();
+    }
+
+    /** The terms; ticking the check box turns this reminder off (the settings switch). */
+    private void showTermsDialog() {
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.terms_dilaog, null);
+        ((CheckBox) dialogView.findViewById(R.id.terms_check_dialog))
+                .setOnCheckedChangeListener((box, checked) -> settting.setTermsReminder(!checked));
+        new AlertDialog.Builder(this).setView(dialogView).setCancelable(true).show();
+    }
+
+    /** Plays a raw sound while the chat sound setting is on. */
+    private void playSound(int sound) {
+        if (!settting.isSoundEffectChat()) return;
+        MediaPlayer player = MediaPlayer.create(this, sound);
+        if (player == null) return;
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
     }
 
     @Override
@@ -371,12 +392,26 @@ public class Chat extends AppCompatActivity {
                 Toast.makeText(Chat.this, R.string.connection_failed_desc, Toast.LENGTH_SHORT).show();
                 return;
             }
+            // Pages shift as new messages arrive, so a page can repeat listed ones: each id is kept once.
             int start = chatList.size();
-            for (com.example.sara.camp.models.Chat chat : chats) chatList.add(chat);
-            adapter.notifyItemRangeInserted(start, chats.length);
+            HashSet<Long> ids = new HashSet<>();
+            long newest = 0;
+            for (com.example.sara.camp.models.Chat chat : chatList) {
+                ids.add(chat.getId());
+                newest = Math.max(newest, chat.getId());
+            }
+            boolean received = false;
+            for (com.example.sara.camp.models.Chat chat : chats) {
+                if (!ids.add(chat.getId())) continue;
+                chatList.add(chat);
+                if (chat.getId() > newest && !settting.getSavedUsername().equals(chat.getUserName())) received = true;
+            }
+            adapter.notifyItemRangeInserted(start, chatList.size() - start);
+            if (received) playSound(R.raw.received_sound);
             if (chats.length < 30) reachedEndOfList = true;
             page++;
             if (findId != 0 || findReply != null) locate();
+            else if (chatList.size() == start && !reachedEndOfList) getChats();
         }
     }
 
@@ -402,6 +437,7 @@ public class Chat extends AppCompatActivity {
             int code = response.getRequst_code();
             if (code == HttpURLConnection.HTTP_OK) {
                 send.sucsses();
+                playSound(R.raw.sent_sound);
                 com.example.sara.camp.models.Chat sent = new Gson().fromJson(response.getContent(), com.example.sara.camp.models.Chat.class);
                 chat.setId(sent.getId());
                 chat.setDate(sent.getDate());

@@ -2,6 +2,7 @@ package com.example.sara.camp.online;
 
 import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -83,6 +89,24 @@ public class ChatTest {
 
     private static void tapOption(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Content texts of all rows, each bound through the chat's adapter. */
+    private static List<String> texts(Chat chat) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list(chat).getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(list(chat), a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            out.add(((TextView) h.itemView.findViewById(R.id.chat_item_content_text)).getText().toString());
+        }
+        return out;
+    }
+
+    private static boolean playing(List<ShadowMediaPlayer> players, int sound) {
+        for (ShadowMediaPlayer p : players)
+            if (p.getSourceResId() == sound && p.getState() == ShadowMediaPlayer.State.STARTED) return true;
+        return false;
     }
 
     private static void send(Chat chat, String text) {
@@ -171,6 +195,56 @@ public class ChatTest {
         new ir.tapsell.plus.PreferencesManager(app).setBlock(true);
         Chat chat = open(new Intent(app, Chat.class));
         assertTrue(!chat.findViewById(R.id.edt_send_chat).isFocusable());
+    }
+
+    @Test
+    public void olderPageAfterNewMessagesListsEachOnce() {
+        String pal = SignedIn.token("chatpager");
+        for (int i = 0; i < 40; i++) post(pal, "paged " + i);
+        SignedIn.signIn("chatme");
+        Chat chat = open(new Intent(app, Chat.class));
+        post(pal, "fresh 0");
+        post(pal, "fresh 1");
+        list(chat).scrollToPosition(29);
+        await(() -> list(chat).getAdapter().getItemCount() > 30
+                && chat.findViewById(R.id.progress_load_chats).getVisibility() == View.GONE);
+        List<String> texts = texts(chat);
+        assertEquals(1, Collections.frequency(texts, "paged 10"));
+        assertEquals(1, Collections.frequency(texts, "paged 11"));
+        assertTrue(texts.contains("paged 9"));
+    }
+
+    @Test
+    public void soundsPlayOnlyWhileTheSettingIsOn() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        post(SignedIn.token("chatpal"), "sound check");
+        SignedIn.signIn("chatme");
+        Chat chat = open(new Intent(app, Chat.class));
+        assertTrue(playing(players, R.raw.received_sound));
+        send(chat, "ding");
+        await(() -> playing(players, R.raw.sent_sound));
+
+        players.clear();
+        new ir.tapsell.plus.PreferencesManager(app).setSoundEffectChat(false);
+        Chat quiet = open(new Intent(app, Chat.class));
+        send(quiet, "no ding");
+        await(() -> !newestDate(quiet).matches("|\\. \\. \\."));
+        assertTrue(players.isEmpty());
+    }
+
+    @Test
+    public void termsReminderShowsUntilTicked() {
+        SignedIn.signIn("chatme");
+        open(new Intent(app, Chat.class));
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        terms.findViewById(R.id.terms_check_dialog).performClick();
+        assertFalse(new ir.tapsell.plus.PreferencesManager(app).isTermsReminder());
+        terms.dismiss();
+        open(new Intent(app, Chat.class));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
