@@ -5,18 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -38,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,21 +41,6 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddPostTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The phone's gallery: one picked JPEG. */
-    public static class Gallery extends ContentProvider {
-        static File file;
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/jpeg"; }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try { return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY); }
-            catch (Exception e) { throw new AssertionError(e); }
-        }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private static String dialogTitle() {
         return ShadowDialog.getLatestDialog() == null ? ""
@@ -77,13 +55,9 @@ public class AddPostTest {
 
     /** Picks the gallery's file on the screen, as the phone's picker returns it. */
     private ShadowActivity pick(AddPost screen, String name) {
-        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         screen.findViewById(R.id.add_video).performClick();
-        ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/" + name)));
-        return shadow;
+        return Phone.pick(screen, name);
     }
 
     @Test
@@ -108,8 +82,8 @@ public class AddPostTest {
 
     @Test
     public void sendsACroppedImagePost() throws Exception {
-        Gallery.file = new File(app.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(Gallery.file)) {
+        Phone.Gallery.file = new File(app.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(Phone.Gallery.file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         SignedIn.signIn("painter");
@@ -139,20 +113,25 @@ public class AddPostTest {
     }
 
     @Test
-    public void trimsAPickedVideo() throws Exception {
-        Gallery.file = new File(app.getCacheDir(), "source.bin");
-        try (FileOutputStream out = new FileOutputStream(Gallery.file)) { out.write("video bytes".getBytes()); }
+    public void sendsATrimmedVideoPost() throws Exception {
+        Phone.Gallery.file = new File(app.getCacheDir(), "source.bin");
+        try (FileOutputStream out = new FileOutputStream(Phone.Gallery.file)) { out.write(new byte[64 * 1024]); }
+        Phone.media(Phone.Gallery.file, "video/avc", 30_000);
         SignedIn.signIn("filmer");
-        Intent trim = pick(write("a clip of my walk"), "walk.mp4").getNextStartedActivityForResult().intent;
-        String path = trim.getStringExtra("EXTRA_VIDEO_PATH");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        AddPost screen = write("a clip of my walk");
+        ShadowActivity shadow = pick(screen, "walk.mp4");
+        Intent trim = shadow.getNextStartedActivityForResult().intent;
         TrimActivity trimmer = Robolectric.buildActivity(TrimActivity.class, trim).setup().get();
         assertEquals("00:30", ((TextView) trimmer.findViewById(R.id.textTime)).getText().toString());
+        await(() -> AddPost.videoBitmap != null);   // the timeline's frames
         ((SeekBar) trimmer.findViewById(R.id.handlerTop)).setProgress(10000);
         trimmer.findViewById(R.id.btSave).performClick();
-        Intent result = shadowOf(trimmer).getResultIntent();
-        assertEquals(10_000_000L, result.getLongExtra("START", -1));
-        assertEquals(0L, result.getLongExtra("END", -1));
-        assertEquals("video bytes", new String(java.nio.file.Files.readAllBytes(new File(result.getData().getPath()).toPath())));
+        shadow.receiveResult(trim, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
+        await(() -> screen.findViewById(R.id.send_post).isEnabled());   // transcoded
+        screen.findViewById(R.id.send_post).performClick();
+        await(() -> dialogTitle().equals(app.getString(R.string.sent)));
+        long id = confirm("a clip of my walk");
+        JsonObject post = SignedIn.json(SignedIn.call("GET", "Posts/Single/" + id, null, SignedIn.token("boss")));
+        assertTrue(SignedIn.body(SignedIn.call("GET", post.get("Video").getAsString(), null, null)).length() > 0);
     }
 }

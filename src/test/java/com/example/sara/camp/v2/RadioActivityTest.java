@@ -9,10 +9,11 @@ import static com.example.sara.camp.Phone.inRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
+import android.Manifest;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,11 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,15 +101,16 @@ public class RadioActivityTest {
     }
 
     @Test
-    public void uploadsAnMp3WithTitleSourceAndType() throws Exception {
+    public void uploadsAPickedMp3WithTitleSourceAndType() throws Exception {
         SignedIn.signIn("radiodj");
+        Phone.Gallery.file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.bin");
+        try (FileOutputStream out = new FileOutputStream(Phone.Gallery.file)) { out.write(new byte[300 * 1024]); }
+        Phone.media(Phone.Gallery.file, "audio/mpeg", 185_000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         RadioActivity a = Robolectric.buildActivity(RadioActivity.class).setup().get();
-        File mp3 = new File(a.getCacheDir(), "cmp_radio1.mp3");   // what the picker and transcoder leave
-        try (FileOutputStream out = new FileOutputStream(mp3)) { out.write(new byte[300 * 1024]); }
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(a, Uri.fromFile(mp3)),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "185000");
-        ReflectionHelpers.callInstanceMethod(a, "showAddRadioDialog", ReflectionHelpers.ClassParameter.from(File.class, mp3));
-
+        a.findViewById(R.id.radio_img_add).performClick();
+        Phone.pick(a, "tune.mp3");
+        await(() -> inDialog(R.id.add_radio_edt_title) != null);   // transcoded
         ((EditText) inDialog(R.id.add_radio_edt_title)).setText("uploaded tune");
         ((EditText) inDialog(R.id.add_radio_edt_source)).setText("a typed source");
         ((View) inDialog(R.id.radio_btn_danger)).performClick();
