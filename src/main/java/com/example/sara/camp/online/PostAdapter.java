@@ -358,7 +358,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 viewBuilder.register();
                 holder.play.setVisibility(View.GONE);
             }
-            holder.cardView.setVisibility(View.VISIBLE);
+            holder.imgaeCard.setVisibility(View.VISIBLE);
             // With NO_STORE, Picasso does not keep the decoded image in its memory cache, so a
             // rebind loads it again. A failed load shows ic_refresh.
             Picasso.get().load(Item.getImage()).error(R.drawable.ic_refresh).memoryPolicy(MemoryPolicy.NO_STORE).into(holder.image);

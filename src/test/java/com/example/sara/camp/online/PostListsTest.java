@@ -2,6 +2,7 @@ package com.example.sara.camp.online;
 
 import static com.example.sara.camp.Phone.await;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
@@ -67,6 +68,23 @@ public class PostListsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.many_option_dialog_2).performClick();
         report();
         awaitToast(R.string.reported);
+    }
+
+    @Test
+    public void aPictureRowKeepsItsPictureAfterThePostAboveIsDeleted() {
+        String token = SignedIn.signIn("shower");
+        long lake = SignedIn.id(SignedIn.upload("Posts", token, "Image", "lake.jpg", "Content", "my picture of the lake"));
+        SignedIn.ok(SignedIn.call("POST", "Prepost/post/confirm/" + lake, null, SignedIn.token("boss")));
+        SignedIn.textPost(token, "my post to delete");
+        PeoplePosts screen = Robolectric.buildActivity(PeoplePosts.class,
+                new Intent(app, PeoplePosts.class).putExtra("USERNAME", "shower")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_post);
+        await(() -> Phone.row(list, "my post to delete") != null);
+        Phone.row(list, "my post to delete").findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.many_option_dialog_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.progress_dialog_action).performClick();
+        await(() -> Phone.row(list, "my post to delete") == null);
+        assertTrue(Phone.row(list, "my picture of the lake").findViewById(R.id.item_post_image).isShown());
     }
 
     @Test

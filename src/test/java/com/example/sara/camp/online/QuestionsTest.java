@@ -6,11 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.example.sara.camp.Phone;
 import com.example.sara.camp.SignedIn;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -22,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +118,25 @@ public class QuestionsTest {
         assertEquals(1, count(a, R.id.recycler_auto));
         assertTrue(a.findViewById(R.id.recycler_auto).isShown());
         assertEquals(View.VISIBLE, a.findViewById(R.id.question_suggest_count).getVisibility());
+    }
+
+    @Test
+    public void searchKeepsItsToolbarAndFieldWhileTypingAndAfterAPick() {
+        question("wombat burrow facts");
+        QuestionsActivity a = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
+        await(() -> count(a, R.id.recycler_question) > 0);
+        SearchView search = a.findViewById(R.id.edt_search);
+        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
+        search.setQuery("womba", false);
+        search.setQuery("wombat", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(search.getGlobalVisibleRect(new Rect()));
+        await(() -> count(a, R.id.recycler_auto) == 1);
+        Phone.inRow(a.findViewById(R.id.recycler_auto), 0, R.id.item_suggest_card).performClick();
+        await(() -> count(a, R.id.recycler_question) == 1);
+        assertEquals("wombat burrow facts", search.getQuery().toString());
+        assertTrue(a.findViewById(R.id.toolbar).getGlobalVisibleRect(new Rect()));
+        assertTrue(search.getGlobalVisibleRect(new Rect()));
     }
 
     @Test
