@@ -9,10 +9,12 @@ import com.example.sara.camp.Phone;
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
 import com.example.sara.camp.v2.upload.HelpLeagueActivity;
+import ir.tapsell.plus.PreferencesManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +38,12 @@ public class UpdateAndAboutTest {
         Intent help = org.robolectric.Shadows.shadowOf(about).getNextStartedActivity();
         assertEquals(HelpLeagueActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("AD", help.getStringExtra("MODE"));
+    }
+
+    @Test
+    public void aboutOpensInTheDarkTheme() {
+        new PreferencesManager(RuntimeEnvironment.getApplication()).setAppTheme(2);
+        AboutUS_Activity about = Robolectric.buildActivity(AboutUS_Activity.class).setup().get();
+        assertFalse(about.isFinishing());
     }
 }
