@@ -24,6 +24,16 @@ final class Routes {
 
     Routes(Store st) { this.st = st; }
 
+    /** A new user named name, starting now, with its role from the options. */
+    private User addUser(String name, String device, String firebaseToken) {
+        User u = new User();
+        u.name = name; u.deviceId = device; u.firebaseToken = firebaseToken;
+        u.startMin = System.currentTimeMillis() / 60_000;
+        u.role = st.roleFor(name);
+        st.users.put(name, u);
+        return u;
+    }
+
     Res route(Req r) {
         switch (r.l(0)) {
             case "files": return files(r);
@@ -183,14 +193,10 @@ final class Routes {
                     existing = find(new ArrayList<>(st.users.values()), x -> device.equals(x.deviceId));
                 if (existing != null) return Res.text(404, existing.email);   // this account/device is registered already
                 if (st.user(name) != null) return Res.status(409);
-                User u = new User();
-                u.name = name; u.email = email; u.password = UUID.randomUUID().toString();
-                u.deviceId = device; u.firebaseToken = str(o, "FireBaseToken"); u.age = (int) lng(o, "Age");
+                User u = addUser(name, device, str(o, "FireBaseToken"));
+                u.email = email; u.password = UUID.randomUUID().toString(); u.age = (int) lng(o, "Age");
                 JsonElement g = f(o, "Gender");
                 u.gender = g == null || g.getAsBoolean();
-                u.startMin = System.currentTimeMillis() / 60_000;
-                u.role = st.roleFor(name);
-                st.users.put(name, u);
                 return Res.json(Store.m("Email", u.email, "Password", u.password));
             }
             case "": {   // the older name pick (Login): {UserName, DeviceID, Token} → 201 kept, 409 taken
@@ -200,11 +206,7 @@ final class Routes {
                 name = name == null ? "" : name.trim().toLowerCase(Locale.ROOT);
                 if (name.isEmpty()) return Res.status(400);
                 if (st.user(name) != null) return Res.status(409);
-                User u = new User();
-                u.name = name; u.deviceId = str(o, "DeviceID"); u.firebaseToken = str(o, "Token");
-                u.startMin = System.currentTimeMillis() / 60_000;
-                u.role = st.roleFor(name);
-                st.users.put(name, u);
+                addUser(name, str(o, "DeviceID"), str(o, "Token"));
                 return Res.status(201);
             }
             case "auth": {

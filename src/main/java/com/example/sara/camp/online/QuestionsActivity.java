@@ -481,8 +481,8 @@ public class QuestionsActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 header.setVisibility(View.GONE);
-                // The app bar collapses when the search opens; only a scrolling part of it can
-                // go, so the toolbar and the search field stay above the suggestion list.
+                // Nothing in the app bar scrolls, so collapsing it keeps the toolbar and the
+                // search field above the suggestion list.
                 appBarLayout.setExpanded(false, true);
             }
         });

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,34 +105,22 @@ public class QuestionsTest {
     }
 
     @Test
-    public void suggestsWhileTyping() {
+    public void suggestsWhileTypingAndKeepsItsToolbarAndFieldThroughAPick() {
         question("quokka happiness tips");
         QuestionsActivity a = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
         await(() -> count(a, R.id.recycler_question) > 0);
         SearchView search = a.findViewById(R.id.edt_search);
+        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
         search.setQuery("quokk", false);
         search.setQuery("quokka", false);
         await(() -> a.findViewById(R.id.progress_auto).getVisibility() == View.GONE);
         assertEquals(1, count(a, R.id.recycler_auto));
         assertTrue(a.findViewById(R.id.recycler_auto).isShown());
         assertEquals(View.VISIBLE, a.findViewById(R.id.question_suggest_count).getVisibility());
-    }
-
-    @Test
-    public void searchKeepsItsToolbarAndFieldWhileTypingAndAfterAPick() {
-        question("wombat burrow facts");
-        QuestionsActivity a = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
-        await(() -> count(a, R.id.recycler_question) > 0);
-        SearchView search = a.findViewById(R.id.edt_search);
-        search.findViewById(androidx.appcompat.R.id.search_button).performClick();
-        search.setQuery("womba", false);
-        search.setQuery("wombat", false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(search.getGlobalVisibleRect(new Rect()));
-        await(() -> count(a, R.id.recycler_auto) == 1);
         Phone.inRow(a.findViewById(R.id.recycler_auto), 0, R.id.item_suggest_card).performClick();
         await(() -> count(a, R.id.recycler_question) == 1);
-        assertEquals("wombat burrow facts", search.getQuery().toString());
+        assertEquals("quokka happiness tips", search.getQuery().toString());
         assertTrue(a.findViewById(R.id.toolbar).getGlobalVisibleRect(new Rect()));
         assertTrue(search.getGlobalVisibleRect(new Rect()));
     }
