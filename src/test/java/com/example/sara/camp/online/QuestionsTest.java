@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
