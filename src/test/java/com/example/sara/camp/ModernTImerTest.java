@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -101,6 +102,7 @@ public class ModernTImerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the window shows, so the chronometer ticks
     public void switchRedrawsTheOpenCounter() throws Exception {
         ModernTImer timer = open(3);
         page(timer, 1, TimeCounterFragment.class);
@@ -108,6 +110,11 @@ public class ModernTImerTest {
         TimeCounterFragment counter = page(timer, 1, TimeCounterFragment.class);
         assertEquals("  تا گام بعد", ((TextView) counter.getView().findViewById(R.id.text_day)).getText().toString());
         assertEquals("7 روز", ((TextView) counter.getView().findViewById(R.id.end)).getText().toString());
+        android.widget.ProgressBar smart = counter.getView().findViewById(R.id.progress);
+        assertTrue(Phone.waitFor(3000, () -> smart.getProgress() == 43));   // 3 days 30 minutes of 7 days, once it ticks
+        ((Switch) timer.findViewById(R.id.timer_switch)).setChecked(false);  // simple again: 0 of 24 hours
+        android.widget.ProgressBar bar = page(timer, 1, TimeCounterFragment.class).getView().findViewById(R.id.progress);
+        assertEquals("0/24", bar.getProgress() + "/" + bar.getMax());
     }
 
     private static TextView snack(ModernTImer timer, int id) {
