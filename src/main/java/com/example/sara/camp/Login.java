@@ -159,17 +159,21 @@ public class Login extends AppCompatActivity {
             String url = params[0];
             String body = params[1];
             String respone;
+            HttpURLConnection urlConnection = null;
             try {
-                final HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+                urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.connect();
 
                 //set json part
                 OutputStreamWriter out = new OutputStreamWriter(urlConnection.getOutputStream());
-                out.write(body);
-                out.flush();
-                out.close();
+                try {
+                    out.write(body);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
 
                 //get the response
@@ -182,6 +186,8 @@ public class Login extends AppCompatActivity {
                 // "bad" matches no status phrase, so showResult shows the generic send-error
                 // toast.
                 respone = "bad";
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             // This is the HTTP reason phrase, not the response body; for example a 201 reply
             // normally reads "Created" and a 409 reply reads "Conflict".
@@ -208,7 +214,7 @@ public class Login extends AppCompatActivity {
                 error();
             }
             else {
-                Toast.makeText(Login.this, response.equals("BadRequest") ? "خطا دوباره تلاش کنید" : "خطا در ارسال اطلاعات", Toast.LENGTH_LONG).show();
+                Toast.makeText(Login.this, (response.equals("BadRequest") || response.equals("Bad Request")) ? "خطا دوباره تلاش کنید" : "خطا در ارسال اطلاعات", Toast.LENGTH_LONG).show();
             }
         }
 
