@@ -794,11 +794,14 @@ private RelativeLayout mainLL;
      */
     public int viewfreedays(){
         SharedPreferences sharedPreferences=getSharedPreferences("time",MODE_PRIVATE);
+        if (!sharedPreferences.contains("first_time")){
+            return 0;
+        }
         long first= sharedPreferences.getLong("first_time",1);
         long last=System.currentTimeMillis()/1000/60;
         // Minutes since the epoch divided by 60 and 24 gives whole days, truncated. For example,
         // 4,320 minutes gives 3 days, and 2,879 minutes gives 1 day. With no stored first_time,
-        // the default of 1 makes the count run from the start of the epoch.
+        // the count is 0 and the stored best is left as it is.
         long longtime=(last-first)/60/24;
         int today= (int) longtime;
 
