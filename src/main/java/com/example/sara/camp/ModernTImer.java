@@ -208,6 +208,8 @@ public class ModernTImer extends AppCompatActivity {
                         // swipe and the arrow is hidden.
                         if (position == 4) {
                             toRight.setVisibility(View.GONE);
+                        } else {
+                            toRight.setVisibility(View.VISIBLE);
                         }
                         page.setText(String.valueOf(position + 1 + "/5"));
                     }
