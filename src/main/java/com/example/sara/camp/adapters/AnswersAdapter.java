@@ -289,9 +289,10 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerVi
             String urlString = strings[0]; // URL to call
             String resultToDisplay = "";
             InputStream in = null;
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 // Each request carries a bearer token read from settting.
                 httpURLConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
@@ -323,6 +324,15 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.AnswerVi
                 return bos.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             // Any IOException gives an empty string, including the one getInputStream throws for
             // status 400 and up. fillReplyslist then fails to parse it and offers a retry.
