@@ -39,6 +39,8 @@ public class BlockAdapter extends RecyclerView.Adapter<BlockAdapter.BlockViewHol
         final Blok blok = items.get(position);
         if (blok.getUserName() != null)
             holder.textView.setText(blok.getUserName());
+        else
+            holder.textView.setText("");
         // The label shows PreferencesManager.a of the time, while a tap on it toasts the raw getTime value.
         holder.time.setText(PreferencesManager.formatTimeAgo(blok.getTime()));
         holder.time.setOnClickListener(new View.OnClickListener() {
