@@ -62,6 +62,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             if (replay == null) {
                 holder.sentReply.setVisibility(View.GONE);
             } else {
+                holder.sentReply.setVisibility(View.VISIBLE);
                 holder.sentReply.setText(replay);
                 LinkBuilder.on(holder.sentReply)
                         .addLink(link)
@@ -92,6 +93,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             if (replay == null) {
                 holder.receiveReply.setVisibility(View.GONE);
             } else {
+                holder.receiveReply.setVisibility(View.VISIBLE);
                 holder.receiveReply.setText(replay);
                 LinkBuilder.on(holder.receiveReply)
                         .addLink(link)
