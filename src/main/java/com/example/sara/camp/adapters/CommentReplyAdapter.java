@@ -290,7 +290,9 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
 
                 // The row index is looked up with indexOf at the moment remove is tapped, not when
                 // the dialog opened. The comment id is the last path segment of the request URL.
-                new DeleteReplyTask(postList.indexOf(comment),dialog).execute(new String[]{ApiConfig.baseUrl()+"Elder/CommnetsReplys/" + comment.getId()});
+                DeleteReplyTask task = new DeleteReplyTask(postList.indexOf(comment),dialog);
+                task.item = comment;
+                task.execute(new String[]{ApiConfig.baseUrl()+"Elder/CommnetsReplys/" + comment.getId()});
             }
         });
 
@@ -305,6 +307,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
 
         int position;
         AlertDialog dialog;
+        CommentsReplys item;
 
 
 
@@ -321,8 +324,9 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
             Response response = new Response();
             String url = params[0];
             int httpStatus = 0;
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestMethod("DELETE");
                 conn.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 conn.connect();
@@ -345,6 +349,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                     while ((l = in.read(buff)) > 0)
                         bout.write(buff, 0, l);
                     bout.flush();
+                    in.close();
                     response.setContent(" ");
                 } else {
                     in = conn.getInputStream();
@@ -355,6 +360,7 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                     while ((l = in.read(buff)) > 0)
                         bout.write(buff, 0, l);
                     bout.flush();
+                    in.close();
                     // out.toString() decodes the body with the platform default charset.
                     response.setContent(out.toString());
 
@@ -365,6 +371,8 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                 // The code is 0 if the failure came before a response code was read.
                 response.setRequst_code(httpStatus);
                 response.setContent("");
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return response;
 
@@ -385,9 +393,9 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
             }else {
                 //remove
                 Toast.makeText(context,R.string.removed, Toast.LENGTH_SHORT).show();
-                // position is the index captured when delete was tapped. notifyDataSetChanged then
+                // item is the reply captured when delete was tapped. notifyDataSetChanged then
                 // rebinds every row.
-                postList.remove(position);
+                postList.remove(item);
                 notifyDataSetChanged();
             }
         }
