@@ -339,9 +339,10 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             String urlString = strings[0];
 
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("DELETE");
                 urlConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 urlConnection.connect();
@@ -360,6 +361,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                         bs.write(buffer, 0, bytesRead);
                     }
                     bs.flush();
+                    iStream.close();
 
                     result.setContent(" ");
 
@@ -377,6 +379,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                         bs.write(buffer, 0, bytesRead);
                     }
                     bs.flush();
+                    iStream.close();
 
                     // Decoded with the platform default charset.
                     result.setContent(bo.toString());
@@ -391,6 +394,10 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                 result.setContent("");
 
                 return result;
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
         }
