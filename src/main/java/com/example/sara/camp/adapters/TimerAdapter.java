@@ -122,6 +122,8 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
         if (post.getType() == 1) {
 
             //leveled timer
+            holder.chronometer.stop();
+            holder.chronometer.setOnChronometerTickListener(null);
 
             int target = getTargetBasedOnCurrntDay(day);
             // int arithmetic. The largest target, 720, gives 62,208,000 seconds, which fits in an
@@ -175,6 +177,8 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
             holder.chronometer.setTypeface(ResourcesCompat.getFont(context, R.font.shabnam));
         } else {
             holder.leveledLayout.setVisibility(View.GONE);
+            holder.smallChronomter.stop();
+            holder.smallChronomter.setOnChronometerTickListener(null);
             holder.day.setText(day > 0 ? day + " :" : "");
 
             holder.chronometer.setBase(SystemClock.elapsedRealtime() - ((long) hour * 60 * 1000));
