@@ -49,6 +49,12 @@ public class AdminDashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        hideAlderDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isNight = MainActivity.isNight(this);
