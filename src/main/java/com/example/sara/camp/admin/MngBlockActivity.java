@@ -100,6 +100,11 @@ public class MngBlockActivity extends AppCompatActivity {
      * more. It is reset together with page.
      */
     private boolean isLastPage = false;
+    /**
+     * The username that last passed checkUserName. Tabs and later pages are loaded for it, not for
+     * whatever the field holds now.
+     */
+    private String checkedUserName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,6 +239,7 @@ public class MngBlockActivity extends AppCompatActivity {
         // Clearing focus leaves the typed text unchanged, so the afterTextChanged fallback is not
         // triggered.
         usernameEdt.clearFocus();
+        final String requestedName = usernameEdt.getText().toString().trim();
 
         // This replaces the listener of the shared helper, so the result goes to this callback and
         // not to a tab loader.
@@ -242,6 +248,7 @@ public class MngBlockActivity extends AppCompatActivity {
             public void onResult(Response response) {
                 hideAlderDialog();
                 if (response.getRequst_code() == 200) {
+                   checkedUserName = requestedName;
                    tabs.setVisibility(View.VISIBLE);
                    showPosts.setVisibility(View.VISIBLE);
                    getTabData();
@@ -299,7 +306,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         // dialog means a page is still loading, and this prevents a duplicate
                         // request. The result goes to the listener set by setupForAnswers.
                         if (!alertDialog.isShowing() && !isLastPage && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Answers/" + usernameEdt.getText().toString().trim() + "/"
+                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Answers/" + checkedUserName + "/"
                                     + page, "GET");
                         }
                     }
@@ -387,7 +394,7 @@ public class MngBlockActivity extends AppCompatActivity {
 
                         if (!alertDialog.isShowing() && !isLastPage  && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
                             asyncHelper.sendRequest(ApiConfig.adminUrl() + "Chats/"
-                                    + usernameEdt.getText().toString().trim() + "/" + page,
+                                    + checkedUserName + "/" + page,
                                     "GET");
                         }
                     }
@@ -450,7 +457,7 @@ public class MngBlockActivity extends AppCompatActivity {
 
                         if (!alertDialog.isShowing() && !isLastPage  && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
                             asyncHelper.sendRequest(ApiConfig.adminUrl() + "Comments/"
-                                    + usernameEdt.getText().toString().trim() + "/" + page,
+                                    + checkedUserName + "/" + page,
                                     "GET");
                         }
                     }
@@ -509,7 +516,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                         if (!alertDialog.isShowing() && !isLastPage && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "CommentsReplys/" + usernameEdt.getText().toString().trim() + "/"
+                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "CommentsReplys/" + checkedUserName + "/"
                                     + page, "GET");
                         }
                     }
@@ -561,7 +568,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                         if (!alertDialog.isShowing() && !isLastPage && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Replys/" + usernameEdt.getText().toString().trim() + "/"
+                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Replys/" + checkedUserName + "/"
                                     + page, "GET");
                         }
                     }
@@ -614,7 +621,7 @@ public class MngBlockActivity extends AppCompatActivity {
                         int pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                         if (!alertDialog.isShowing() && !isLastPage && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Reports/" + usernameEdt.getText().toString().trim() + "/"
+                            asyncHelper.sendRequest(ApiConfig.adminUrl() + "Reports/" + checkedUserName + "/"
                                     + page, "GET");
                         }
                     }
@@ -647,6 +654,7 @@ public class MngBlockActivity extends AppCompatActivity {
 
         // The listener must be set before sendRequest, because the helper is shared and would
         // otherwise deliver to the previous caller.
+        recyclerView.clearOnScrollListeners();
         asyncHelper.setListener(new RequestHelper.ResponseListener() {
             @Override
             public void onResult(Response response) {
@@ -725,7 +733,7 @@ public class MngBlockActivity extends AppCompatActivity {
         // The URL is ApiConfig.adminUrl() + "Answers/" + trimmed username + "/" + page. The scroll listener
         // builds the same pattern for later pages.
         asyncHelper.sendRequest(ApiConfig.adminUrl() + "Answers/" +
-                usernameEdt.getText().toString().trim() + "/" +
+                checkedUserName + "/" +
                 page, "GET");
     }
 
@@ -751,7 +759,7 @@ public class MngBlockActivity extends AppCompatActivity {
         });
 
         asyncHelper.sendRequest(ApiConfig.adminUrl() + "Chats/" +
-                        usernameEdt.getText().toString().trim() + "/" +
+                        checkedUserName + "/" +
                         page,
                 "GET");
     }
@@ -778,7 +786,7 @@ public class MngBlockActivity extends AppCompatActivity {
         });
 
         asyncHelper.sendRequest(ApiConfig.adminUrl() + "Comments/" +
-                        usernameEdt.getText().toString().trim() + "/" +
+                        checkedUserName + "/" +
                         page,
                 "GET");
     }
@@ -805,7 +813,7 @@ public class MngBlockActivity extends AppCompatActivity {
         });
 
         asyncHelper.sendRequest(ApiConfig.adminUrl() + "CommentsReplys/" +
-                        usernameEdt.getText().toString().trim() + "/" +
+                        checkedUserName + "/" +
                         page,
                 "GET");
     }
@@ -832,7 +840,7 @@ public class MngBlockActivity extends AppCompatActivity {
         });
 
         asyncHelper.sendRequest(ApiConfig.adminUrl() + "Replys/" +
-                        usernameEdt.getText().toString().trim() + "/" +
+                        checkedUserName + "/" +
                         page,
                 "GET");
     }
@@ -859,7 +867,7 @@ public class MngBlockActivity extends AppCompatActivity {
         });
 
         asyncHelper.sendRequest(ApiConfig.adminUrl() + "Reports/" +
-                        usernameEdt.getText().toString().trim() + "/" +
+                        checkedUserName + "/" +
                         page,
                 "GET");
     }
