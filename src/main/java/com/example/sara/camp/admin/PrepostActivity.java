@@ -441,7 +441,7 @@ public class PrepostActivity extends AppCompatActivity {
                 // present.
                 String body = strings[1];
                 URL url;
-                HttpURLConnection connection;
+                HttpURLConnection connection = null;
                 try {
                     url = new URL(endPoint);
                     connection = (HttpURLConnection) url.openConnection();
@@ -474,6 +474,7 @@ public class PrepostActivity extends AppCompatActivity {
                         }
                         outb.flush();
                         res = " ";
+                        in.close();
                     } else {
                         InputStream in = connection.getInputStream();
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -485,6 +486,7 @@ public class PrepostActivity extends AppCompatActivity {
                         }
                         outb.flush();
                         res = buffer.toString();
+                        in.close();
                     }
                     response.setContent(res);
 
@@ -495,6 +497,10 @@ public class PrepostActivity extends AppCompatActivity {
                     // 0.
                     response.setRequst_code(responseCode);
                     response.setContent("");
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return response;
             }
@@ -660,6 +666,7 @@ public class PrepostActivity extends AppCompatActivity {
                     reason1.setContent(reason);
                     reason1.setId(prepost.getId());
                     PreferencesManager settings = new PreferencesManager(context);
+                    dia.dismiss();
                     new DeletePostTask(prepost, settings).execute(new String[]{request, gson.toJson(reason1)});
                 }
             });
@@ -685,7 +692,7 @@ public class PrepostActivity extends AppCompatActivity {
                 Response s = new Response();
                 String endPoint = strings[0];
                 URL url;
-                HttpURLConnection connection;
+                HttpURLConnection connection = null;
                 try {
                     url = new URL(endPoint);
                     connection = (HttpURLConnection) url.openConnection();
@@ -708,6 +715,7 @@ public class PrepostActivity extends AppCompatActivity {
                         }
                         outb.flush();
                         res = " ";
+                        in.close();
                     } else {
                         InputStream in = connection.getInputStream();
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -719,6 +727,7 @@ public class PrepostActivity extends AppCompatActivity {
                         }
                         outb.flush();
                         res = buffer.toString();
+                        in.close();
                     }
                     s.setContent(res);
 
@@ -728,6 +737,10 @@ public class PrepostActivity extends AppCompatActivity {
                     // the generic error toast, not the 401 branch.
                     s.setRequst_code(0);
                     s.setContent("");
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return s;
 
