@@ -273,7 +273,7 @@ public class QuestionMngActivity extends AppCompatActivity {
                 @Override
                 public boolean onLongClick(View view) {
                     showMoreAlertDialog(question);
-                    return false;
+                    return true;
                 }
             });
         }
