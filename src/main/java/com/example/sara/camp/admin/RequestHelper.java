@@ -86,9 +86,10 @@ public class RequestHelper {
             Response res = new Response();
             // Order matches execute: url, body or null, method.
             String url = params[0], obj = params[1], method = params[2];
+            HttpURLConnection conn = null;
             try {
                 URL Url = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
+                conn = (HttpURLConnection) Url.openConnection();
                 conn.setRequestMethod(method);
                 // The token is read from tokenProvider on every request rather than kept here.
                 conn.setRequestProperty("Authorization", "Bearer " + tokenProvider.getCampToken());
@@ -114,6 +115,7 @@ public class RequestHelper {
                 while ((n = stream.read(data)) > 0) {
                     in.write(data, 0, n);
                 }
+                stream.close();
                 // Moves buffered bytes into output. Without it, bodies shorter than the 8192-byte
                 // buffer would come out empty or cut.
                 in.flush();
@@ -123,6 +125,9 @@ public class RequestHelper {
                 return res;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 // On any exception the content is empty.
                 res.setContent("");
             }
