@@ -46,6 +46,7 @@ import kotlinx.coroutines.withContext
 
 class ElderActivity : AppCompatActivity() {
     private var alertDialog: AlertDialog? = null
+    private var undoDialog: AlertDialog? = null
     private var job: Job? = null
     private var jobNotification: Job? = null
     private lateinit var recyclerView: RecyclerView
@@ -578,6 +579,7 @@ class ElderActivity : AppCompatActivity() {
         // Each confirmation builds its own dialog in a local variable, separate from the shared
         // loading dialog field, so dismissing one does not affect the other.
         val alertDialog = builder.create()
+        undoDialog = alertDialog
 
         progressDialogCancel.setOnClickListener { v: View? ->
 
@@ -658,6 +660,8 @@ class ElderActivity : AppCompatActivity() {
         // Stops any history load still running. Coroutines in lifecycleScope are also cancelled
         // when the lifecycle is destroyed.
         job?.cancel()
+        alertDialog?.dismiss()
+        undoDialog?.dismiss()
         super.onDestroy()
     }
 }
