@@ -30,6 +30,7 @@ import com.example.sara.camp.elders.repository.UserSearchRepository
 import com.example.sara.camp.kot.models.dto.UserSearchModel
 import com.example.sara.camp.online.PeoplePosts
 import com.example.sara.camp.studio.repository.ApiResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -278,6 +279,8 @@ class UserSearchActivity : AppCompatActivity() {
 
                     else -> {}
                 }
+            } catch (c: CancellationException) {
+                throw c
             } catch (c: Exception) {
                 c.printStackTrace()
                 Toast.makeText(
