@@ -75,7 +75,7 @@ class HistoryAdapter(private val list: MutableList<History>, val context : Conte
             holder.undoIcon.setColorFilter(ContextCompat.getColor(context, R.color.red_mate))
             holder.undoTxt.setTextColor(ContextCompat.getColor(context, R.color.red_mate))
             holder.contentDate.setTextColor(ContextCompat.getColor(context, R.color.color_faded_text_dark))
-            holder.contentDate.setTextColor(ContextCompat.getColor(context, R.color.color_faded_text_dark))
+            holder.actionDate.setTextColor(ContextCompat.getColor(context, R.color.color_faded_text_dark))
             holder.topLayout.setBackgroundResource(R.drawable.top_corner_round_borderless_dark)
             holder.showAll.setTextColor(ContextCompat.getColor(context, R.color.red_mate))
         }
