@@ -78,7 +78,7 @@ class HistoryRepository(val context: Context) {
 			e.printStackTrace()
 			// httpCode is null when the failure happens before the connection is opened, such as a
 			// malformed URL.
-			ApiResult.Error(httpCode = connection?.responseCode,
+			ApiResult.Error(httpCode = runCatching { connection?.responseCode }.getOrNull(),
 							message = e.message)
 		}
 		finally {
@@ -128,7 +128,7 @@ class HistoryRepository(val context: Context) {
 			ApiResult.Cancelled
 		} catch (e : Exception){
 			e.printStackTrace()
-			ApiResult.Error(httpCode = connection?.responseCode,
+			ApiResult.Error(httpCode = runCatching { connection?.responseCode }.getOrNull(),
 							message = e.message)
 		}
 		finally {
@@ -177,7 +177,7 @@ class HistoryRepository(val context: Context) {
 			ApiResult.Cancelled
 		} catch (e : Exception){
 			e.printStackTrace()
-			ApiResult.Error(httpCode = connection?.responseCode,
+			ApiResult.Error(httpCode = runCatching { connection?.responseCode }.getOrNull(),
 							message = e.message)
 		}
 		finally {
@@ -231,7 +231,7 @@ class HistoryRepository(val context: Context) {
 			ApiResult.Cancelled
 		} catch (e : Exception){
 			e.printStackTrace()
-			ApiResult.Error(httpCode = connection?.responseCode,
+			ApiResult.Error(httpCode = runCatching { connection?.responseCode }.getOrNull(),
 							message = e.message)
 		}
 		finally {
