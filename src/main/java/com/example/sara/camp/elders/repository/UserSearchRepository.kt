@@ -65,7 +65,7 @@ class UserSearchRepository(val context: Context) {
                 ApiResult.Cancelled
             } catch (e: Exception) {
                 e.printStackTrace()
-                ApiResult.Error(urlConnection?.responseCode, e.message)
+                ApiResult.Error(runCatching { urlConnection?.responseCode }.getOrNull(), e.message)
             } finally {
                 urlConnection?.disconnect()
             }
