@@ -95,13 +95,15 @@ public class Activity_inner_list extends AppCompatActivity {
 
     /**
      * A new adapter is built from the database on every resume, so changes made on other screens
-     * appear when the user comes back. The empty-state view is set only in onCreate.
+     * appear when the user comes back. The empty-state view is updated to match the reloaded list.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        adapter_fav = new Adapter_fav(this,databaseAccses.getFavoriteAboutItems());
+        List aboutItems = databaseAccses.getFavoriteAboutItems();
+        adapter_fav = new Adapter_fav(this,aboutItems);
         my_innr_recycer.setAdapter(adapter_fav);
+        noBookmarkLayout.setVisibility(aboutItems.size() == 0 ? View.VISIBLE : View.GONE);
 
     }
 }
