@@ -161,7 +161,7 @@ public class Activity_inner_page extends AppCompatActivity {
         more_discription.setText(more);
         // picid must be the name of a drawable resource. getIdentifier returns 0 when no drawable
         // has that name.
-        int drawableId = getResources().getIdentifier(picid, "drawable", getPackageName());
+        int drawableId = picid == null ? 0 : getResources().getIdentifier(picid, "drawable", getPackageName());
 
         avatar.setImageResource(drawableId);
         // The starting icon reflects the stored bookmark state for aboutId.
