@@ -185,9 +185,9 @@ public class Activity_setting extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
 
-                            // The typed text is compared untrimmed, while the enable branch stores
-                            // a trimmed value.
-                            if (checkpass(edtPassword.getText().toString()) == true) {
+                            // The typed text is trimmed, as the enable branch stores a trimmed
+                            // value.
+                            if (checkpass(edtPassword.getText().toString().trim()) == true) {
                                 settting.resetLock();
                                 passLayout.setVisibility(View.GONE);
                                 switchButton.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class Activity_setting extends AppCompatActivity {
          */
         protected Response uploadToken(String... strings) {
             Response response = new Response();
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             URL url;
             int responseCode = 0;
             String urlString = strings[0]; // URL to call
@@ -344,6 +344,7 @@ public class Activity_setting extends AppCompatActivity {
                         out_stream.write(buffer, 0, bytesRead);
                     }
                     out_stream.flush();
+                    in2.close();
                     response.setContent(" ");
                 } else {
                     InputStream in = urlConnection.getInputStream();
@@ -354,6 +355,7 @@ public class Activity_setting extends AppCompatActivity {
                         out_stream.write(buffer, 0, bytesRead);
                     }
                     out_stream.flush();
+                    in.close();
                     // Bytes are decoded with the platform default charset.
                     result = bo.toString();
                     response.setContent(result);
@@ -365,6 +367,8 @@ public class Activity_setting extends AppCompatActivity {
                 // treats as failure.
                 response.setRequst_code(responseCode);
                 response.setContent("");
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return response;
         }
