@@ -66,13 +66,15 @@ public class FragmentComment extends Fragment {
         protected String downloadVotes(String... params) {
             String url = params[0];
             String products = "";
+            HttpURLConnection httpConnection = null;
+            InputStream inputStream = null;
             try {
                 URL myUrl = new URL(url);
-                HttpURLConnection httpConnection = (HttpURLConnection) myUrl.openConnection();
+                httpConnection = (HttpURLConnection) myUrl.openConnection();
                 httpConnection.setRequestMethod("GET");
                 httpConnection.connect();
 
-                InputStream inputStream = httpConnection.getInputStream();
+                inputStream = httpConnection.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 BufferedOutputStream bos = new BufferedOutputStream(baos);
                 byte[] buffer = new byte[1024];
@@ -87,6 +89,17 @@ public class FragmentComment extends Fragment {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+            }
+            finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
 
             return products;
