@@ -107,13 +107,14 @@ public class UpdateActivity extends AppCompatActivity {
         protected String fetchVersion(String... params) {
             HttpURLConnection conn = null;
             StringBuilder fetchedVersion = null;
+            BufferedReader readervercode = null;
             try {
                 URL url = new URL(params[0]);
                 conn = (HttpURLConnection) url.openConnection();
                 // Sends the request; the status code is not checked, and for an error status
                 // getInputStream throws an IOException, so the method returns null.
                 conn.getResponseCode();
-                BufferedReader readervercode = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                readervercode = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 fetchedVersion = new StringBuilder();
                 int charars = -1;
                 while ((charars = readervercode.read()) != -1) {
@@ -126,6 +127,17 @@ public class UpdateActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (readervercode != null) {
+                    try {
+                        readervercode.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -145,10 +157,17 @@ public class UpdateActivity extends AppCompatActivity {
             super.onPostExecute(str);
             progressBar.setVisibility(View.GONE);
             if (str != null) {
-                if (26 >= Integer.valueOf(str))
+                int version;
+                try {
+                    version = Integer.parseInt(str.trim());
+                } catch (NumberFormatException e) {
+                    update(0);
+                    return;
+                }
+                if (26 >= version)
                     update(1);
                     //this means you have the latest version available
-                else if (26 < Integer.valueOf(str))
+                else if (26 < version)
                     update(2);
                 //this means new version available
             } else
