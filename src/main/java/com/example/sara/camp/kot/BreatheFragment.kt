@@ -201,8 +201,16 @@ class BreatheFragment : SessionFragment(), StoryListener {
 
     }
 
+    override fun onDestroyView() {
+        storyPlayer.stop()
+        countDownTimer.cancel()
+        lottie.removeAllAnimatorListeners()
+        lottie.cancelAnimation()
+        super.onDestroyView()
+    }
+
     override fun onError(message: String) {
-        if (breatheCount == 0){
+        if (breatheCount == 1 && !lottie.isAnimating){
             lottie.playAnimation()
             countDownTimer.start()
         }
@@ -230,6 +238,7 @@ class BreatheFragment : SessionFragment(), StoryListener {
         CoroutineScope(Dispatchers.Main).launch {
             // The inhale vibration starts half a second after its prompt appears.
             delay(500)
+            if (!isAdded) return@launch
             // The vibrator is looked up once and cached for all three patterns. API 31 and above
             // obtains it through VibratorManager, and older versions use VIBRATOR_SERVICE.
             if (vibrator == null) {
@@ -279,6 +288,7 @@ class BreatheFragment : SessionFragment(), StoryListener {
 
     fun startExHealVibration() {
         CoroutineScope(Dispatchers.Main).launch {
+            if (!isAdded) return@launch
 
             if (vibrator == null) {
                 vibrator = if (Build.VERSION.SDK_INT >= 31) {
