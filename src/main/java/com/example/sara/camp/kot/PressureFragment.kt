@@ -40,6 +40,7 @@ class PressureFragment : SessionFragment() {
     private var STEP_LVL1 = 0
     var typeface: Typeface? = null
     private var onPressureLevelSelected: ((level: Int) -> Unit)? = null
+    private var progressAnimator: ValueAnimator? = null
 
     /**
      * Levels outside 1..4 map to the last frame, STEP_LVL5.
@@ -73,7 +74,9 @@ class PressureFragment : SessionFragment() {
     private fun pressureProgressMove(level: Int) {
         val start = progressView.frame
         val end = getFrameByLevel(level)
+        progressAnimator?.cancel()
         val animator = ValueAnimator.ofInt(start, end)
+        progressAnimator = animator
         animator.duration = 1500
         animator.addUpdateListener { animation ->
             val currentFrame = animation.animatedValue as Int
@@ -174,6 +177,7 @@ class PressureFragment : SessionFragment() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
 
+                    progressAnimator?.cancel()
                     // 1. دریافت مختصات Y انگشت
                     val y = event.y
 
