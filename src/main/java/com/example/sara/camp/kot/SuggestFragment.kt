@@ -217,9 +217,11 @@ class SuggestFragment<T> : SessionFragment() {
         }
 
     private fun setupChatList() {
+        job?.cancel()
+        chatList.clear()
         val size = paramList!!.size
+        chatList.addAll(paramList!!.take(5) as List<Chat>)
         if (size > 5) {
-            chatList.addAll(paramList!!.take(5) as List<Chat>)
             // The first five messages (indices 0 to 4) are already in the list, so the
             // pre-increment below makes index 5 the first one appended.
             var nextIndex = 4
