@@ -127,12 +127,13 @@ class RecordRepository(val context: Context) {
             }
         }
 
-    // Unlike the other calls, this one leaves the connection open.
+    // Like the other calls, this one disconnects the connection when it finishes.
     private suspend fun postRecord(json: String): ApiResult<RecordViewModel> =
         withContext(Dispatchers.IO) {
+            var conn: HttpURLConnection? = null
             try {
                 ensureActive()
-                val conn = openConnection("Records", "POST")
+                conn = openConnection("Records", "POST")
                 ensureActive()
                 // use closes the writer, and with it the request stream, even when write throws.
                 OutputStreamWriter(conn.outputStream).use {
@@ -157,6 +158,8 @@ class RecordRepository(val context: Context) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 ApiResult.Error(1, e.localizedMessage ?: "Unknown error")
+            } finally {
+                conn?.disconnect()
             }
         }
 
