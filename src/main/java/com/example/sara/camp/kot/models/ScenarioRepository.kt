@@ -53,6 +53,7 @@ class ScenarioRepository(private val context: Context) {
                 // Waits 10 s to connect and 30 s for each read.
                 connectTimeout = 10000
                 readTimeout = 30000
+                try {
                 connect()
                 val `is`: InputStream = inputStream
                 val byteArrayOutputStream = ByteArrayOutputStream()
@@ -60,8 +61,10 @@ class ScenarioRepository(private val context: Context) {
                 val buffer = ByteArray(1024)
                 var len = 0
                 // Copies until read returns -1 at end of stream.
+                `is`.use {
                 while (`is`.read(buffer).also { len = it } > 0) {
                     bufferedOutputStream.write(buffer, 0, len)
+                }
                 }
                 // The buffered stream may still hold up to its buffer's worth of bytes. Without
                 // this flush, the tail of the response would be missing from the byte array.
@@ -74,6 +77,9 @@ class ScenarioRepository(private val context: Context) {
                 result = Gson().fromJson(json,object : TypeToken<ArrayList<Chat>>(){}.type)
                 // Reverses the order the server sent.
                 result = result.reversed()
+                } finally {
+                    disconnect()
+                }
             }
 
         }
