@@ -61,8 +61,8 @@ class SyncDataWorker(appContext: Context, params: WorkerParameters) :
                 ApiResult.Cancelled
             } catch (e: Exception) {
                 e.printStackTrace()
-                // The code is null when the failure happened before a connection was opened.
-                ApiResult.Error(conn?.responseCode, e.message)
+                // The code is null when no response arrived.
+                ApiResult.Error(runCatching { conn?.responseCode }.getOrNull(), e.message)
             } finally {
                 conn?.disconnect()
             }
