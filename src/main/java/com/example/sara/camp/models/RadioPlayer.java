@@ -70,6 +70,10 @@ public class RadioPlayer {
      * Expects current and mediaPlayer to be set. The timer starts again from its full span.
      */
     public void resume() {
+        if (mediaPlayer == null)
+            return;
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(audioFocusListener,
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (countDownTimer != null)
             countDownTimer.start();
         current.setPlaying(true);
@@ -124,6 +128,7 @@ public class RadioPlayer {
      * Setting the field to null lets the null checks elsewhere skip the released player.
      */
     public void release() {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -153,7 +158,8 @@ public class RadioPlayer {
             state = 0;
             context.sendBroadcast(intent);
 
-            mediaPlayer.pause();
+            if (mediaPlayer != null)
+                mediaPlayer.pause();
         }
     }
 
@@ -225,7 +231,13 @@ public class RadioPlayer {
             // Preparation finishes through callbacks on the creating thread's looper. When called
             // from such a thread, the listeners and the timer assigned below are in place before
             // those callbacks run.
-            mediaPlayer.prepareAsync();
+            try {
+                mediaPlayer.prepareAsync();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+                stopPlaying();
+                return;
+            }
 
             // pauesPlayer runs inside a try, so a failure during pause does not escape the
             // callback.
@@ -282,6 +294,8 @@ public class RadioPlayer {
                     stopPlaying();
                 }
             });
+            if (countDownTimer != null)
+                countDownTimer.cancel();
             // Ticks every second to report progress; restarts itself when it runs out
             countDownTimer = new CountDownTimer(9999999, 1000) {
                 @Override
@@ -295,7 +309,8 @@ public class RadioPlayer {
 
                         // Integer percent of the elapsed time. For example, 30000 ms of 120000 ms
                         // gives 25.
-                        int progress = (mediaPlayer.getCurrentPosition() * 100) / mediaPlayer.getDuration();
+                        int duration = mediaPlayer.getDuration();
+                        int progress = duration > 0 ? (mediaPlayer.getCurrentPosition() * 100) / duration : 0;
                         seekBar.setProgress(progress);
 
                         Intent intent = new Intent("RadioProgress").setPackage(context.getPackageName());
@@ -316,6 +331,8 @@ public class RadioPlayer {
         public void onAudioFocusChange(int focusChange) {
 
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            if (mediaPlayer == null)
+                return;
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
 
@@ -339,8 +356,8 @@ public class RadioPlayer {
     };
 
     /**
-     * Cancels the timer, clears all playing flags and broadcasts -1. The player is stopped and
-     * released only if it is currently playing.
+     * Cancels the timer, clears all playing flags and broadcasts -1. The player is released only
+     * if it is currently playing or still preparing.
      */
     public void stopPlaying() {
         setAllToStop();
@@ -349,16 +366,23 @@ public class RadioPlayer {
         if (countDownTimer != null)
             countDownTimer.cancel();
 
-        // A paused or still-preparing player is left as it is.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // A paused player is left as it is.
+        if (mediaPlayer != null && (state == 1 || mediaPlayer.isPlaying())) {
+            if (state != 1)
+                mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
+        audioManagerAbandon();
 
         Intent intent = new Intent("RadioState").setPackage(context.getPackageName());
         intent.putExtra("State", -1);
         state = -1;
         context.sendBroadcast(intent);
+    }
+
+    private void audioManagerAbandon() {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
     }
 
     /**
