@@ -399,6 +399,11 @@ public class AddPost extends AppCompatActivity implements cg1.b {
             y60.b();
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, uri);
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             UriDataSource dataSource = new UriDataSource(this, uri);
             // The longer side of the output is capped at 406 px, so a 1920x1080 source comes out
             // with a long side of at most 406. The output has a key frame every 3 seconds, 500
@@ -449,6 +454,7 @@ public class AddPost extends AppCompatActivity implements cg1.b {
                                     videoFile.delete();
                                     Toast.makeText(AddPost.this, "خطا در هنگام آماده سازی ویدیو", Toast.LENGTH_LONG).show();
                                     finish();
+                                    return;
                                 }
                                 try {
                                     // The cover is a 50x50 blurred frame of the transcoded file,
@@ -458,6 +464,7 @@ public class AddPost extends AppCompatActivity implements cg1.b {
                                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                                     media.setDataSource(AddPost.this, Uri.fromFile(videoFile));
                                     videoBitmap = media.getFrameAtTime();
+                                    media.release();
                                     videoBitmap = Bitmap.createScaledBitmap(videoBitmap, 50, 50, false);
                                     videoBitmap = blurRenderScript(videoBitmap, 5);
                                 } catch (Exception ex) {
@@ -471,16 +478,10 @@ public class AddPost extends AppCompatActivity implements cg1.b {
                                 playVideo.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        playVideo.setOnClickListener(new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                Intent intent = new Intent(Intent.ACTION_VIEW,
-                                                        Uri.parse(videoFile.getAbsolutePath()));
-                                                intent.setDataAndType(Uri.parse(videoFile.getAbsolutePath()), "video/mp4");
-                                                startActivity(intent);
-                                            }
-                                        });
-
+                                        Intent intent = new Intent(Intent.ACTION_VIEW,
+                                                Uri.parse(videoFile.getAbsolutePath()));
+                                        intent.setDataAndType(Uri.parse(videoFile.getAbsolutePath()), "video/mp4");
+                                        startActivity(intent);
                                     }
                                 });
                             } else {
