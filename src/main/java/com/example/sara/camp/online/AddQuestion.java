@@ -238,6 +238,7 @@ public class AddQuestion extends AppCompatActivity {
                         bytes.write(buffer, 0, n);
                     }
                     bytes.flush();
+                    in.close();
                 } else {
                     InputStream in = connection.getInputStream();
                     int n;
@@ -249,9 +250,11 @@ public class AddQuestion extends AppCompatActivity {
                         bytes.write(buffer, 0, n);
                     }
                     bytes.flush();
+                    in.close();
                     responseBody = byteArrayOutputStream.toString();
                 }
                 res.setContent(responseBody); // set body of response
+                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 res.setRequst_code(statusCode);
@@ -408,7 +411,7 @@ public class AddQuestion extends AppCompatActivity {
         alert.getWindow();
 
         if (isNight) {
-            progressBar.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new SimpleLottieValueCallback<ColorFilter>() {
+            lottie_lav.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new SimpleLottieValueCallback<ColorFilter>() {
                 @Override
                 public ColorFilter getValue(LottieFrameInfo<ColorFilter> frameInfo) {
                     return new PorterDuffColorFilter(getResources().getColor(R.color.red_mate), PorterDuff.Mode.SRC_ATOP);
@@ -502,6 +505,8 @@ public class AddQuestion extends AppCompatActivity {
                 }
 
                 bos.flush();
+                in.close();
+                connection.disconnect();
 
                 // allocate this variable to be returned
                 json = bytes.toString();
