@@ -219,6 +219,7 @@ public class AnswersActivity extends AppCompatActivity {
         titleToolbar.setText("پرسش شماره " + question.getId());
         userName.setText(question.getUserName());
         questionText.setText(question.getContent());
+        LinkBuilder.on(questionText).addLink(linkQuestion).addLink(linkTag).build();
         if (this.question.getGender() == null) {
             icon.setVisibility(View.GONE);
         } else {
@@ -482,7 +483,7 @@ public class AnswersActivity extends AppCompatActivity {
                     }
 
                 });
-        LinkBuilder.on(questionText).addLink(linkTag).build();
+        LinkBuilder.on(questionText).addLink(linkQuestion).addLink(linkTag).build();
         recyclerView.setLayoutManager(new LinearLayoutManager(AnswersActivity.this));
         // A TYPE extra is required. "MODEL" carries a parcelable Question and its list POSITION.
         // "ID" carries the question id as a long under "ID" and an answer to highlight under
@@ -499,8 +500,10 @@ public class AnswersActivity extends AppCompatActivity {
 
         if (data.getString("TYPE").equals("MODEL")) {
             Question question = data.getParcelable("MODEL");
-            if (question == null)
+            if (question == null) {
                 finish();
+                return;
+            }
             // POSITION defaults to 0 here. positionQ stays -1 when the activity is opened by id.
             positionQ = data.getInt("POSITION", 0);
             setModelToActivity(question);
@@ -1062,12 +1065,14 @@ public class AnswersActivity extends AppCompatActivity {
             String u = params[0];
             String response = "";
             URL url = null;
+            HttpURLConnection urlConnection = null;
+            InputStream in = null;
             try {
                 url = new URL(u);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
-                InputStream in = urlConnection.getInputStream();
+                in = urlConnection.getInputStream();
                 BufferedOutputStream out;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 out = new BufferedOutputStream(baos);
@@ -1083,6 +1088,16 @@ public class AnswersActivity extends AppCompatActivity {
                 response = baos.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             return response;
 
@@ -1701,7 +1716,13 @@ public class AnswersActivity extends AppCompatActivity {
                             question.setGender(false);
                         question.setContent(model.getContent());
                         questionText.setText(question.getContent());
-                        icon.setVisibility(View.GONE);
+                        LinkBuilder.on(questionText).addLink(linkQuestion).addLink(linkTag).build();
+                        if (question.getGender() == null)
+                            icon.setVisibility(View.GONE);
+                        else {
+                            icon.setVisibility(View.VISIBLE);
+                            icon.setImageResource(question.getGender() ? R.drawable.ic_male : R.drawable.ic_female);
+                        }
                         dialog.dismiss();
                         YoYo.with(Techniques.Flash).playOn(icon);
                         // This makes both back paths hand the edited model and its position back
