@@ -296,6 +296,10 @@ public class Chat extends AppCompatActivity {
         progress.setVisibility(View.GONE);
         dialogView.findViewById(R.id.progress_dialog_cancel).setOnClickListener(v -> dialog.dismiss());
         dialogView.findViewById(R.id.progress_dialog_action).setOnClickListener(v -> {
+            if (chat.getId() == 0) {
+                dialog.dismiss();
+                return;
+            }
             if (chat.getId() < 1) {
                 dialog.dismiss();
                 int i = chatList.indexOf(chat);
@@ -333,8 +337,9 @@ public class Chat extends AppCompatActivity {
     /** One HTTP exchange with the Bearer token; the code is 0 when no status arrived. */
     private Response request(String method, String urlString, String body) {
         Response result = new Response();
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
+            urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
             urlConnection.setRequestMethod(method);
             urlConnection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
             urlConnection.setConnectTimeout(10000);
@@ -342,9 +347,9 @@ public class Chat extends AppCompatActivity {
             if (body != null) {
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
-                wr.write(body);
-                wr.close();
+                try (OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream())) {
+                    wr.write(body);
+                }
             }
             int code = urlConnection.getResponseCode();
             InputStream in = code < 400 ? urlConnection.getInputStream() : urlConnection.getErrorStream();
@@ -352,11 +357,14 @@ public class Chat extends AppCompatActivity {
             byte[] b = new byte[1024];
             int read;
             while (in != null && (read = in.read(b)) > 0) buffer.write(b, 0, read);
+            if (in != null) in.close();
             result.setRequst_code(code);
             result.setContent(buffer.toString("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
             result.setContent("");
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return result;
     }
