@@ -128,9 +128,10 @@ public class Comment extends AppCompatActivity {
             String urlString = strings[0]; // URL to call
             String data = strings[1];
             URL url = null;
+            HttpURLConnection urlConnection = null;
             try {
                 url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Authorization", "Bearer " +settting.getCampToken() );
@@ -179,6 +180,10 @@ public class Comment extends AppCompatActivity {
                 e.printStackTrace();
                 result.setRequst_code(responseCode);
                 result.setContent("");
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -258,9 +263,10 @@ public class Comment extends AppCompatActivity {
             String urlString = str[0]; // URL to call
             String result = "";
             URL url = null;
+            HttpURLConnection urlConnection = null;
             try {
                 url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Authorization", "Bearer " +settting.getCampToken());
                 // The connect timeout is 10 s and the read timeout is 30 s.
@@ -284,6 +290,10 @@ public class Comment extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -590,6 +600,7 @@ public class Comment extends AppCompatActivity {
                 // Resetting page to 0 makes the next result rebuild the list and adapter instead
                 // of appending.
                 page = 0;
+                reachedEndOfList = false;
                 getComments();
             }
         });
@@ -790,10 +801,11 @@ public class Comment extends AppCompatActivity {
                             deletePost.cancel(true);
                         }
 
-                        // The position is taken at confirmation time. handleDeleteResult removes
-                        // that index on success. The dialog is handed over so it stays open with
+                        // The comment is handed over so handleDeleteResult removes that same
+                        // object on success. The dialog is handed over so it stays open with
                         // its progress bar until the result arrives.
                         deletePost = new DeleteCommentTask(commentList.indexOf(comment), alertDialog);
+                        deletePost.comment = comment;
                         deletePost.execute(new String[]{ApiConfig.baseUrl() + "Elder/Comments/" + comment.getId()});
                     }
 
@@ -806,6 +818,7 @@ public class Comment extends AppCompatActivity {
     private class DeleteCommentTask extends AsyncTask {
         int commentPosition;
         AlertDialog dialog;
+        com.example.sara.camp.models.Comment comment;
 
         public DeleteCommentTask(int commentPosition, AlertDialog dialog) {
             this.commentPosition = commentPosition;
@@ -827,9 +840,10 @@ public class Comment extends AppCompatActivity {
             Response result = new Response();
             String urlString = strings[0]; // URL to call
             URL url = null;
+            HttpURLConnection urlConnection = null;
             try {
                 url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("DELETE");
                 urlConnection.setRequestProperty("Authorization", "Bearer " +settting.getCampToken() );
                 urlConnection.connect();
@@ -869,6 +883,10 @@ public class Comment extends AppCompatActivity {
                 e.printStackTrace();
                 result.setRequst_code(responseCode);
                 result.setContent("");
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -879,7 +897,7 @@ public class Comment extends AppCompatActivity {
             // Any status other than 200 only shows a toast, and the list stays unchanged.
             if (response != null && response.getRequst_code() == HttpURLConnection.HTTP_OK) {
                 Toast.makeText(Comment.this, R.string.removed, Toast.LENGTH_SHORT).show();
-                commentList.remove(commentPosition);
+                commentList.remove(comment);
                 adapter.notifyDataSetChanged();
 
             } else {
@@ -931,7 +949,7 @@ public class Comment extends AppCompatActivity {
                 // The raw length must not exceed 500, and the trimmed text needs at least 3
                 // characters, one more than the comment box requires.
                 if (content.getText().length() > 500) {
-                    YoYo.with(Techniques.Flash).playOn(counter);
+                    YoYo.with(Techniques.Flash).playOn(counterTxt);
                 } else {
                     if (content.getText().toString().trim().length() > 2) {
                         CommentsReplys reply = new CommentsReplys();
@@ -981,9 +999,10 @@ public class Comment extends AppCompatActivity {
             String urlString = strings[0]; // URL to call
             String data = strings[1];
             URL url = null;
+            HttpURLConnection urlConnection = null;
             try {
                 url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestProperty("Authorization", "Bearer " +strings[2]);
@@ -1028,6 +1047,10 @@ public class Comment extends AppCompatActivity {
                 e.printStackTrace();
                 result.setRequst_code(responseCode);
                 result.setContent("");
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -1052,12 +1075,12 @@ public class Comment extends AppCompatActivity {
             if (s.getRequst_code() == HttpURLConnection.HTTP_OK) {
                 sendButton.sucsses();
                 dialog.dismiss();
-                // The first reply creates the list with a count of 1. Later replies are prepended
-                // and the count goes up by one, e.g. 3 becomes 4.
+                // A missing reply list is created with this reply. Otherwise the reply is
+                // prepended. Either way the count goes up by one, e.g. 3 becomes 4.
                 if (comment.getReplys() == null) {
                     List<CommentsReplys> replys = new ArrayList<>();
                     replys.add(reply);
-                    comment.setReplyCount(1);
+                    comment.setReplyCount(comment.getReplyCount() + 1);
                     comment.setReplys(replys);
                 } else {
                     comment.getReplys().add(0, reply);
