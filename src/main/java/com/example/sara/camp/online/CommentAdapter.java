@@ -417,10 +417,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     bufferedOutputStream.write(buffer, 0, content);
                 }
                 bufferedOutputStream.flush();
+                inputStream.close();
                 // Decoded with the platform default charset.
                 result = byteArrayOutputStream.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
