@@ -422,10 +422,15 @@ public class MessageAdaper extends RecyclerView.Adapter
                  {
                  replyLayout.setVisibility(View.VISIBLE);
                  receiveReply.setText(chat.getReplay());
+                 receiveReply.setSingleLine(true);
                  if (chat.getUserNameReplay() != null)
                  {
                      usernameReply.setText(chat.getUserNameReplay());
 
+                 }
+                 else
+                 {
+                     usernameReply.setText("");
                  }
                  replyLayout.setOnClickListener(new View.OnClickListener()
                  {
@@ -582,6 +587,7 @@ public class MessageAdaper extends RecyclerView.Adapter
                 {
                 replyLayout.setVisibility(View.VISIBLE);
                 receiveReply.setText(chat.getReplay());
+                receiveReply.setSingleLine(true);
                 replyLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -611,6 +617,7 @@ public class MessageAdaper extends RecyclerView.Adapter
                 }
                 else
                     {
+                    usernameReply.setText("");
                     replyToYou.setVisibility(View.GONE);
 
                 }
