@@ -115,7 +115,7 @@ public class MyLikedPost extends AppCompatActivity {
 
                 // The Lottie bar is VISIBLE while a request runs and while the retry icon shows,
                 // so paging waits in both cases.
-                if (progressBar.getVisibility() == View.GONE) {
+                if (progressBar.getVisibility() == View.GONE && !swipeRefreshLayout.isRefreshing()) {
                     if (!isLastPage) {
                         // findFirstVisibleItemPosition is -1 when nothing is laid out, which the
                         // second check rules out.
@@ -229,7 +229,8 @@ public class MyLikedPost extends AppCompatActivity {
 
             URL downloadurl;
             String address = "";
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
+            InputStream input = null;
             try {
 
                 downloadurl = new URL(urls[0]);
@@ -239,7 +240,7 @@ public class MyLikedPost extends AppCompatActivity {
                 conn.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 conn.connect();
 
-                InputStream input = conn.getInputStream();
+                input = conn.getInputStream();
 
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
 
@@ -260,6 +261,17 @@ public class MyLikedPost extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return address;
