@@ -36,6 +36,7 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.models.Post;
 import com.example.sara.camp.v2.Main2Activity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.ApiConfig;
@@ -136,7 +137,7 @@ public class PeoplePosts extends AppCompatActivity {
 
                 // A VISIBLE bar means a request is running or the retry icon is up, and no new
                 // page is requested in either case.
-                if (progressBar.getVisibility()==View.GONE){
+                if (progressBar.getVisibility()==View.GONE && !refreshLayout.isRefreshing()){
                     if (!isLastPage){
                         if ((visibleItem+firstVisibleItemPosition)>=totalItem
                                 && firstVisibleItemPosition>=0){
@@ -200,7 +201,8 @@ public class PeoplePosts extends AppCompatActivity {
         protected String download(String... urls) {
             URL downloadurl;
             String address = "";
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
+            InputStream input = null;
             try {
 
                 downloadurl = new URL(urls[0]);
@@ -210,7 +212,7 @@ public class PeoplePosts extends AppCompatActivity {
                 conn.setRequestMethod("GET");
                 conn.connect();
 
-                InputStream input = conn.getInputStream();
+                input = conn.getInputStream();
 
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
 
@@ -230,6 +232,16 @@ public class PeoplePosts extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null)
+                    conn.disconnect();
             }
             return address;
         }
@@ -293,6 +305,8 @@ public class PeoplePosts extends AppCompatActivity {
             }
             Gson gson = new Gson();
             Post[] posts = gson.fromJson(address, Post[].class);
+            if (posts == null)
+                throw new JsonParseException("Empty response");
 
             // Clearing waits until the parse succeeds, so a failed refresh keeps the old items.
             if (page==0)
