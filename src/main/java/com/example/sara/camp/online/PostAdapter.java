@@ -597,6 +597,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 connection.setRequestProperty("Authorization", params[1]);
                 connection.connect();
                 result = connection.getResponseMessage();
+                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "bad";
@@ -939,6 +940,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                     result = queue.toString();
                 }
                 response.setContent(result);
+                in.close();
+                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 response.setRequst_code(code);
@@ -1182,8 +1185,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 sureLayout.setVisibility(View.GONE);
                 title.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                // The position is taken at confirmation and used as is by onDeleteResult.
-                PostAdapter.DeletePostTask taski = new PostAdapter.DeletePostTask(postList.indexOf(Item), dialog);
+                // The post is taken at confirmation and removed by onDeleteResult.
+                PostAdapter.DeletePostTask taski = new PostAdapter.DeletePostTask(Item, dialog);
                 taski.execute(new String[]{ApiConfig.baseUrl() + "Posts/" + Item.getId()});
 
             }
@@ -1230,7 +1233,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 sureLayout.setVisibility(View.GONE);
                 title.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                PostAdapter.DeletePostTask taski = new PostAdapter.DeletePostTask(postList.indexOf(Item), dialog);
+                PostAdapter.DeletePostTask taski = new PostAdapter.DeletePostTask(Item, dialog);
                 taski.execute(new String[]{ApiConfig.baseUrl() + "Elder/Posts/" + Item.getId()});
 
             }
@@ -1240,17 +1243,17 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
 
     /**
-     * DELETE of a post. On success it removes the post at the saved position from postList.
+     * DELETE of a post. On success it removes the post saved at confirmation from postList.
      */
     private class DeletePostTask extends AsyncTask {
 
 
-        int position;
         AlertDialog dialog;
+        Post post;
 
-        public DeletePostTask(int position, AlertDialog dialog) {
-            this.position = position;
+        public DeletePostTask(Post post, AlertDialog dialog) {
             this.dialog = dialog;
+            this.post = post;
 
         }
 
@@ -1299,6 +1302,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                     result = queue.toString();
                 }
                 response.setContent(result);
+                in.close();
+                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 response.setRequst_code(code);
@@ -1309,8 +1314,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
 
         /**
-         * The dialog is dismissed first whatever the outcome. 200 removes the row at the saved
-         * position, and 409 reports the daily delete limit. Every other result, including status
+         * The dialog is dismissed first whatever the outcome. 200 removes the post saved at
+         * confirmation, and 409 reports the daily delete limit. Every other result, including status
          * 0, shows the generic error toast.
          */
         protected void onDeleteResult(Response response) {
@@ -1321,7 +1326,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                     android.widget.Toast.makeText(context, "حذف شد", android.widget.Toast.LENGTH_SHORT).show();
                     // notifyDataSetChanged rebinds every row, since each later post moves up one
                     // position.
-                    postList.remove(position);
+                    for (int i = 0; i < postList.size(); i++)
+                        if (postList.get(i).getId() == post.getId()) {
+                            postList.remove(i);
+                            break;
+                        }
                     notifyDataSetChanged();
                     return;
                 } else {
