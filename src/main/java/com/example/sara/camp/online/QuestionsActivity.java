@@ -68,6 +68,7 @@ public class QuestionsActivity extends AppCompatActivity
     private List<String> suggestList;
     private SuggestAdapter suggestAdapter;
     private String oldQuery = "";
+    private String searchWord = "";
     private int page = 0;
     private ProgressBar auto_progress;
     private LottieAnimationView bottomProgress, quesstion_progress;
@@ -403,6 +404,7 @@ public class QuestionsActivity extends AppCompatActivity
                 // Submitting switches to search mode and restarts at page 0, so fillQuestionsList
                 // replaces the list rather than appending to it.
                 isPageMode = false;
+                searchWord = query;
                 page = 0;
                 getQuestions();
                 header.setText("\u0646\u062a\u0627\u06cc\u062c \u062c\u0633\u062a\u062c\u0648");
@@ -539,7 +541,7 @@ public class QuestionsActivity extends AppCompatActivity
         }
         else
         {
-            String word = searchView.getQuery().toString();
+            String word = searchWord;
             try
             {
                 word = URLEncoder.encode(word, "UTF-8");
@@ -711,6 +713,20 @@ public class QuestionsActivity extends AppCompatActivity
             } catch (IOException e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                if (iStream != null)
+                {
+                    try
+                    {
+                        iStream.close();
+                    } catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             return result;
         }
@@ -774,6 +790,20 @@ public class QuestionsActivity extends AppCompatActivity
             } catch (IOException e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                if (iStream != null)
+                {
+                    try
+                    {
+                        iStream.close();
+                    } catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             return result;
         }
