@@ -109,7 +109,8 @@ public class ReciveViewHolder extends RecyclerView.ViewHolder {
                         .addLink(link)
                         .build();
             }
-        }
+        } else
+            replay.setVisibility(View.GONE);
         if (MainActivity.isNight(context)) {
             linearLayout.setBackgroundResource(R.drawable.chat_item_recive_dark);
             text.setTextColor(Color.WHITE);
