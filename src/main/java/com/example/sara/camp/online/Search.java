@@ -334,9 +334,11 @@ public class Search extends AppCompatActivity {
 
         protected String download(String... args) {
             String content = "";
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
             try {
                 URL url = new URL(args[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
                 urlConnection.setRequestMethod("GET");
                 // The token from the stored settings goes out as a bearer token on every search
@@ -349,7 +351,7 @@ public class Search extends AppCompatActivity {
                 urlConnection.connect();
                 // Throws IOException for an HTTP error status, so error bodies are never parsed as
                 // posts.
-                InputStream inputStream = urlConnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
                         byteArrayOutputStream);
@@ -364,6 +366,16 @@ public class Search extends AppCompatActivity {
                 content = byteArrayOutputStream.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
             return content;
         }
