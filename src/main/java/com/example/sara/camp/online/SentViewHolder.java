@@ -88,6 +88,8 @@ public class SentViewHolder  extends RecyclerView.ViewHolder {
             }else{
                 replay.setVisibility(View.GONE);
             }
+        } else {
+            replay.setVisibility(View.GONE);
         }
         if (MainActivity.isNight(context))
             date.setTextColor(Color.WHITE);
