@@ -27,6 +27,7 @@ import ir.tapsell.plus.ApiConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -168,9 +169,11 @@ public class SinglePost extends AppCompatActivity {
         protected Response fetchPost(String... urls) {
             Response response = new Response();
             String address = urls[0];
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
             try {
                 URL url = new URL(address);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 PreferencesManager pref = new PreferencesManager(SinglePost.this);
                 // Every fetch sends the stored value as a bearer token.
@@ -178,7 +181,6 @@ public class SinglePost extends AppCompatActivity {
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.connect();
                 response.setRequst_code(connection.getResponseCode());
-                InputStream inputStream = null;
                 // Codes 200 to 204 are read from the input stream and every other code from the
                 // error stream. This way the body of a 404 or 500 still ends up in the content.
                 if (response.getRequst_code() >= 200 && response.getRequst_code() < 205)
@@ -206,6 +208,14 @@ public class SinglePost extends AppCompatActivity {
                 // value was set before the failure.
                 e.printStackTrace();
                 response.setContent("");
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) connection.disconnect();
             }
 
             return response;
