@@ -234,7 +234,7 @@ public class MessagingService extends FirebaseMessagingService {
     public void showNotification(String message, String title) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         Intent resultIntent = new Intent(getApplicationContext(), Room.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 904, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 904, resultIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder mBuilder;
