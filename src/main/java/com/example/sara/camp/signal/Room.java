@@ -544,7 +544,7 @@ public class Room extends AppCompatActivity {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
 
         Intent intent = new Intent(getApplicationContext(), UpdateActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 33, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 33, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
         notification = new NotificationCompat.Builder(getApplicationContext(), "CAMP")
@@ -584,10 +584,11 @@ public class Room extends AppCompatActivity {
         protected String doInBackground(Void... params) {
 
             String newVersion = null;
+            HttpURLConnection connection = null;
 
             try {
                 String website = getString(R.string.website);
-                HttpURLConnection connection = (HttpURLConnection) new URL(website + "/Files/version.html")
+                connection = (HttpURLConnection) new URL(website + "/Files/version.html")
                         .openConnection();
                 connection.getResponseCode();
 
@@ -604,6 +605,9 @@ public class Room extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
 
             return newVersion;
@@ -658,10 +662,11 @@ public class Room extends AppCompatActivity {
             String data = params[1];
             int tmp = 0;
             Response response = new Response();
+            HttpURLConnection httpURLConnection = null;
 
             try {
                 URL url = new URL(url_select);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
                 httpURLConnection.connect();
@@ -712,6 +717,9 @@ public class Room extends AppCompatActivity {
                 e.printStackTrace();
                 response.setRequst_code(tmp);
                 response.setContent("");
+            } finally {
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
             }
 
             return response;
