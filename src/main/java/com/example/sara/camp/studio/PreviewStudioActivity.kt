@@ -146,6 +146,7 @@ class PreviewStudioActivity : AppCompatActivity(),StoryListener {
     }
 
     override fun onDestroy() {
+        countDownTimer?.cancel()
         storyPlayer?.stop()
         super.onDestroy()
     }
