@@ -9,6 +9,7 @@ import com.example.sara.camp.kot.models.ManageStory
 import com.example.sara.camp.kot.models.ManageStoryState
 import com.example.sara.camp.studio.repository.ApiResult
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -58,6 +59,7 @@ class RejectStoryHandler(
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
             Toast.makeText(activity, activity.getString(R.string.connection_failed), Toast.LENGTH_LONG).show()
         } finally {
