@@ -50,8 +50,10 @@ import com.google.android.material.tabs.TabLayout
 import ir.tapsell.plus.PreferencesManager
 import ir.tapsell.plus.StoryDuration
 import ir.tapsell.plus.TypingSpeed
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -134,7 +136,7 @@ class StoryManageActivity : AppCompatActivity() {
     private fun addNewStory(newStory: ManageStory) {
         if (newStory.Id > 0) {
             val isMyTabSelected = myTab?.isSelected == true
-            if (isMyTabSelected) {
+            if (isMyTabSelected && this@StoryManageActivity::adapter.isInitialized) {
                 this@StoryManageActivity.list.add(0, newStory)
                 this@StoryManageActivity.adapter.notifyDataSetChanged()
             }
@@ -339,13 +341,17 @@ class StoryManageActivity : AppCompatActivity() {
                     }
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 isFailed = true
                 setupLoadingFailed()
             } finally {
-                progressBar.cancelAnimation()
-                progressBar.visibility = View.GONE
+                if (!isFailed && isActive) {
+                    progressBar.cancelAnimation()
+                    progressBar.visibility = View.GONE
+                }
                 // Runs on every outcome, including exceptions, so the swipe indicator never stays
                 // spinning.
                 if (swipeDown.isRefreshing) {
@@ -412,13 +418,17 @@ class StoryManageActivity : AppCompatActivity() {
                     }
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 isFailed = true
                 setupLoadingFailed()
             } finally {
-                progressBar.cancelAnimation()
-                progressBar.visibility = View.GONE
+                if (!isFailed && isActive) {
+                    progressBar.cancelAnimation()
+                    progressBar.visibility = View.GONE
+                }
                 if (swipeDown.isRefreshing) {
                     swipeDown.isRefreshing = false
                 }
