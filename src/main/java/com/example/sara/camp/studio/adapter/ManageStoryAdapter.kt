@@ -140,8 +140,9 @@ class ManageStoryAdapter(private val list: MutableList<ManageStory>, val context
      * Clears the list and refills it, then rebinds every row, since no per-item change is tracked.
      */
     fun updateStories(newList: List<ManageStory>) {
+        val items = newList.toList()
         list.clear()
-        list.addAll(newList)
+        list.addAll(items)
         notifyDataSetChanged()
     }
 }
