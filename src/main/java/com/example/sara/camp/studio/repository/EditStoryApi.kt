@@ -43,7 +43,7 @@ suspend fun ManageStoryRepository.editStoryApi(id: Int, json: String): ApiResult
     } catch (e: Exception) {
         e.printStackTrace()
         // Null when the failure came before a connection was opened.
-        val code = conn?.responseCode
+        val code = try { conn?.responseCode } catch (ex: IOException) { null }
         ApiResult.Error(code, e.message)
     } finally { conn?.disconnect() }
 }
