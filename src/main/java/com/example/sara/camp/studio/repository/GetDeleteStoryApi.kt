@@ -35,7 +35,7 @@ suspend fun ManageStoryRepository.getDeleteStoryApi(id: Int): ApiResult<*> = wit
         ApiResult.Cancelled
     } catch (e: Exception) {
         e.printStackTrace()
-        val code = conn?.responseCode
+        val code = try { conn?.responseCode } catch (ex: IOException) { null }
         ApiResult.Error(code, e.message)
     } finally { conn?.disconnect() }
 }
