@@ -76,8 +76,9 @@ class ManageStoryRepository(context: Context) {
             ApiResult.Cancelled
         } catch (e: Exception) {
             e.printStackTrace()
-            // responseCode is null when the failure came before URL.openConnection returned.
-            ApiResult.Error(connection?.responseCode, e.message)
+            // responseCode is null when the failure came before URL.openConnection returned or no
+            // status could be read.
+            ApiResult.Error(runCatching { connection?.responseCode }.getOrNull(), e.message)
         } finally {
             connection?.disconnect()
         }
@@ -310,7 +311,7 @@ class ManageStoryRepository(context: Context) {
             result = ApiResult.Cancelled
         } catch (e: Exception) {
             e.printStackTrace()
-            result = ApiResult.Error(httpCode = connection?.responseCode, message = e.message)
+            result = ApiResult.Error(httpCode = runCatching { connection?.responseCode }.getOrNull(), message = e.message)
         } finally {
             // Disconnects on every path, including success.
             connection?.disconnect()
@@ -356,7 +357,7 @@ class ManageStoryRepository(context: Context) {
             result = ApiResult.Cancelled
         } catch (e: Exception) {
             e.printStackTrace()
-            result = ApiResult.Error(httpCode = connection?.responseCode, message = e.message)
+            result = ApiResult.Error(httpCode = runCatching { connection?.responseCode }.getOrNull(), message = e.message)
         } finally {
             connection?.disconnect()
         }
