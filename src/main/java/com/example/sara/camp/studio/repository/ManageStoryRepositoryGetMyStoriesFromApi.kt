@@ -14,6 +14,7 @@ import kotlinx.coroutines.ensureActive
 suspend fun CoroutineScope.getMyStoriesFromApi(repository: ManageStoryRepository, currentPage: Int):ApiResult<List<ManageStory>> {
 
     var connection: HttpURLConnection? = null
+    var statusCode: Int? = null
     return try {
         ensureActive()
 
@@ -29,7 +30,7 @@ suspend fun CoroutineScope.getMyStoriesFromApi(repository: ManageStoryRepository
         connection.connect()
         ensureActive()
 
-        val code = connection.responseCode
+        val code = connection.responseCode.also { statusCode = it }
 
         // For 4xx and 5xx responses inputStream throws, so the body is read from errorStream; if
         // that is null too, the body becomes an empty string.
@@ -66,7 +67,7 @@ suspend fun CoroutineScope.getMyStoriesFromApi(repository: ManageStoryRepository
         ApiResult.Cancelled
     } catch (e: Exception) {
         e.printStackTrace()
-        ApiResult.Error(connection?.responseCode,e.message)
+        ApiResult.Error(statusCode,e.message)
     } finally {
         connection?.disconnect()
     }
