@@ -57,7 +57,7 @@ suspend fun CoroutineScope.getPublishStoryApi(
         ApiResult.Cancelled
     } catch (e: Exception) {
         e.printStackTrace()
-        ApiResult.Error(connection?.responseCode, e.message)
+        ApiResult.Error(runCatching { connection?.responseCode }.getOrNull(), e.message)
     } finally {
         connection?.disconnect()
     }
