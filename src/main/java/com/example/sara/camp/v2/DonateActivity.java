@@ -400,7 +400,12 @@ public class DonateActivity extends AppCompatActivity {
                 }
 
                 // Commas are stripped first, so "50,000" parses as 50000.
-                int diff = Integer.valueOf(amoutn.getText().toString().trim().replace(",", ""));
+                int diff;
+                try {
+                    diff = Integer.valueOf(amoutn.getText().toString().trim().replace(",", ""));
+                } catch (NumberFormatException ex) {
+                    return;
+                }
                 if (diff < 10000) {
                     amoutn.setText("10,000");
                 }
