@@ -774,6 +774,9 @@ public class GoogleLogin extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 res.setContent("");
+            } finally {
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
 
             return res;
@@ -791,11 +794,11 @@ public class GoogleLogin extends AppCompatActivity {
             progressDialog.dismiss();
             if (response.getRequst_code() == HttpURLConnection.HTTP_OK) {
                 try {
-                    settting.setLoggedIn(true);
                     LoginResponseModel user = new Gson().fromJson(response.getContent(), LoginResponseModel.class);
 
                     settting.setSavedEmail(user.getEmail());
                     settting.setSavedPassword(user.getPassword());
+                    settting.setLoggedIn(true);
                     startActivity(new Intent(GoogleLogin.this, Room.class));
                     finish();
                     return;
@@ -901,6 +904,7 @@ public class GoogleLogin extends AppCompatActivity {
 
 
                     if (potential.isPervent()) {
+                        cheaterDialog.dismiss();
                         String appName = (String) getPackageManager().getApplicationLabel(pkg);
                         try {
                             Drawable icon = getPackageManager().getApplicationIcon(pkg.packageName);
@@ -974,6 +978,9 @@ public class GoogleLogin extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 res.setContent("");
+            } finally {
+                if (urlConnection != null)
+                    urlConnection.disconnect();
             }
 
             return res;
