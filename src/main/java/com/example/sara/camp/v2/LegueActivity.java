@@ -465,9 +465,10 @@ public class LegueActivity extends AppCompatActivity {
             int requestCode = 0;
             String responseString;
             String apiUrl = uris[0];
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(apiUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Authorization", "Bearer " + settting.getCampToken());
                 connection.connect();
@@ -489,6 +490,7 @@ public class LegueActivity extends AppCompatActivity {
                     // Without flush, up to the BufferedOutputStream's buffer size of bytes would
                     // stay unwritten and be missing from buffer.toString().
                     outputStream.flush();
+                    in.close();
                     // Decodes with the platform default charset.
                     responseString = buffer.toString();
                 } else {
@@ -501,6 +503,7 @@ public class LegueActivity extends AppCompatActivity {
                         outputStream.write(b, 0, u);
                     }
                     outputStream.flush();
+                    in.close();
                     responseString = buffer.toString();
                 }
 
@@ -511,6 +514,9 @@ public class LegueActivity extends AppCompatActivity {
                 // Keeps the HTTP status if the failure happened after it was read.
                 response.setRequst_code(requestCode);
                 response.setContent("");
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
 
             return response;
