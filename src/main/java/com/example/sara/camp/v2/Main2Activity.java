@@ -884,6 +884,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
                 }
                 // The close button only appears while radioResume has the receivers registered.
                 unregisterReceiver(mReceiver);
+                unregisterReceiver(mReceiverProgresss);
                 isRegistered = false;
                 radioLayout.setVisibility(View.GONE);
             }
