@@ -178,10 +178,10 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
     }
 
     private void preapareFile(Uri filePath) {
-        String mimeType = getContentResolver().getType(filePath).toLowerCase();
+        String mimeType = getContentResolver().getType(filePath);
         // Only audio/mpeg is accepted, and the check is case-insensitive because the type is
         // lowercased first.
-        if (!mimeType.equals("audio/mpeg")) {
+        if (mimeType == null || !mimeType.toLowerCase().equals("audio/mpeg")) {
             Toast.makeText(this, "فرمت فایل پشتیبانی نمی شود", Toast.LENGTH_LONG).show();
             return;
         }
@@ -429,6 +429,10 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
             retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
             Toast.makeText(this, "خطا دوباره تلاش کنید", Toast.LENGTH_SHORT).show();
             // If metadata cannot be read, the add dialog is never shown.
             return;
@@ -485,7 +489,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         alertDialog.dismiss();
                         try {
-                            if (response.isSuccessful()) {
+                            if (response.isSuccessful() || response.code() == 401 || response.code() == 403) {
                                 if (response.code() == 200) {
 
                                     showUPLOADResultDialog(true, "با موفقیت ارسال شد ، پس از بررسی منتشر خواهد شد");
@@ -722,7 +726,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             // Check Permissions Granted or not
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 openFilePicker();
 
@@ -853,9 +857,10 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
             String result = "";
 
             String url = urls[0];
+            HttpURLConnection connection = null;
             try {
                 URL myUrl = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
+                connection = (HttpURLConnection) myUrl.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
                 InputStream is = connection.getInputStream();
@@ -868,9 +873,13 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
                     bos.write(buffer, 0, read);
                 }
                 bos.flush();
+                is.close();
                 result = baos.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null)
+                    connection.disconnect();
             }
             return result;
         }
