@@ -287,6 +287,7 @@ public class Register extends AppCompatActivity {
         nums.add(29);
         nums.add(30);
         nums.add(31);
+        nums.add(32);
         nums.add(33);
         nums.add(34);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -386,7 +387,7 @@ public class Register extends AppCompatActivity {
                         "خطایی در دریافت اطلاعات پیش آمده لطفا از برنامه خارج شده و مجددا وارد شوید");
 
                 return;
-            } else if (firebaseToken.equals("")) {
+            } else if (firebaseToken == null || firebaseToken.equals("")) {
                 showErrorForGoogle("مشکلی پیش آمده",
                         "This device is not Supported\nHelp:Exit the app and open it again");
                 return;
@@ -636,6 +637,7 @@ public class Register extends AppCompatActivity {
                 httpURLConnection.connect();
 
                 response.setRequst_code(httpURLConnection.getResponseCode());
+                httpURLConnection.disconnect();
 
             } catch (Exception e) {
 
@@ -768,6 +770,7 @@ public class Register extends AppCompatActivity {
                     }
                     bufferedOutputStream.flush();
 
+                    inputStream.close();
                     // The bytes are decoded with the platform default charset.
                     content = byteArrayOutputStream.toString();
 
@@ -788,11 +791,13 @@ public class Register extends AppCompatActivity {
                     }
                     bufferedOutputStream.flush();
 
+                    inputStream.close();
                     content = byteArrayOutputStream.toString();
 
                 }
 
                 response.setContent(content);
+                httpURLConnection.disconnect();
 
 
             } catch (Exception e) {
@@ -864,6 +869,9 @@ public class Register extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
+                                if (!task.isSuccessful()) {
+                                    return;
+                                }
                                 progressDialog.dismiss();
 
                                 String msg = "این دستگاه قبلا با ایمیل دیگری غیر از ایمیل انتخاب شده، وارد شده است";
