@@ -295,10 +295,16 @@ public class HomeFragment extends Fragment {
             setupBlockTimer();
         }
 
+        if (blockReceiver != null)
+            blockReceiver.unregisterBlockReceiver(getContext());
+
         blockReceiver = new BlockReceiver();
         blockReceiver.registerBlockReceiver(getContext());
 
 
+
+        if (bellDotReceiver != null)
+            bellDotReceiver.unregisterBellDotReceiver(getContext());
 
         bellDotReceiver = new BellDotReceiver();
         bellDotReceiver.registerBellDotReceiver(getContext());
@@ -426,6 +432,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void setupBlockTimer() {
+        if (countDownTimerBlock != null)
+            countDownTimerBlock.cancel();
 
         // remaining block time in minutes; more than two days shows a day count instead of a countdown
         long time = settting.getRemainingBlockTime();
@@ -845,8 +853,15 @@ public class HomeFragment extends Fragment {
         private View bellDot;
 
         public NotificationSheet() {
-            databaseAccses = new FabDatabase(getContext());
-            settting = new PreferencesManager(getContext());
+        }
+
+        @Override
+        public void onAttach(@NonNull Context context) {
+            super.onAttach(context);
+            if (databaseAccses == null)
+                databaseAccses = new FabDatabase(context);
+            if (settting == null)
+                settting = new PreferencesManager(context);
         }
 
         public NotificationSheet(FabDatabase databaseAccses, PreferencesManager settting, View bellDot) {
