@@ -303,6 +303,18 @@ public class SocialFragment extends Fragment {
         return duplicated != 0;
     }
 
+    private static void closeConnection(InputStream in, HttpURLConnection urlConnection) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (urlConnection != null)
+            urlConnection.disconnect();
+    }
+
     /**
      * Reuses the post filter layout and hides the mode group and its divider, leaving only the
      * gender choices. Saved value 0 checks "all" and 1 checks "no girls". Any other value checks
@@ -533,6 +545,9 @@ public class SocialFragment extends Fragment {
     }
 
     public void onDestroy() {
+        if (authRequest != null) {
+            authRequest.cancel(true);
+        }
         if (getQuestions != null) {
             getQuestions.cancel(true);
         }
@@ -662,9 +677,12 @@ public class SocialFragment extends Fragment {
                     urlConnection.setRequestProperty("Content-Type", "application/json");
                     urlConnection.connect();
                     OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
-                    writer.write(params);
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.write(params);
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
 
                     int responseCode = urlConnection.getResponseCode();
                     requestResult.setRequst_code(urlConnection.getResponseCode());
@@ -724,6 +742,8 @@ public class SocialFragment extends Fragment {
                 requestResult.setRequst_code(-1);
                 requestResult.setContent("");
                 return requestResult;
+            } finally {
+                closeConnection(in, urlConnection);
             }
             return requestResult;
         }
@@ -740,6 +760,11 @@ public class SocialFragment extends Fragment {
                 getPoest = new PostsTask();
                 getPoest.execute(new String[]{ApiConfig.baseUrl() + "Posts/" + postPage + "/" + mySettting.getPostFilterGender() + "/" + mySettting.getPostFilterMode()});
             } else {
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                pLottie.pauseAnimation();
+                pLottie.setVisibility(View.GONE);
                 Toast.makeText(getContext(), R.string.internet_failed_desc, Toast.LENGTH_LONG).show();
                 // The toast is shown on every failure. The retry icon appears only when the feed
                 // is empty, so loaded posts stay on screen.
@@ -824,6 +849,8 @@ public class SocialFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                closeConnection(in, urlConnection);
             }
         }
 
@@ -900,6 +927,8 @@ public class SocialFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                closeConnection(in, urlConnection);
             }
         }
 
