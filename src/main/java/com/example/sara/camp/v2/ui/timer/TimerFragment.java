@@ -62,6 +62,9 @@ public class TimerFragment extends Fragment {
             title.setTextColor(Color.WHITE);
         }
         // Not exported, so only broadcasts from this app trigger a reload.
+        if (mReceiver != null) {
+            getContext().unregisterReceiver(mReceiver);
+        }
         mReceiver = new TimerFragment.TimerReceiver();
         ContextCompat.registerReceiver(getActivity(), mReceiver, new IntentFilter("TimerAdded")
                 , ContextCompat.RECEIVER_NOT_EXPORTED);
