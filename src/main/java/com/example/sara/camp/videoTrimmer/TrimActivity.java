@@ -43,11 +43,17 @@ public class TrimActivity extends AppCompatActivity {
         uri = Uri.fromFile(file);
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
-            durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
+            try {
+                retriever.setDataSource(path);
+                durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } finally {
+                retriever.release();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, "خطا در انتخاب فایل", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         selection = findViewById(R.id.textTimeSelection);
         ((TextView) findViewById(R.id.textSize)).setText(
