@@ -46,6 +46,7 @@ public class TimeLineView extends View {
                 try {
                     LongSparseArray thumbnailList = new LongSparseArray<Bitmap>();
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                    try {
                     mediaMetadataRetriever.setDataSource(getContext(), videoUri);
                     // The duration metadata is in milliseconds. Multiplying by 1000 gives the
                     // microseconds that getFrameAtTime expects, so 30 s becomes 30,000,000.
@@ -71,7 +72,9 @@ public class TimeLineView extends View {
                         }
                         thumbnailList.put(i, bitmap);
                     }
-                    mediaMetadataRetriever.release();
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                     if (thumbnailList.size() > 0) {
                         // The middle thumbnail becomes the cover image. With 9 thumbnails this is
                         // index 4.
