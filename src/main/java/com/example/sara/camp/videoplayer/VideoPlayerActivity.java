@@ -29,6 +29,7 @@ import com.airbnb.lottie.LottieDrawable;
 import com.example.sara.camp.MainActivity;
 import com.example.sara.camp.R;
 import com.example.sara.camp.models.Post;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -37,6 +38,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -280,7 +282,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     private MediaSource buildMediaSource(Uri uri, String type) {
-        if (type == "dash") {
+        if ("dash".equals(type) || Util.inferContentType(uri) == C.TYPE_DASH) {
             return new DashMediaSource.Factory(dataSourceFactory ).createMediaSource(uri);
         } else {
             return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
