@@ -297,6 +297,7 @@ public class FabDatabase {
                 data.add(item);
             }
 
+            cu.close();
             closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,6 +332,7 @@ public class FabDatabase {
 
                 ret.add(note);
             }
+            cursor.close();
             closeDatabase();
 
         } catch (Exception e) {
@@ -373,6 +375,7 @@ public class FabDatabase {
                 data.add(item);
             }
 
+            cu.close();
             closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -387,6 +390,7 @@ public class FabDatabase {
             openWritableDatabase();
 
             Cursor cu = database.query("Timers", null, null, null, null, null, null);
+            try {
             while (cu.moveToNext()) {
                 Timer item = new Timer();
 
@@ -406,8 +410,10 @@ public class FabDatabase {
 
                 data.add(item);
             }
-
-            closeDatabase();
+            } finally {
+                cu.close();
+                closeDatabase();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -434,6 +440,7 @@ public class FabDatabase {
 
                 data.add(item);
             }
+            cu.close();
             closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,6 +483,7 @@ public class FabDatabase {
                 item.setId(cu.getInt(dbIndex));
                 data.add(item);
             }
+            cu.close();
             closeDatabase();
             return data;
         } catch (Exception e) {
@@ -516,6 +524,7 @@ public class FabDatabase {
 
             }
 
+            cu.close();
             closeDatabase();
 
             return data;
@@ -578,6 +587,7 @@ public class FabDatabase {
             // A COUNT(*) query always yields exactly one row, so moveToFirst succeeds on a
             // readable table.
             ret = cu.getInt(0);
+            cu.close();
             closeDatabase();
 
         } catch (Exception e) {
@@ -619,6 +629,7 @@ public class FabDatabase {
 
                 data.add(item);
             }
+            cu.close();
             closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -664,6 +675,7 @@ public class FabDatabase {
 
                 data.add(item);
             }
+            cu.close();
             closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -704,6 +716,7 @@ public class FabDatabase {
                 item.setId(cu.getInt(dbIndex));
                 data.add(item);
             }
+            cu.close();
             closeDatabase();
             if (data.size() > 0)
                 return (AboutItem) data.get(0);
@@ -752,6 +765,7 @@ public class FabDatabase {
 
                 data.add(item);
             }
+            cu.close();
             closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -893,6 +907,7 @@ public class FabDatabase {
                 state = cu.getInt(dbIndex);
 
             }
+            cu.close();
             closeDatabase();
             return state == 1;
         } catch (Exception e) {
