@@ -106,7 +106,7 @@ public class PreferencesManager {
         result  = text.replace("جق", "**");
         result  = result.replace("ممه", "**");
         result  = result.replace("کیر", "**");
-        result  = result.replace(" کون ", "**");
+        result  = result.replace(" کون ", " ** ");
         result  = result.replace("جنده", "**");
         return result;
     }
