@@ -48,6 +48,8 @@ class StoryPlayer(val textView: TextView) {
             return
         }
 
+        timer?.cancel()
+        typingJob?.cancel()
         // Each story lasts story.length seconds, e.g. 5 gives 5000 ms; ticks do nothing.
         timer = object : CountDownTimer((story.length * 1000).toLong(), tickInterval) {
             override fun onFinish() {
@@ -143,7 +145,8 @@ class StoryPlayer(val textView: TextView) {
 
     fun stop() {
         typingJob?.cancel()
-        // Clearing the listener stops further callbacks, including onFinish from a running timer.
+        timer?.cancel()
+        // Cancelling the timer and clearing the listener stops further callbacks.
         listener = null
     }
 
