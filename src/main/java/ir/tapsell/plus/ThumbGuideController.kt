@@ -48,7 +48,7 @@ class ThumbGuideController(
                 leftIsDown = true
 
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 leftIsDown = false
             }
         }
@@ -61,7 +61,7 @@ class ThumbGuideController(
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                 rightIsDown = true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 rightIsDown = false
             }
         }
