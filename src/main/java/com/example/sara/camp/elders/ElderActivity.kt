@@ -39,6 +39,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 
 import ir.tapsell.plus.PreferencesManager
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -271,6 +272,8 @@ class ElderActivity : AppCompatActivity() {
                 }
 
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Handle other exceptions
                 e.printStackTrace()
@@ -337,6 +340,8 @@ class ElderActivity : AppCompatActivity() {
                 }
 
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 Toast.makeText(this@ElderActivity, R.string.connection_failed, Toast.LENGTH_LONG)
@@ -427,6 +432,8 @@ class ElderActivity : AppCompatActivity() {
                 }
 
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 switch.isChecked = !c // ریورت
@@ -633,6 +640,8 @@ class ElderActivity : AppCompatActivity() {
                     }
 
 
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // Handle other exceptions
                     e.printStackTrace()
