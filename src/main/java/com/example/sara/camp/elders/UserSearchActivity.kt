@@ -393,6 +393,7 @@ class UserSearchActivity : AppCompatActivity() {
         // Cancels the running search, then saves the history list, including the queries added in
         // this session.
         job?.cancel()
+        alertDialog?.dismiss()
         repository.updateSearchHistory(historyList)
         super.onDestroy()
     }
