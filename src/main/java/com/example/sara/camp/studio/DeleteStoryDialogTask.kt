@@ -5,6 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import com.example.sara.camp.R
 import com.example.sara.camp.kot.models.ManageStory
 import com.example.sara.camp.studio.repository.ApiResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -45,7 +46,8 @@ class DeleteStoryDialogTask(
             }
 
         } catch (e: Exception) {
-            // Any exception shows the connection failure toast.
+            if (e is CancellationException) throw e
+            // Any other exception shows the connection failure toast.
             e.printStackTrace()
             Toast.makeText(
                 activity,
