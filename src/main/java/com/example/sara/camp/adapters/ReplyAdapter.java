@@ -303,10 +303,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
                 progressTextView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
 
-                // The index is taken when the user confirms, and the task removes that index on
-                // success. The list must not be reordered while the request runs. The URL is
-                // ApiConfig.baseUrl() + "Elder/Replys/" + the reply id.
-                new DeleteReplyTask(postList.indexOf(reply), dialog).execute(ApiConfig.baseUrl() + "Elder/Replys/" + reply.getId());
+                // The reply is taken when the user confirms, and the task removes that reply on
+                // success. The URL is ApiConfig.baseUrl() + "Elder/Replys/" + the reply id.
+                DeleteReplyTask task = new DeleteReplyTask(postList.indexOf(reply), dialog);
+                task.item = reply;
+                task.execute(ApiConfig.baseUrl() + "Elder/Replys/" + reply.getId());
 
             }
         });
@@ -323,6 +324,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
         int position;
         AlertDialog dialog ;
+        Reply item;
 
         public DeleteReplyTask(int poston, AlertDialog dialog) {
             this.position = poston;
@@ -414,8 +416,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
             if (result != null && result.getRequst_code() == 200) {
 
                 Toast.makeText(context, R.string.removed, Toast.LENGTH_SHORT).show();
-                // Removes the row at the index captured at confirm time, then rebinds every row.
-                postList.remove(position);
+                // Removes the reply captured at confirm time, then rebinds every row.
+                postList.remove(item);
                 notifyDataSetChanged();
 
             } else {
