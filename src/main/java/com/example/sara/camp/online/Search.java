@@ -60,6 +60,7 @@ public class Search extends AppCompatActivity {
     private List<Post> postList;
     private PostAdapter adapter;
     private int page = 0;
+    private String searchWord = "";
     private boolean isLastPage;
     private boolean isNight;
     private PreferencesManager mySettting;
@@ -134,6 +135,7 @@ public class Search extends AppCompatActivity {
                 // the old one.
                 page = 0;
                 isLastPage = false;
+                searchWord = query;
                 getPost(query);
                 // Returning false leaves the SearchView's default submit handling in place.
                 return false;
@@ -262,7 +264,7 @@ public class Search extends AppCompatActivity {
                                 // With 15 items, the first visible at 10 and 5 visible, 10 + 5 >=
                                 // 15, so the next page is requested.
                                 if (totalItemCount >= 15) {
-                                    getPost(editText.getQuery()+"");
+                                    getPost(searchWord);
                                 }
                             }
                         }
@@ -302,7 +304,7 @@ public class Search extends AppCompatActivity {
                 progressBar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getPost(editText.getQuery()+"");
+                        getPost(searchWord);
                     }
                 });
             } else
