@@ -564,6 +564,7 @@ public class FabDatabase {
                 data.add(item);
 
             }
+            cu.close();
 
             closeDatabase();
 
