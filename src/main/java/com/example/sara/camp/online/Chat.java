@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
@@ -73,9 +74,12 @@ public class Chat extends AppCompatActivity {
     private long findId;
     private com.example.sara.camp.models.Chat findReply;
 
-    /** Whole days since the "first_time" preference (minutes since the epoch). */
+    /** Whole days since the "first_time" preference (minutes since the epoch); 0 before it is set. */
     public static int viewfreedays(Context context) {
-        long first = context.getSharedPreferences("time", Context.MODE_PRIVATE).getLong("first_time", 1);
+        SharedPreferences time = context.getSharedPreferences("time", Context.MODE_PRIVATE);
+        if (!time.contains("first_time"))
+            return 0;
+        long first = time.getLong("first_time", 1);
         return (int) ((System.currentTimeMillis() / 1000 / 60 - first) / 60 / 24);
     }
 
