@@ -824,6 +824,9 @@ public class GoogleLogin extends AppCompatActivity {
                 client.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         String desc ;
                                 if(response.getContent()!=null && response.getContent().endsWith("@gmail.com"))
