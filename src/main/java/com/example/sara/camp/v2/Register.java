@@ -826,15 +826,12 @@ public class Register extends AppCompatActivity {
 
                 try {
 
-                    // This call runs before the body is parsed, so it has already taken effect
-                    // even if parsing below throws.
-                    settting.setLoggedIn(true);
-
                     Gson g = new Gson();
                     LoginResponseModel model = g.fromJson(response.getContent(), LoginResponseModel.class);
 
                     settting.setSavedEmail(model.getEmail());
                     settting.setSavedPassword(model.getPassword());
+                    settting.setLoggedIn(true);
 
 
                     startActivity(new Intent(Register.this, Room.class));
