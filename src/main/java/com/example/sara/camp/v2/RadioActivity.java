@@ -355,7 +355,8 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
                     updateUI(radioPlayer.getMediaPlayer().getCurrentPosition());
                     // The position is scaled to a 0 to 100 seek bar. For example, 30000 ms into a
                     // 120000 ms track gives 25.
-                    seekBar.setProgress(radioPlayer.getMediaPlayer().getCurrentPosition() * 100 / radioPlayer.getMediaPlayer().getDuration());
+                    int duration = radioPlayer.getMediaPlayer().getDuration();
+                    seekBar.setProgress(duration > 0 ? radioPlayer.getMediaPlayer().getCurrentPosition() * 100 / duration : 0);
                 }
         }
     }
