@@ -109,6 +109,11 @@ class StoryFragment : SessionFragment() , StoryListener{
         }
     }
 
+    override fun onDestroyView() {
+        storyPlayer.stop()
+        super.onDestroyView()
+    }
+
     override fun onError(message: String) {
         println("***** StoryPlayer Error: $message")
     }
