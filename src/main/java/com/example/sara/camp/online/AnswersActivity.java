@@ -1181,6 +1181,8 @@ public class AnswersActivity extends AppCompatActivity {
                 e.printStackTrace();
                 response.setRequst_code(status);
                 response.setContent("");
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return response;
         }
@@ -1276,6 +1278,8 @@ public class AnswersActivity extends AppCompatActivity {
                 e.printStackTrace();
                 response.setRequst_code(status);
                 response.setContent("");
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return response;
         }
@@ -1327,9 +1331,10 @@ public class AnswersActivity extends AppCompatActivity {
             String u = params[0];
             String response = "";
             URL url = null;
+            HttpURLConnection urlConnection = null;
             try {
                 url = new URL(u);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
                 InputStream in = urlConnection.getInputStream();
@@ -1344,6 +1349,8 @@ public class AnswersActivity extends AppCompatActivity {
                 response = baos.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return response;
 
@@ -1454,6 +1461,8 @@ public class AnswersActivity extends AppCompatActivity {
                 e.printStackTrace();
                 response.setRequst_code(request_code);
                 response.setContent("");
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return response;
         }
@@ -1589,6 +1598,8 @@ public class AnswersActivity extends AppCompatActivity {
                 e.printStackTrace();
                 response.setRequst_code(request_code);
                 response.setContent("");
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return response;
         }
@@ -1692,6 +1703,8 @@ public class AnswersActivity extends AppCompatActivity {
                 e.printStackTrace();
                 response.setRequst_code(request_code);
                 response.setContent("");
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return response;
         }
@@ -1818,6 +1831,8 @@ public class AnswersActivity extends AppCompatActivity {
                 e.printStackTrace();
                 response.setRequst_code(request_code);
                 response.setContent("");
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return response;
         }
