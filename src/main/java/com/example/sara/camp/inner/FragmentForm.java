@@ -123,6 +123,7 @@ public class FragmentForm extends Fragment{
                 wr.close();
 
                 response = httpConnection.getResponseMessage();
+                httpConnection.disconnect();
 
             }
             catch (Exception ex) {
