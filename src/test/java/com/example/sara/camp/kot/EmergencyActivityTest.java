@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = TestApp.class)
 public class EmergencyActivityTest {
     private EmergencyActivity activity;
+    private ActivityController<EmergencyActivity> controller;
     private final List<Class<?>> seen = new ArrayList<>();
 
     /** Lets the session's timers, animations and background loads run for the given time. */
@@ -61,7 +62,7 @@ public class EmergencyActivityTest {
             SignedIn.call("POST", "Stories", "{\"pressureLevel\":" + lvl + ",\"title\":\"کوتاه\",\"gender\":\"0\","
                     + "\"stories\":[{\"Animation\":\"1\",\"Length\":1.0,\"Content\":\"نفس بکش\"}]}", boss);
         SignedIn.signIn("kotuser");
-        ActivityController<EmergencyActivity> controller = Robolectric.buildActivity(EmergencyActivity.class);
+        controller = Robolectric.buildActivity(EmergencyActivity.class);
         activity = controller.get();
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -127,6 +128,28 @@ public class EmergencyActivityTest {
         assertEquals("خروج از کلید اضطراری؟", ((TextView) dialog.findViewById(R.id.progress_dialog_text)).getText().toString());
         dialog.findViewById(R.id.progress_dialog_action).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileBreathingStopsTheBreathing() throws Exception {
+        startSession(R.id.pressure_label_high);
+        touch(activity.findViewById(R.id.emergency_thumb_left), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(activity.findViewById(R.id.emergency_thumb_right), MotionEvent.ACTION_DOWN, 10, 10);
+        for (int i = 0; i < 300 && !(current() instanceof BreatheFragment); i++) run(100);
+        assertTrue(current() instanceof BreatheFragment);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.progress_dialog_action).performClick();
+        // The breathing's coroutines report their failures to the thread, as on a phone, where it crashes the app.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            controller.pause().stop().destroy();
+            run(30000);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.sara.camp.online;
 
 import static com.example.sara.camp.Phone.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.example.sara.camp.R;
 import com.example.sara.camp.TestApp;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
@@ -85,6 +88,27 @@ public class PostListsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.progress_dialog_action).performClick();
         await(() -> Phone.row(list, "my post to delete") == null);
         assertTrue(Phone.row(list, "my picture of the lake").findViewById(R.id.item_post_image).isShown());
+    }
+
+    @Test
+    public void aPostDeletedAfterTheListReloadedIsTheOneRemoved() {
+        String token = SignedIn.signIn("reloader");
+        SignedIn.textPost(token, "my post to keep");
+        SignedIn.textPost(token, "my post to delete");
+        PeoplePosts screen = Robolectric.buildActivity(PeoplePosts.class,
+                new Intent(app, PeoplePosts.class).putExtra("USERNAME", "reloader")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_post);
+        await(() -> Phone.row(list, "my post to delete") != null);
+        Phone.row(list, "my post to delete").findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.many_option_dialog_2).performClick();
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.refresh_post);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        await(() -> !swipe.isRefreshing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.progress_dialog_action).performClick();
+        awaitToast(R.string.removed);
+        // The refresh bound a new adapter to the same list: the post is gone from it.
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

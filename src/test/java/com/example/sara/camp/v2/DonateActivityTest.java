@@ -28,5 +28,10 @@ public class DonateActivityTest {
         donate.findViewById(R.id.img_donate_edit).performClick();          // typing off
         assertEquals("10,000", amount.getText().toString());
         assertFalse(amount.isEnabled());
+        donate.findViewById(R.id.img_donate_edit).performClick();
+        amount.setText("");                                                 // emptied, then typing off
+        donate.findViewById(R.id.img_donate_edit).performClick();
+        donate.findViewById(R.id.btn_donate).performClick();               // no amount: nothing to pay
+        assertEquals("", amount.getText().toString());
     }
 }

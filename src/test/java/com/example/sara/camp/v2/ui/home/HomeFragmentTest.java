@@ -26,6 +26,7 @@ import ir.tapsell.plus.l52;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -95,6 +96,18 @@ public class HomeFragmentTest {
         ShadowDialog.reset();
         home();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theOpenNotificationSheetComesBackAfterARotation() {
+        SignedIn.as("bellman", true);
+        ActivityController<Main2Activity> turned = Robolectric.buildActivity(Main2Activity.class).setup().visible();
+        turned.get().findViewById(R.id.home_notification_history).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        turned.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(turned.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof HomeFragment.NotificationSheet && f.isAdded()));
     }
 
     @Test
