@@ -87,7 +87,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.a22;
+import ir.tapsell.plus.PlayerTimeFormat;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.FabDatabase;
 import ir.tapsell.plus.ApiConfig;
@@ -1128,7 +1128,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
             // visible.
             int time = intent.getIntExtra("Time", 0);
             if (radioLayout.getVisibility() == View.VISIBLE) {
-                timerRadio.setText(String.format("%s %s", a22.a(time), ""));
+                timerRadio.setText(String.format("%s %s", PlayerTimeFormat.format(time), ""));
             }
         }
     }

@@ -60,7 +60,7 @@ import com.otaliastudios.transcoder.Transcoder;
 import com.otaliastudios.transcoder.TranscoderListener;
 import com.otaliastudios.transcoder.strategy.DefaultAudioStrategy;
 
-import ir.tapsell.plus.a22;
+import ir.tapsell.plus.PlayerTimeFormat;
 import ir.tapsell.plus.cg1;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.th1;
@@ -717,7 +717,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
     }
 
     private void updateUI(int timer) {
-        String time = a22.a(timer);
+        String time = PlayerTimeFormat.format(timer);
 
         this.timer.setText(String.format("%s %s", time, ""));
     }

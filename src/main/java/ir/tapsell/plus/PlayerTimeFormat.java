@@ -3,9 +3,9 @@ package ir.tapsell.plus;
 import java.util.Locale;
 
 /** Time label of the radio player: a position in milliseconds as "mm:ss" ("h:mm:ss" past an hour). */
-public class a22 {
+public class PlayerTimeFormat {
 
-    public static String a(int millis) {
+    public static String format(int millis) {
         int seconds = Math.max(millis, 0) / 1000;
         int hours = seconds / 3600;
         int minutes = (seconds / 60) % 60;
