@@ -58,7 +58,7 @@ import com.otaliastudios.transcoder.source.UriDataSource;
 import com.otaliastudios.transcoder.strategy.DefaultAudioStrategy;
 import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy;
 
-import ir.tapsell.plus.cd0;
+import ir.tapsell.plus.TagHighlightWatcher;
 import ir.tapsell.plus.cg1;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.th1;
@@ -145,8 +145,8 @@ public class AddPost extends AppCompatActivity implements cg1.b {
         });
 
 
-        cd0 editTextWatcher =
-                new cd0(this, editText);
+        TagHighlightWatcher editTextWatcher =
+                new TagHighlightWatcher(this, editText);
         editText.addTextChangedListener(editTextWatcher);
         // The initial "0/1500" matches the counter format in afterTextChanged and the length limit
         // enforced in send().

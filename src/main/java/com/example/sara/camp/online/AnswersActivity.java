@@ -59,7 +59,7 @@ import com.google.gson.Gson;
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
-import ir.tapsell.plus.cd0;
+import ir.tapsell.plus.TagHighlightWatcher;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.ApiConfig;
 
@@ -579,7 +579,7 @@ public class AnswersActivity extends AppCompatActivity {
             back.setColorFilter(getResources().getColor(R.color.colorPrimary));
             share.setColorFilter(getResources().getColor(R.color.colorPrimary));
         }
-        cd0 watcher = new cd0(AnswersActivity.this, editText);
+        TagHighlightWatcher watcher = new TagHighlightWatcher(AnswersActivity.this, editText);
         editText.addTextChangedListener(watcher);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -701,7 +701,7 @@ public class AnswersActivity extends AppCompatActivity {
             title.setTextColor(getResources().getColor(R.color.red_mate));
             sendButton.changeCircleColor(true);
         }
-        editText.addTextChangedListener(new cd0(AnswersActivity.this, editText));
+        editText.addTextChangedListener(new TagHighlightWatcher(AnswersActivity.this, editText));
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -981,7 +981,7 @@ public class AnswersActivity extends AppCompatActivity {
             sendButton.setColorFilter(Color.WHITE);
             sendButton.changeCircleColor(true);
         }
-        editText.addTextChangedListener(new cd0(getApplicationContext(), editText));
+        editText.addTextChangedListener(new TagHighlightWatcher(getApplicationContext(), editText));
         editText.setText(answer.getContent());
         counter.setText(answer.getContent().length() + "/700");
         editText.addTextChangedListener(new TextWatcher() {

@@ -127,7 +127,7 @@ public class Chat extends AppCompatActivity {
         });
         findViewById(R.id.img_back).setOnClickListener(v -> finish());
         findViewById(R.id.cancel_replay).setOnClickListener(v -> setReply(null));
-        editText.addTextChangedListener(new ir.tapsell.plus.cd0(this, editText));
+        editText.addTextChangedListener(new ir.tapsell.plus.TagHighlightWatcher(this, editText));
         send.setOnClickListener(v -> sendMessage());
         if (settting.isBlocked()) {
             setupBlockMode(true);

@@ -47,7 +47,7 @@ import com.example.sara.camp.signal.Room;
 import com.example.sara.camp.v2.Main2Activity;
 import com.google.gson.Gson;
 
-import ir.tapsell.plus.cd0;
+import ir.tapsell.plus.TagHighlightWatcher;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.ApiConfig;
 
@@ -529,7 +529,7 @@ public class Comment extends AppCompatActivity {
             back.setColorFilter(getResources().getColor(R.color.colorPrimary));
         }
 
-        cd0 w = new cd0(this, editText);
+        TagHighlightWatcher w = new TagHighlightWatcher(this, editText);
         editText.addTextChangedListener(w);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -942,7 +942,7 @@ public class Comment extends AppCompatActivity {
             sendReplyBtn.changeCircleColor(true);
         }
 
-        content.addTextChangedListener(new cd0(getApplicationContext(), content));
+        content.addTextChangedListener(new TagHighlightWatcher(getApplicationContext(), content));
         sendReplyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

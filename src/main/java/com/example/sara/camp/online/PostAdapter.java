@@ -49,7 +49,7 @@ import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 import com.squareup.picasso.MemoryPolicy;
 
-import ir.tapsell.plus.cd0;
+import ir.tapsell.plus.TagHighlightWatcher;
 import ir.tapsell.plus.PreferencesManager;
 import com.ablanco.zoomy.Zoomy;
 import ir.tapsell.plus.ApiConfig;
@@ -721,7 +721,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         } else {
             spinner.setPopupBackgroundResource(R.drawable.light_card);
         }
-        cd0 watcher = new cd0(context, text);
+        TagHighlightWatcher watcher = new TagHighlightWatcher(context, text);
         text.addTextChangedListener(watcher);
         // The first watcher is added before setText, so it also sees the loaded content. The
         // counter watcher is added after, so the starting count is set by hand.
@@ -825,7 +825,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             sendButton.setColorFilter(Color.WHITE);
             sendButton.changeCircleColor(true);
         }
-        cd0 watcher = new cd0(context, text);
+        TagHighlightWatcher watcher = new TagHighlightWatcher(context, text);
         text.addTextChangedListener(watcher);
         text.setText(Item.getContent());
         counter.setText(Item.getContent().length() + "/1500");

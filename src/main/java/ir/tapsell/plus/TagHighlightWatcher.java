@@ -17,12 +17,12 @@ import java.util.regex.Pattern;
  * Colours the #tags and Q-links of a composer while it is written, with the colour the posts show
  * them in.
  */
-public class cd0 implements TextWatcher {
+public class TagHighlightWatcher implements TextWatcher {
 
     private static final Pattern LINKS = Pattern.compile("#\\w{1,40}|Q\\w{1,25}");
     private final int color;
 
-    public cd0(Context context, EditText editText) {
+    public TagHighlightWatcher(Context context, EditText editText) {
         this.color = ContextCompat.getColor(context, R.color.blue);
     }
 
