@@ -59,7 +59,7 @@ import com.otaliastudios.transcoder.strategy.DefaultAudioStrategy;
 import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy;
 
 import ir.tapsell.plus.TagHighlightWatcher;
-import ir.tapsell.plus.cg1;
+import ir.tapsell.plus.ProgressRequestBody;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.th1;
 import ir.tapsell.plus.x2;
@@ -81,7 +81,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class AddPost extends AppCompatActivity implements cg1.b {
+public class AddPost extends AppCompatActivity implements ProgressRequestBody.UploadCallbacks {
 
     private AlertDialog uplodDialog;
     private File imageFile;
@@ -559,12 +559,12 @@ public class AddPost extends AppCompatActivity implements cg1.b {
 
         MultipartBody.Part image = null;
         MultipartBody.Part video = null;
-        cg1 requestFile = null;
+        ProgressRequestBody requestFile = null;
         // Video takes precedence when both flags are set. A video post sends the cover as a JPEG
         // at quality 50 in the "Image" part named cover.jpg.
         if (videoSelectd) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            requestFile = new cg1(videoFile,this);
+            requestFile = new ProgressRequestBody(videoFile,this);
             video = MultipartBody.Part.createFormData("Video", videoFile.getName(), requestFile);
             videoBitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
             byte[] coverBytes = stream.toByteArray();
@@ -577,7 +577,7 @@ public class AddPost extends AppCompatActivity implements cg1.b {
             RequestBody cover = RequestBody.create(MediaType.parse("multipart/form-data"), coverBytes);
             image = MultipartBody.Part.createFormData("Image", "cover.jpg", cover);
         } else if (imageSelectd) {
-            requestFile = new cg1(imageFile,this);
+            requestFile = new ProgressRequestBody(imageFile,this);
             image = MultipartBody.Part.createFormData("Image", imageFile.getName(), requestFile);
         }
         RequestBody desc = RequestBody.create(MediaType.parse("text/plain"),

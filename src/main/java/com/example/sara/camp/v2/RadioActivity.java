@@ -61,7 +61,7 @@ import com.otaliastudios.transcoder.TranscoderListener;
 import com.otaliastudios.transcoder.strategy.DefaultAudioStrategy;
 
 import ir.tapsell.plus.PlayerTimeFormat;
-import ir.tapsell.plus.cg1;
+import ir.tapsell.plus.ProgressRequestBody;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.th1;
 import ir.tapsell.plus.ApiConfig;
@@ -90,7 +90,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-public class RadioActivity extends AppCompatActivity implements cg1.b {
+public class RadioActivity extends AppCompatActivity implements ProgressRequestBody.UploadCallbacks {
     final public String useHeadPhone = "   با هدفون گوش کنید";
     final public String useSpeaker = "   نیاز به هدفون نیست";
     private TextView timer, source, title, titleToolbar, modeTxt;
@@ -461,7 +461,7 @@ public class RadioActivity extends AppCompatActivity implements cg1.b {
                             .playOn(radioTitle);
                     return;
                 }
-                cg1 fileBody = new cg1(audioFile, RadioActivity.this);
+                ProgressRequestBody fileBody = new ProgressRequestBody(audioFile, RadioActivity.this);
                 final MultipartBody.Part m = MultipartBody.Part.createFormData("radioFile", audioFile.getName(), fileBody);
                 RequestBody requestSource = null;
                 // A source is only built when it has more than 2 characters.

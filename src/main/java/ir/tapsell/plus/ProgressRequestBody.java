@@ -12,9 +12,9 @@ import okhttp3.RequestBody;
 import okio.BufferedSink;
 
 /** A file request body that reports the share written so far, in percent, on the main thread. */
-public class cg1 extends RequestBody {
+public class ProgressRequestBody extends RequestBody {
 
-    public interface b {
+    public interface UploadCallbacks {
         void onProgressUpdate(int percentage);
 
         void onError();
@@ -24,10 +24,10 @@ public class cg1 extends RequestBody {
 
     private static final int BUFFER = 2048;
     private final File file;
-    private final b listener;
+    private final UploadCallbacks listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public cg1(File file, b listener) {
+    public ProgressRequestBody(File file, UploadCallbacks listener) {
         this.file = file;
         this.listener = listener;
     }
