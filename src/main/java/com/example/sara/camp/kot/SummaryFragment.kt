@@ -29,7 +29,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
-import ir.tapsell.plus.dv1
+import ir.tapsell.plus.ScenarioChartLabels
 import ir.tapsell.plus.ScoreLevels
 import java.util.concurrent.TimeUnit
 
@@ -69,8 +69,8 @@ class SummaryFragment : SessionFragment() {
         var index = 1f
         // each eligible scenario is plotted as its inverted score in percent
         history!!.forEach {
-            if (dv1.b(it.scenario)) {
-                // Only entries passing dv1.b are plotted, and index advances only for them, so x
+            if (ScenarioChartLabels.isPlotted(it.scenario)) {
+                // Only entries passing ScenarioChartLabels.isPlotted are plotted, and index advances only for them, so x
                 // runs 1..n with no gaps. The y value inverts float into percent, e.g. float 0.25
                 // gives 75; with the left axis fixed to 0..100, a float outside 0..1 falls off the
                 // plot.
@@ -173,7 +173,7 @@ class SummaryFragment : SessionFragment() {
             // place.
             if (history != null) {
                 pressureView.text = ScoreLevels.levelOf(history.float).toString()
-                titleView.text = dv1.a(context, history.scenario)
+                titleView.text = ScenarioChartLabels.titleOf(context, history.scenario)
             }
 
             // Only a switch into dark styling exists here; nothing restores the light background.

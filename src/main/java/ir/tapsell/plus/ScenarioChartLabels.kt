@@ -4,10 +4,10 @@ import android.content.Context
 import com.example.sara.camp.kot.models.Scenario
 
 /** Labels of the summary chart. */
-object dv1 {
+object ScenarioChartLabels {
     /** Title of a step shown in the chart marker. */
     @JvmStatic
-    fun a(context: Context?, scenario: Scenario): String = when (scenario) {
+    fun titleOf(context: Context?, scenario: Scenario): String = when (scenario) {
         is Scenario.Story -> "داستانک: " + scenario.manageStory.Title
         is Scenario.Suggest<*> -> "پیشنهاد: " + scenario.title.lineSequence().first()
         is Scenario.Breathe -> "تمرین تنفس"
@@ -17,6 +17,6 @@ object dv1 {
 
     /** Only the steps with content (story, suggestion, breathing) get a point in the chart. */
     @JvmStatic
-    fun b(scenario: Scenario): Boolean =
+    fun isPlotted(scenario: Scenario): Boolean =
         scenario is Scenario.Story || scenario is Scenario.Suggest<*> || scenario is Scenario.Breathe
 }
