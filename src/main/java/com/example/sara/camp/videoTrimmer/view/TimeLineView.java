@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.example.sara.camp.R;
 import com.example.sara.camp.online.AddPost;
 
-import ir.tapsell.plus.k51;
+import ir.tapsell.plus.OnTimeLineListener;
 import ir.tapsell.plus.u32;
 import ir.tapsell.plus.uh;
 
@@ -28,7 +28,7 @@ public class TimeLineView extends View {
     private Uri videoUri;
     private int frameHeight;
     private LongSparseArray frames = null;
-    private k51 listener;
+    private OnTimeLineListener listener;
 
     public TimeLineView(@NonNull Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -98,7 +98,7 @@ public class TimeLineView extends View {
         u32.e("",() -> {
             TimeLineView.this.frames = frames;
             invalidate();
-            if (listener != null) listener.a();
+            if (listener != null) listener.onFramesLoaded();
         },0);
     }
 
@@ -138,7 +138,7 @@ public class TimeLineView extends View {
         }
     }
 
-    public void setOnTimeLineListener(k51 listener) {
+    public void setOnTimeLineListener(OnTimeLineListener listener) {
         this.listener = listener;
     }
 

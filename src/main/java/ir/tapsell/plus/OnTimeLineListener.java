@@ -1,6 +1,6 @@
 package ir.tapsell.plus;
 
 /** Told when a video timeline has its thumbnails. */
-public interface k51 {
-    void a();
+public interface OnTimeLineListener {
+    void onFramesLoaded();
 }
