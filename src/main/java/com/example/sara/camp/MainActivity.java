@@ -49,7 +49,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.l52;
+import ir.tapsell.plus.StartDayPrefs;
 import ir.tapsell.plus.FabDatabase;
 
 import java.io.IOException;
@@ -145,14 +145,14 @@ private RelativeLayout mainLL;
             }
         }).start();
         /////Thread for Switching Texts//////////////
-        l52 ts = new l52(this);
+        StartDayPrefs ts = new StartDayPrefs(this);
         img_3=findViewById(R.id.img_3);
         img_2=findViewById(R.id.img_2);
         em_btm=findViewById(R.id.em_btm);
         TextView dt=findViewById(R.id.mydt);
         img_1=findViewById(R.id.img_1);
-        // The start-day dialog only opens when ts.a() returns true.
-        if (ts.a()){
+        // The start-day dialog only opens when ts.isStartDayUnset() returns true.
+        if (ts.isStartDayUnset()){
             showHowManyDialog(BNazanin);
         }
         addTimer.setOnClickListener(new View.OnClickListener() {
@@ -415,9 +415,9 @@ private RelativeLayout mainLL;
                 editor.putLong("first_time",time);
                 editor.apply();
 
-                l52 ts = new l52(getApplicationContext());
+                StartDayPrefs ts = new StartDayPrefs(getApplicationContext());
                 // Runs only after first_time is saved, once the user confirms.
-                ts.b();
+                ts.markStartDaySet();
                 Dialog.dismiss();
             }
         });

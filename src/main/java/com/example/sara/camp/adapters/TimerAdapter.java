@@ -27,7 +27,7 @@ import com.example.sara.camp.models.Timer;
 import com.example.sara.camp.v2.Main2Activity;
 
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.l52;
+import ir.tapsell.plus.StartDayPrefs;
 
 import java.util.List;
 
@@ -91,8 +91,8 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerViewHol
                     ((Main2Activity) context).showMainResetDialog();
                 }
             });
-            // The best day is recorded only when l52.a() returns false.
-            if (!new l52(context).a()) {
+            // The best day is recorded only when StartDayPrefs.isStartDayUnset() returns false.
+            if (!new StartDayPrefs(context).isStartDayUnset()) {
                 refreshBestTimer(day);
             }
 

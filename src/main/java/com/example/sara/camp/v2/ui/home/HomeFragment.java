@@ -68,7 +68,7 @@ import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.l52;
+import ir.tapsell.plus.StartDayPrefs;
 import ir.tapsell.plus.FabDatabase;
 import ir.tapsell.plus.ApiConfig;
 
@@ -252,8 +252,8 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        l52 startDayHelper = new l52(getContext());
-        if (startDayHelper.a())
+        StartDayPrefs startDayHelper = new StartDayPrefs(getContext());
+        if (startDayHelper.isStartDayUnset())
             showHowManyDialog();
 
         radio.setOnClickListener(new View.OnClickListener() {
@@ -748,8 +748,8 @@ public class HomeFragment extends Fragment {
 
                 editor.apply();
 
-                l52 startDayHelper = new l52(getContext());
-                startDayHelper.b();
+                StartDayPrefs startDayHelper = new StartDayPrefs(getContext());
+                startDayHelper.markStartDaySet();
 
                 // Package-scoped broadcast so other parts of the app can react to the new start
                 // time.

@@ -18,7 +18,7 @@ import com.example.sara.camp.inner.Activity_inner_list;
 import com.example.sara.camp.inner.Activity_inner_page;
 import com.example.sara.camp.v2.Main2Activity;
 import ir.tapsell.plus.FabDatabase;
-import ir.tapsell.plus.l52;
+import ir.tapsell.plus.StartDayPrefs;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class BookFragmentTest {
     /** The books tab of the main screen; returns its elmi list (the mazhabi one is checked on the way). */
     private RecyclerView booksTab(String name) throws Exception {
         SignedIn.as(name, true);
-        new l52(app).b();
+        new StartDayPrefs(app).markStartDaySet();
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().visible().get();
         main.findViewById(R.id.navigation_books).performClick();
         Phone.waitFor(500, () -> false);

@@ -22,7 +22,7 @@ import com.example.sara.camp.online.SinglePost;
 import com.example.sara.camp.v2.Main2Activity;
 import ir.tapsell.plus.FabDatabase;
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.l52;
+import ir.tapsell.plus.StartDayPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +46,7 @@ public class HomeFragmentTest {
     @Test
     public void blockBannerCheckFindsTheBlockOver() throws Exception {
         PreferencesManager prefs = SignedIn.as("blockover", true);
-        new l52(app).b();
+        new StartDayPrefs(app).markStartDaySet();
         prefs.setBlock(true);
         prefs.setBlockTime(0);   // the block's time has run out on the phone
         Main2Activity main = home();
@@ -70,7 +70,7 @@ public class HomeFragmentTest {
     @Test
     public void blockBannerLinksToTheBlockAndItToSupport() throws Exception {
         PreferencesManager prefs = SignedIn.as("blocklink", true);
-        new l52(app).b();
+        new StartDayPrefs(app).markStartDaySet();
         prefs.setBlock(true);
         prefs.setBlockTime(3000);
         Main2Activity main = home();
@@ -92,7 +92,7 @@ public class HomeFragmentTest {
         ask.findViewById(R.id.btn_how_many).performClick();
         long start = app.getSharedPreferences("time", 0).getLong("first_time", 0);
         assertEquals(6 * 1440, System.currentTimeMillis() / 60000 - start, 1);
-        assertFalse(new l52(app).a());
+        assertFalse(new StartDayPrefs(app).isStartDayUnset());
         ShadowDialog.reset();
         home();
         assertNull(ShadowDialog.getLatestDialog());
@@ -113,7 +113,7 @@ public class HomeFragmentTest {
     @Test
     public void notificationHistoryOpensTheComment() throws Exception {
         SignedIn.as("bellman", true);
-        new l52(app).b();
+        new StartDayPrefs(app).markStartDaySet();
         NotificationHistory comment = new NotificationHistory();
         comment.setNew(true);
         comment.setType("comment");

@@ -17,7 +17,7 @@ import com.example.sara.camp.models.Timer;
 import com.example.sara.camp.studio.repository.ApiResult;
 import com.example.sara.camp.v2.Main2Activity;
 import ir.tapsell.plus.FabDatabase;
-import ir.tapsell.plus.l52;
+import ir.tapsell.plus.StartDayPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +35,7 @@ public class TimerFragmentTest {
     /** Signed in, start day set (days and minutes ago), Main2Activity on its timer tab. */
     private RecyclerView timers(String name, int days, int minutes) throws Exception {
         SignedIn.as(name, true);
-        new l52(app).b();
+        new StartDayPrefs(app).markStartDaySet();
         app.getSharedPreferences("time", 0).edit()
                 .putLong("first_time", System.currentTimeMillis() / 60000 - days * 1440L - minutes).apply();
         main = Robolectric.buildActivity(Main2Activity.class).setup().visible().get();
