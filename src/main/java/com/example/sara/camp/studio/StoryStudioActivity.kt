@@ -45,7 +45,7 @@ import com.example.sara.camp.studio.repository.ManageStoryRepository
 import com.google.gson.Gson
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ir.tapsell.plus.StoryDuration
-import ir.tapsell.plus.mu1
+import ir.tapsell.plus.OnStoryClickListener
 import java.text.DecimalFormat
 import java.util.Stack
 import kotlinx.coroutines.CoroutineScope
@@ -152,8 +152,8 @@ class StoryStudioActivity : AppCompatActivity() {
             back.setColorFilter(resources.getColor(R.color.colorPrimary))
         }
         adapter = StudioStoryAdapter(storyList, this, isNight)
-        adapter.setOnItemClickListener(object : mu1 {
-            override fun a(story: Story) {
+        adapter.setOnItemClickListener(object : OnStoryClickListener {
+            override fun onStoryClick(story: Story) {
                 selectedStory = story
             }
         })

@@ -25,7 +25,7 @@ import com.example.sara.camp.settings.SendButton
 import com.example.sara.camp.studio.StoryStudioActivity
 
 import ir.tapsell.plus.StoryDuration
-import ir.tapsell.plus.mu1
+import ir.tapsell.plus.OnStoryClickListener
 
 import kotlin.math.abs
 
@@ -37,7 +37,7 @@ import kotlin.math.abs
 class StudioStoryAdapter(private val list: MutableList<Story>, val context: Context, val isNight: Boolean) :
     RecyclerView.Adapter<StudioStoryViewHolder>() {
 
-    private var onClickListener: mu1? = null
+    private var onClickListener: OnStoryClickListener? = null
     private var maxWith: Int = 0
 
     /**
@@ -106,7 +106,7 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
                     // runs later. If it equals the width at press, the row was not dragged and the
                     // touch counts as a click.
                     if (abs((holder.swipeLayout.tag as Int) - holder.swipeLayout.width) == 0)
-                        onClickListener?.a(model)
+                        onClickListener?.onStoryClick(model)
                 }
                 MotionEvent.ACTION_MOVE -> {
                     gestureDetector.onTouchEvent(event)
@@ -166,7 +166,7 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
         (context as StoryStudioActivity).redoStack.clear()
     }
 
-    fun setOnItemClickListener(clickListener: mu1) {
+    fun setOnItemClickListener(clickListener: OnStoryClickListener) {
         onClickListener = clickListener
     }
 
@@ -274,7 +274,7 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
                 val index = list.indexOf(story) // Get the index of the newly added item
                 notifyItemInserted(index)
 
-                onClickListener?.a(story)
+                onClickListener?.onStoryClick(story)
                 (context as StoryStudioActivity).undoStack.push(StoryChange.Add(story, index))
                 (context as StoryStudioActivity).redoStack.clear()
                 (context as StoryStudioActivity).updateUI()
@@ -300,7 +300,7 @@ class StudioStoryAdapter(private val list: MutableList<Story>, val context: Cont
 
                     // Notify the adapter about the item change
                     notifyItemChanged(index)
-                    onClickListener?.a(story)
+                    onClickListener?.onStoryClick(story)
                 }
             }
             btnSend.sucsses()
