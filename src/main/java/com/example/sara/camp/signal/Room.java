@@ -61,7 +61,7 @@ import com.google.gson.Gson;
 import ir.tapsell.plus.PreferencesManager;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.common.api.ApiException;
-import ir.tapsell.plus.nc0;
+import ir.tapsell.plus.LockKeyPadAdapter;
 import ir.tapsell.plus.ApiConfig;
 import com.google.android.gms.tasks.Task;
 
@@ -410,7 +410,7 @@ public class Room extends AppCompatActivity {
         back.setBackgroundResource(MainActivity.isNight(getApplicationContext()) ?
                 R.drawable.dark_rounded : R.drawable.white_rounded);
         lockInput.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-        grid.setAdapter(new nc0(Room.this, keyPad, lockInput,
+        grid.setAdapter(new LockKeyPadAdapter(Room.this, keyPad, lockInput,
                 MainActivity.isNight(getApplicationContext())));
         lockInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * Keys of the calculator-style lock pad: a tap writes the key into the input, "AC" clears it.
  */
-public class nc0 extends BaseAdapter {
+public class LockKeyPadAdapter extends BaseAdapter {
 
     private final Activity activity;
     private final List<String> keyPad;
     private final EditText lockInput;
     private final boolean isNight;
 
-    public nc0(Activity activity, List<String> keyPad, EditText lockInput, boolean isNight) {
+    public LockKeyPadAdapter(Activity activity, List<String> keyPad, EditText lockInput, boolean isNight) {
         this.activity = activity;
         this.keyPad = keyPad;
         this.lockInput = lockInput;
