@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.example.sara.camp.R
-import ir.tapsell.plus.oe1
+import ir.tapsell.plus.PressureLevelStore
 
 /**
  * پرسش اول ؛ بررسی فشار روانی فعلی کاربر
@@ -83,13 +83,13 @@ class PressureFragment : SessionFragment() {
             progressView.frame = currentFrame
         }
         animator.start()
-        // The value passed to the listener comes from oe1.a(), not from level directly.
-        oe1.b(level)
+        // The value passed to the listener comes from PressureLevelStore.level(), not from level directly.
+        PressureLevelStore.setLevel(level)
         sendDataToActivity()
     }
 
     private fun sendDataToActivity() {
-        onPressureLevelSelected?.invoke(oe1.a())
+        onPressureLevelSelected?.invoke(PressureLevelStore.level())
     }
 
     /**
@@ -137,7 +137,7 @@ class PressureFragment : SessionFragment() {
                 label4.setTypeface(typeface, Typeface.NORMAL)
             }
         }
-        oe1.b(lvl)
+        PressureLevelStore.setLevel(lvl)
         sendDataToActivity()
     }
 
@@ -268,7 +268,7 @@ class PressureFragment : SessionFragment() {
         startBtn.setOnClickListener {
             // This reads the level stored at the moment of the click. Without a drag or click by
             // the user, that is the level 3 default.
-            val data = FlowResult.PressureLevelResult(oe1.a())
+            val data = FlowResult.PressureLevelResult(PressureLevelStore.level())
 
             // ارسال داده به Activity/Controller
             notifyTaskCompleted(data)
