@@ -1,6 +1,6 @@
 package ir.tapsell.plus
 
-/** Listener of the pressure slider controller [se1]. */
+/** Listener of the pressure slider controller [PressureSliderController]. */
 interface ue1 {
     /** The countdown started. */
     fun a()

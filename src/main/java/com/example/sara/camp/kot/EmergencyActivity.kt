@@ -35,7 +35,7 @@ import com.google.android.material.slider.Slider
 import ir.tapsell.plus.ScenarioListener
 import ir.tapsell.plus.StoryScenarioPresenter
 import ir.tapsell.plus.ThumbGuideController
-import ir.tapsell.plus.se1
+import ir.tapsell.plus.PressureSliderController
 import ir.tapsell.plus.ue1
 import ir.tapsell.plus.xx1
 
@@ -47,13 +47,13 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
     private lateinit var slider: Slider
     private lateinit var plantImg: LottieAnimationView
     private lateinit var fireImg: LottieAnimationView
-    private lateinit var pressureProgress: se1
+    private lateinit var pressureProgress: PressureSliderController
     private lateinit var thumbLeft: LottieAnimationView
     private lateinit var thumbRight: LottieAnimationView
     private lateinit var pressureLayout: RelativeLayout
     private lateinit var warningLayout: RelativeLayout
     /**
-     * Default level until the pressure picker reports one. It is later passed to A() when the
+     * Default level until the pressure picker reports one. It is later passed to start() when the
      * two-hand step completes.
      */
     private var pressureLvl = 3
@@ -83,8 +83,8 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
         // حذف قابلیت drag روی اسلایدر
         slider.setOnTouchListener { _, _ -> true }
 
-        pressureProgress = se1(this, slider, fireImg)
-        pressureProgress.x(object : ue1 {
+        pressureProgress = PressureSliderController(this, slider, fireImg)
+        pressureProgress.setListener(object : ue1 {
             override fun a() {
 
             }
@@ -152,7 +152,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
 
                     is Scenario.Summery -> {
                         // The summary hides the pressure layout. showSummeryFragment also calls
-                        // reset() on twoHandManager and B() on pressureProgress.
+                        // reset() on twoHandManager and pause() on pressureProgress.
                         animateOutPressureLayout()
                         showSummeryFragment(scenario)
                     }
@@ -280,7 +280,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
 
     private fun showSummeryFragment(scenario: Scenario.Summery) {
         twoHandManager?.reset()
-        pressureProgress.B()
+        pressureProgress.pause()
         val fragment: SessionFragment =
             SummaryFragment.newInstance(scenario.historyList, scenario.totalTime)
         fragment.addNightModeSupport(isNight)
@@ -309,7 +309,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
         fragment.setOnPressureLevelSelectedListener { pressureLevel: Int ->
             if (pressureLvl != pressureLevel) {
                 pressureLvl = pressureLevel
-                pressureProgress.w(pressureLevel)
+                pressureProgress.showLevel(pressureLevel)
             }
         }
 
@@ -346,19 +346,19 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
 
     /**
      * Registered as a property initializer because the Activity Result API requires registration
-     * before the activity is STARTED. u() on return pairs with the B() call made just before
+     * before the activity is STARTED. resume() on return pairs with the pause() call made just before
      * launching Chat.
      */
     private val chatActivityLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            pressureProgress.u()
+            pressureProgress.resume()
 
         }
 
 
     override fun onDestroy() {
-        // t() runs before super.onDestroy, while the views it was built with are still attached.
-        pressureProgress.t()
+        // release() runs before super.onDestroy, while the views it was built with are still attached.
+        pressureProgress.release()
         super.onDestroy()
     }
 
@@ -374,7 +374,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
             // The level from the result is stored as well as forwarded, because A(pressureLvl)
             // reads it when TwoHandCompleted arrives.
             pressureLvl = sessionResult.selectedLevel
-            pressureProgress.w(sessionResult.selectedLevel)
+            pressureProgress.showLevel(sessionResult.selectedLevel)
             showTwoHandFragment()
             return
         } else if (sessionResult is FlowResult.DecisionResult) {
@@ -385,14 +385,14 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
         }
         if (sessionResult is FlowResult.SuggestGoChatResult) {
             if (sessionResult.goChat) {
-                pressureProgress.B()
+                pressureProgress.pause()
                 chatActivityLauncher.launch(Intent(this, Chat::class.java))
                 return
             }
         }
         if (sessionResult is FlowResult.TwoHandCompleted) {
 
-            // onShow() shows the two-hand warning. onEnabledChanged(enabled) passes enabled to pressureProgress.v and
+            // onShow() shows the two-hand warning. onEnabledChanged(enabled) passes enabled to pressureProgress.setWaitingForThumbs and
             // hides the warning again.
             twoHandManager?.setListener(object : ThumbGuideController.ThumbListener {
                 override fun onShow() {
@@ -400,11 +400,11 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
                 }
 
                 override fun onEnabledChanged(enabled: Boolean) {
-                    pressureProgress.v(enabled)
+                    pressureProgress.setWaitingForThumbs(enabled)
                     warningLayout.visibility = View.GONE
                 }
             })
-            pressureProgress.A(pressureLvl)
+            pressureProgress.start(pressureLvl)
             scenarioManager.update(slider.value)
             scenarioManager.startTimer()
             return
@@ -483,13 +483,13 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
     }
 
     /**
-     * pauseProgress and resumeProgress expose the same B()/u() pair used around the chat launch.
+     * pauseProgress and resumeProgress expose the same pause()/resume() pair used around the chat launch.
      */
     fun pauseProgress() {
-        pressureProgress.B()
+        pressureProgress.pause()
     }
 
     fun resumeProgress() {
-        pressureProgress.u()
+        pressureProgress.resume()
     }
 }

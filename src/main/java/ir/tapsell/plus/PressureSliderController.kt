@@ -11,7 +11,7 @@ import com.google.android.material.slider.Slider
  * level it runs down by one level per [SECONDS_PER_LEVEL] while both thumbs are held and the
  * session is not paused; at zero the listener hears b(). The fire shows the remaining pressure.
  */
-class se1(
+class PressureSliderController(
     private val activity: Activity,
     private val slider: Slider,
     private val fireImg: LottieAnimationView
@@ -44,17 +44,17 @@ class se1(
         fireImg.progress = slider.value
     }
 
-    fun x(listener: ue1) {
+    fun setListener(listener: ue1) {
         this.listener = listener
     }
 
     /** Shows the chosen level on the slider. */
-    fun w(level: Int) {
+    fun showLevel(level: Int) {
         show(ScoreLevels.scoreOf(level))
     }
 
     /** Starts the countdown at the level. */
-    fun A(level: Int) {
+    fun start(level: Int) {
         show(ScoreLevels.scoreOf(level))
         started = true
         handler.removeCallbacks(tick)
@@ -62,20 +62,20 @@ class se1(
         listener?.a()
     }
 
-    fun B() {
+    fun pause() {
         paused = true
     }
 
-    fun u() {
+    fun resume() {
         paused = false
     }
 
     /** True while the thumbs are off the screen: the countdown waits for them. */
-    fun v(enabled: Boolean) {
+    fun setWaitingForThumbs(enabled: Boolean) {
         warning = enabled
     }
 
-    fun t() {
+    fun release() {
         started = false
         handler.removeCallbacks(tick)
         listener = null
