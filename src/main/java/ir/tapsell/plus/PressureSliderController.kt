@@ -9,7 +9,7 @@ import com.google.android.material.slider.Slider
 /**
  * Drives the emergency session's pressure slider (0..1, one fifth per level). Once started at a
  * level it runs down by one level per [SECONDS_PER_LEVEL] while both thumbs are held and the
- * session is not paused; at zero the listener hears b(). The fire shows the remaining pressure.
+ * session is not paused; at zero the listener hears onTimeUp(). The fire shows the remaining pressure.
  */
 class PressureSliderController(
     private val activity: Activity,
@@ -17,7 +17,7 @@ class PressureSliderController(
     private val fireImg: LottieAnimationView
 ) {
     private val handler = Handler(Looper.getMainLooper())
-    private var listener: ue1? = null
+    private var listener: PressureSliderListener? = null
     private var started = false
     private var paused = false
     private var warning = false
@@ -30,10 +30,10 @@ class PressureSliderController(
                 show(slider.value - 1f / (ScoreLevels.LEVELS * SECONDS_PER_LEVEL))
                 if (slider.value <= 0f) {
                     started = false
-                    listener?.b()
+                    listener?.onTimeUp()
                     return
                 }
-                if (before != ScoreLevels.levelOf(slider.value)) listener?.c()
+                if (before != ScoreLevels.levelOf(slider.value)) listener?.onLevelChanged()
             }
             handler.postDelayed(this, 1000)
         }
@@ -44,7 +44,7 @@ class PressureSliderController(
         fireImg.progress = slider.value
     }
 
-    fun setListener(listener: ue1) {
+    fun setListener(listener: PressureSliderListener) {
         this.listener = listener
     }
 
@@ -59,7 +59,7 @@ class PressureSliderController(
         started = true
         handler.removeCallbacks(tick)
         handler.postDelayed(tick, 1000)
-        listener?.a()
+        listener?.onStarted()
     }
 
     fun pause() {

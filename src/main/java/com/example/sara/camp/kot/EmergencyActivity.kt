@@ -36,7 +36,7 @@ import ir.tapsell.plus.ScenarioListener
 import ir.tapsell.plus.StoryScenarioPresenter
 import ir.tapsell.plus.ThumbGuideController
 import ir.tapsell.plus.PressureSliderController
-import ir.tapsell.plus.ue1
+import ir.tapsell.plus.PressureSliderListener
 import ir.tapsell.plus.xx1
 
 import kotlinx.coroutines.Dispatchers
@@ -84,12 +84,12 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
         slider.setOnTouchListener { _, _ -> true }
 
         pressureProgress = PressureSliderController(this, slider, fireImg)
-        pressureProgress.setListener(object : ue1 {
-            override fun a() {
+        pressureProgress.setListener(object : PressureSliderListener {
+            override fun onStarted() {
 
             }
 
-            override fun b() {
+            override fun onTimeUp() {
                 Toast.makeText(
                     applicationContext,
                     "کلید اضطراری به انتهای زمان خود رسید!",
@@ -100,7 +100,7 @@ class EmergencyActivity : AppCompatActivity(), xx1 {
                 if (!scenarioManager.finishSession(slider.value)) finish()
             }
 
-            override fun c() {
+            override fun onLevelChanged() {
 
             }
         })

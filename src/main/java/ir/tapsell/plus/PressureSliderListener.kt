@@ -1,13 +1,13 @@
 package ir.tapsell.plus
 
 /** Listener of the pressure slider controller [PressureSliderController]. */
-interface ue1 {
+interface PressureSliderListener {
     /** The countdown started. */
-    fun a()
+    fun onStarted()
 
     /** The slider ran down to zero: the session's time is over. */
-    fun b()
+    fun onTimeUp()
 
     /** The pressure level shown by the slider changed. */
-    fun c()
+    fun onLevelChanged()
 }
