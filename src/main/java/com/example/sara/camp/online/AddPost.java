@@ -61,7 +61,7 @@ import com.otaliastudios.transcoder.strategy.DefaultVideoStrategy;
 import ir.tapsell.plus.TagHighlightWatcher;
 import ir.tapsell.plus.ProgressRequestBody;
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.th1;
+import ir.tapsell.plus.UriPaths;
 import ir.tapsell.plus.x2;
 import ir.tapsell.plus.y60;
 
@@ -331,7 +331,7 @@ public class AddPost extends AppCompatActivity implements ProgressRequestBody.Up
                         Toast.makeText(this, "خطا در انتخاب فایل", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String realPath=th1.c(getApplicationContext(),data.getData());
+                    String realPath=UriPaths.pathOf(getApplicationContext(),data.getData());
                     Intent i = new Intent(this, TrimActivity.class);
                     i.putExtra("EXTRA_VIDEO_PATH", realPath);
                     startActivityForResult(i, 2020);

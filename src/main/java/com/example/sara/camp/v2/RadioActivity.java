@@ -63,7 +63,7 @@ import com.otaliastudios.transcoder.strategy.DefaultAudioStrategy;
 import ir.tapsell.plus.PlayerTimeFormat;
 import ir.tapsell.plus.ProgressRequestBody;
 import ir.tapsell.plus.PreferencesManager;
-import ir.tapsell.plus.th1;
+import ir.tapsell.plus.UriPaths;
 import ir.tapsell.plus.ApiConfig;
 import ir.tapsell.plus.x2;
 import ir.tapsell.plus.y60;
@@ -218,7 +218,7 @@ public class RadioActivity extends AppCompatActivity implements ProgressRequestB
                 .sampleRate(-1).build();
         y60.a();
         dialog.show();
-        String path = th1.c(getApplicationContext(), filePath);
+        String path = UriPaths.pathOf(getApplicationContext(), filePath);
         // Every pick writes to the same fixed output name, overwriting the previous one. Each exit
         // path deletes it: too large, too small, cancelled, failed, upload finished or dialog
         // cancelled.
