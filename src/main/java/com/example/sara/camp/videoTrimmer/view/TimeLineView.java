@@ -15,7 +15,7 @@ import com.example.sara.camp.R;
 import com.example.sara.camp.online.AddPost;
 
 import ir.tapsell.plus.OnTimeLineListener;
-import ir.tapsell.plus.u32;
+import ir.tapsell.plus.MainThreadRunner;
 import ir.tapsell.plus.uh;
 
 /**
@@ -95,7 +95,7 @@ public class TimeLineView extends View {
     }
 
     private void setFrames(final LongSparseArray frames) {
-        u32.e("",() -> {
+        MainThreadRunner.postDelayed("",() -> {
             TimeLineView.this.frames = frames;
             invalidate();
             if (listener != null) listener.onFramesLoaded();

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** Runs tasks on the main thread. */
-public class u32 {
+public class MainThreadRunner {
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
-    public static void e(String id, Runnable task, long delayMs) {
+    public static void postDelayed(String id, Runnable task, long delayMs) {
         HANDLER.postDelayed(task, delayMs);
     }
 }
