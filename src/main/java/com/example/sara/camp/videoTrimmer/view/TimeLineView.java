@@ -16,7 +16,7 @@ import com.example.sara.camp.online.AddPost;
 
 import ir.tapsell.plus.OnTimeLineListener;
 import ir.tapsell.plus.MainThreadRunner;
-import ir.tapsell.plus.uh;
+import ir.tapsell.plus.BackgroundRunner;
 
 /**
  * Draws a row of square video thumbnails, each frameHeight pixels on a side, packed from the left
@@ -40,9 +40,9 @@ public class TimeLineView extends View {
     }
 
     private void extractFrames(final int numberOfFrames) {
-        uh.f(new uh.a("", 0, "") {
+        BackgroundRunner.submit(new BackgroundRunner.Task("", 0, "") {
             @Override
-            public void j() {
+            public void execute() {
                 try {
                     LongSparseArray thumbnailList = new LongSparseArray<Bitmap>();
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
