@@ -41,7 +41,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 
 import ir.tapsell.plus.ApiConfig;
-import ir.tapsell.plus.vb;
+import ir.tapsell.plus.AppBarStateListener;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -509,14 +509,14 @@ public class QuestionsActivity extends AppCompatActivity
             bottomProgress.setVisibility(View.GONE);
         }
 
-        appBarLayout.addOnOffsetChangedListener(new vb()
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener()
         {
             @Override
-            public void a(AppBarLayout appBarLayout, a state)
+            public void onStateChanged(AppBarLayout appBarLayout, State state)
             {
                 // Suggestions are cleared whenever the app bar is not fully collapsed, which also
                 // hides the counter.
-                if (state != a.COLLAPSED)
+                if (state != State.COLLAPSED)
                 {
                     //By passing suggest list empty we make the suggest counter Gone
                     fillSuggestionList("[]");
