@@ -62,7 +62,7 @@ import ir.tapsell.plus.TagHighlightWatcher;
 import ir.tapsell.plus.ProgressRequestBody;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.UriPaths;
-import ir.tapsell.plus.x2;
+import ir.tapsell.plus.UploadRetrofit;
 import ir.tapsell.plus.y60;
 
 import java.io.ByteArrayOutputStream;
@@ -596,7 +596,7 @@ public class AddPost extends AppCompatActivity implements ProgressRequestBody.Up
                         "female");
                 break;
         }
-        UploadImageService upload = new x2().a()
+        UploadImageService upload = new UploadRetrofit().build()
                 .create(UploadImageService.class);
         callback = new Callback() {
             @Override

@@ -65,7 +65,7 @@ import ir.tapsell.plus.ProgressRequestBody;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.UriPaths;
 import ir.tapsell.plus.ApiConfig;
-import ir.tapsell.plus.x2;
+import ir.tapsell.plus.UploadRetrofit;
 import ir.tapsell.plus.y60;
 
 import java.io.BufferedOutputStream;
@@ -482,7 +482,7 @@ public class RadioActivity extends AppCompatActivity implements ProgressRequestB
                 final AlertDialog alertDialog = showUploadDialog();
                 alertDialog.show();
                 String url = "Bearer " + preferences.getCampToken();
-                Retrofit retrofit = new x2().a();
+                Retrofit retrofit = new UploadRetrofit().build();
                 UploadRadioService retrofitObject = retrofit.create(UploadRadioService.class);
                 Call<ResponseBody> response = retrofitObject.Upload(m, url, requestSource, requestTitle, requestType);
                 response.enqueue(new Callback<ResponseBody>() {

@@ -13,9 +13,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Retrofit client for the multipart uploads, on the API base with long timeouts for big files.
  * Callbacks run on the main thread, as the upload screens update their views from them.
  */
-public class x2 {
+public class UploadRetrofit {
 
-    public Retrofit a() {
+    public Retrofit build() {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.MINUTES)
