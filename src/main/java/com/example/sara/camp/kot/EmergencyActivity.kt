@@ -37,13 +37,13 @@ import ir.tapsell.plus.StoryScenarioPresenter
 import ir.tapsell.plus.ThumbGuideController
 import ir.tapsell.plus.PressureSliderController
 import ir.tapsell.plus.PressureSliderListener
-import ir.tapsell.plus.xx1
+import ir.tapsell.plus.TaskCompletionListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class EmergencyActivity : AppCompatActivity(), xx1 {
+class EmergencyActivity : AppCompatActivity(), TaskCompletionListener {
     private lateinit var slider: Slider
     private lateinit var plantImg: LottieAnimationView
     private lateinit var fireImg: LottieAnimationView

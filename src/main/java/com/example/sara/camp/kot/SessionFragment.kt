@@ -3,7 +3,7 @@ package com.example.sara.camp.kot
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import ir.tapsell.plus.xx1
+import ir.tapsell.plus.TaskCompletionListener
 
 /**
  * فراگمنت محوری که فراگمنت های نشست روی آن سوار میشن
@@ -11,7 +11,7 @@ import ir.tapsell.plus.xx1
 abstract class SessionFragment : Fragment() {
 
     var isNight = false
-    var taskCompletionListener: xx1? = null
+    var taskCompletionListener: TaskCompletionListener? = null
     /**
      * This only writes the arguments bundle. isNight is read from it in onCreate, so this must be
      * called before the fragment is created.
@@ -51,9 +51,9 @@ abstract class SessionFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Attaching to a host that does not implement xx1 fails immediately, so the listener is
+        // Attaching to a host that does not implement TaskCompletionListener fails immediately, so the listener is
         // set whenever the fragment is attached.
-        if (context is xx1) {
+        if (context is TaskCompletionListener) {
             taskCompletionListener = context
         } else {
             throw RuntimeException("$context must implement TaskCompletionListener")

@@ -2,7 +2,7 @@ package ir.tapsell.plus
 
 import com.example.sara.camp.kot.FlowResult
 
-/** TaskCompletionListener: the host of the emergency session's fragments. */
-interface xx1 {
+/** The host of the emergency session's fragments. */
+interface TaskCompletionListener {
     fun onTaskCompleted(fragmentTag: String, sessionResult: FlowResult?)
 }
