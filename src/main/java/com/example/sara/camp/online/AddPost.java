@@ -63,7 +63,7 @@ import ir.tapsell.plus.ProgressRequestBody;
 import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.UriPaths;
 import ir.tapsell.plus.UploadRetrofit;
-import ir.tapsell.plus.y60;
+import ir.tapsell.plus.MediaFolders;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -394,9 +394,9 @@ public class AddPost extends AppCompatActivity implements ProgressRequestBody.Up
             addVideo.setVisibility(View.GONE);
             playVideo.setAnimation("lottie/ios_progress.json");
             // The output name has second resolution, "cmp_" + yyyyMMdd_HHmmss + ".mp4", and is
-            // written under the y60.d() directory, which is also where completion looks for it.
+            // written under the MediaFolders.videoDir() directory, which is also where completion looks for it.
             final String outPut_file = "cmp_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
-            y60.b();
+            MediaFolders.makeVideoDir();
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, uri);
             try {
@@ -427,7 +427,7 @@ public class AddPost extends AppCompatActivity implements ProgressRequestBody.Up
             send.setEnabled(false);
             send.setText("لطفا صبر کنید");
             final TrimDataSource dataSource1 = new TrimDataSource(dataSource, start, end);
-            Transcoder.into(y60.d() + "/" + outPut_file)
+            Transcoder.into(MediaFolders.videoDir() + "/" + outPut_file)
 
                     .addDataSource(dataSource1)
                     .setAudioTrackStrategy(audioStrategy)
@@ -446,7 +446,7 @@ public class AddPost extends AppCompatActivity implements ProgressRequestBody.Up
                             videoInProgress = false;
                             send.setEnabled(true);
                             send.setText("ارسال پست");
-                            videoFile = new File(y60.d() + "/" + outPut_file);
+                            videoFile = new File(MediaFolders.videoDir() + "/" + outPut_file);
                             if (videoFile.exists()) {
                                 // Output under 1 KB counts as a failed transcode, so the file is
                                 // deleted and the screen closes.

@@ -66,7 +66,7 @@ import ir.tapsell.plus.PreferencesManager;
 import ir.tapsell.plus.UriPaths;
 import ir.tapsell.plus.ApiConfig;
 import ir.tapsell.plus.UploadRetrofit;
-import ir.tapsell.plus.y60;
+import ir.tapsell.plus.MediaFolders;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -216,13 +216,13 @@ public class RadioActivity extends AppCompatActivity implements ProgressRequestB
                 .channels(-1)
                 .bitRate(64000)
                 .sampleRate(-1).build();
-        y60.a();
+        MediaFolders.makeRadioDir();
         dialog.show();
         String path = UriPaths.pathOf(getApplicationContext(), filePath);
         // Every pick writes to the same fixed output name, overwriting the previous one. Each exit
         // path deletes it: too large, too small, cancelled, failed, upload finished or dialog
         // cancelled.
-        Transcoder.into(y60.c() + "/" + "cmp_radio1.mp3")
+        Transcoder.into(MediaFolders.radioDir() + "/" + "cmp_radio1.mp3")
                 .addDataSource(path)
                 .setAudioTrackStrategy(strategy)
                 .setListener(new TranscoderListener() {
@@ -235,7 +235,7 @@ public class RadioActivity extends AppCompatActivity implements ProgressRequestB
 
                     @Override
                     public void onTranscodeCompleted(int successCode) {
-                        File output = new File(y60.c() + "/" + "cmp_radio1.mp3");
+                        File output = new File(MediaFolders.radioDir() + "/" + "cmp_radio1.mp3");
                         // The dialog is dismissed before the size checks, so the rejection toasts
                         // and the add dialog appear with the progress dialog already gone.
                         if (dialog.isShowing())
@@ -263,7 +263,7 @@ public class RadioActivity extends AppCompatActivity implements ProgressRequestB
                     @Override
                     public void onTranscodeCanceled() {
                         try {
-                            File output = new File(y60.c() + "/" + "cmp_radio1.mp3");
+                            File output = new File(MediaFolders.radioDir() + "/" + "cmp_radio1.mp3");
                             if (output.exists())
                                 output.delete();
                             if (dialog.isShowing())
@@ -276,7 +276,7 @@ public class RadioActivity extends AppCompatActivity implements ProgressRequestB
                     @Override
                     public void onTranscodeFailed(@NonNull Throwable exception) {
                         exception.printStackTrace();
-                        File output = new File(y60.c() + "/" + "cmp_radio1.mp3");
+                        File output = new File(MediaFolders.radioDir() + "/" + "cmp_radio1.mp3");
                         if (output.exists())
                             output.delete();
                         if (dialog.isShowing())

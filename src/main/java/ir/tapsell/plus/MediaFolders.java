@@ -5,7 +5,7 @@ import android.os.Environment;
 import java.io.File;
 
 /** Output folders of the transcoded radio files and videos, on the external storage. */
-public class y60 {
+public class MediaFolders {
 
     private static File radio() {
         return new File(Environment.getExternalStorageDirectory(), "Camp/Radio");
@@ -15,19 +15,19 @@ public class y60 {
         return new File(Environment.getExternalStorageDirectory(), "Camp/Video");
     }
 
-    public static void a() {
+    public static void makeRadioDir() {
         radio().mkdirs();
     }
 
-    public static void b() {
+    public static void makeVideoDir() {
         video().mkdirs();
     }
 
-    public static String c() {
+    public static String radioDir() {
         return radio().getAbsolutePath();
     }
 
-    public static String d() {
+    public static String videoDir() {
         return video().getAbsolutePath();
     }
 }
