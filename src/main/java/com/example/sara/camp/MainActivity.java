@@ -291,7 +291,7 @@ private RelativeLayout mainLL;
     private void setupRecyclerTimers() {
 
         // The pinned first timer is rebuilt from preferences on every call and put at index 0. It
-        // is never in the list that j() returns.
+        // is never in the list that getTimers() returns.
         List<Timer> timers = new FabDatabase(this).getTimers();
 
         SharedPreferences sp = getSharedPreferences("time",MODE_PRIVATE);

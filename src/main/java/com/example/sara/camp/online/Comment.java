@@ -641,8 +641,8 @@ public class Comment extends AppCompatActivity {
 
     }
     /**
-     * Options depend on settting.isStandardUser() and on whether settting.getDisplayName() equals the author. If O() is
-     * true, the author gets reply only and others get reply and report. If O() is false, the
+     * Options depend on settting.isStandardUser() and on whether settting.getDisplayName() equals the author. If isStandardUser() is
+     * true, the author gets reply only and others get reply and report. If isStandardUser() is false, the
      * author gets reply and remove, and others get reply, remove and report. Options 4 to 6 are
      * always hidden.
      */

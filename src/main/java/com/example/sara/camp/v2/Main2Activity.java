@@ -512,7 +512,7 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
 
 
 
-        // When O() is false, the temporary-report entry is shown. Tapping it closes this dialog
+        // When isStandardUser() is false, the temporary-report entry is shown. Tapping it closes this dialog
         // and opens showTempReportDialog with the same arguments.
         PreferencesManager Preferences = new PreferencesManager(context);
         if (Preferences.isStandardUser()){
@@ -840,8 +840,8 @@ public class Main2Activity extends AppCompatActivity implements HomeFragment.Men
 
 
 
-        // When O() is false, the header shows the checked icon and the name opens ElderActivity.
-        // The icon opens the admin dashboard only when M() is also true.
+        // When isStandardUser() is false, the header shows the checked icon and the name opens ElderActivity.
+        // The icon opens the admin dashboard only when isAdmin() is also true.
         if (!setting.isStandardUser()){
             icon.setImageResource(R.drawable.checked);
             if (setting.isAdmin()){

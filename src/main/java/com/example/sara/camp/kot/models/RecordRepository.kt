@@ -197,7 +197,7 @@ class RecordRepository(val context: Context) {
             if (result is ApiResult.Success) {
                 val records = result.data
                 if (records.size > 0) {
-                    // a() runs once, before the inserts, and only when at least one record came
+                    // clearRecords() runs once, before the inserts, and only when at least one record came
                     // back.
                     databaseAccses.clearRecords()
                     for (rec in records) {
@@ -246,7 +246,7 @@ class RecordRepository(val context: Context) {
             val datas: MutableList<RecordViewModel> = mutableListOf()
             val old = databaseAccses.getRecordsWithoutDate() as List<Record>
             for (t in old) {
-                // Inserting at index 0 reverses the order returned by p(), so the first local
+                // Inserting at index 0 reverses the order returned by getRecordsWithoutDate(), so the first local
                 // record is uploaded last. Both ids are sent as 0 and the date as null.
                 datas.add(0, RecordViewModel(0L, 0L, t.length, t.reason, t.dayOfWeak, null))
             }
@@ -387,7 +387,7 @@ class RecordRepository(val context: Context) {
         callback: RecordCallback<Boolean>
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            // Existence is decided by loading the full list from p() and checking its size.
+            // Existence is decided by loading the full list from getRecordsWithoutDate() and checking its size.
             val size = databaseAccses.getRecordsWithoutDate().size
             if (size > 0) {
                 withContext(Dispatchers.Main) {

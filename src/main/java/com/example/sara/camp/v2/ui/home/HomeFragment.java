@@ -922,7 +922,7 @@ public class HomeFragment extends Fragment {
         }
 
         /**
-         * The load is cancelled on dismiss. The bell badge is then set again from the same o() > 0
+         * The load is cancelled on dismiss. The bell badge is then set again from the same getUnreadNotificationCount() > 0
          * check that onCreateView uses. Without a bell view there is nothing to update.
          */
         @Override

@@ -254,7 +254,7 @@ public class SocialFragment extends Fragment {
             authRequest.cancel(true);
         }
         if (refreshNewPost) {
-            // z() is the post mode that showPostFilterDialog reads and compares. Any non-zero mode
+            // getPostFilterMode() is the post mode that showPostFilterDialog reads and compares. Any non-zero mode
             // always shows the filter badge.
             if (!mySettting.isPostGenderMatch() || mySettting.getPostFilterMode() != 0) {
                 if (isNight)
@@ -282,7 +282,7 @@ public class SocialFragment extends Fragment {
         if (getQuestions != null)
             getQuestions.cancel(true);
         getQuestions = new QuestionsTask();
-        // Questions are always requested from page 0, with the value of A() as the last path
+        // Questions are always requested from page 0, with the value of getQuestionFilterGender() as the last path
         // segment. That is the same value the question filter dialog edits.
         String url = ApiConfig.baseUrl() + "Questions/Recent/0/" + mySettting.getQuestionFilterGender();
         getQuestions.execute(new String[]{url});
@@ -751,7 +751,7 @@ public class SocialFragment extends Fragment {
         protected void onAuthResult(Response response) {
             super.onPostExecute(response);
             // Only an exact 200, real or assumed because no re-auth was needed, moves on to
-            // fetching posts. The URL carries the page, then y() and z(), the gender and mode
+            // fetching posts. The URL carries the page, then getPostFilterGender() and getPostFilterMode(), the gender and mode
             // values the post filter dialog edits.
             if (response.getRequst_code() == 200) {
                 if (getPoest != null) {

@@ -90,7 +90,7 @@ public class TimerFragment extends Fragment {
         mainTimer.setType(settting.getMainTimerType());
         // Falls back to 1 when "first_time" has never been stored.
         mainTimer.setStart(time.getLong("first_time", 1));
-        // The list returned by j() must accept insertion for this add to work.
+        // The list returned by getTimers() must accept insertion for this add to work.
         timer.add(0,mainTimer);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
