@@ -390,7 +390,7 @@ public class PrepostActivity extends AppCompatActivity {
         public long getItemId(int i) {
             // Ids equal positions, so after a removal every later row reports a different id than
             // it did before.
-            return (long) i;
+            return i;
         }
 
         @Override
