@@ -288,11 +288,9 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
                 title.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
 
-                // The row index is looked up with indexOf at the moment remove is tapped, not when
-                // the dialog opened. The comment id is the last path segment of the request URL.
-                DeleteReplyTask task = new DeleteReplyTask(postList.indexOf(comment),dialog);
-                task.item = comment;
-                task.execute(new String[]{ApiConfig.baseUrl()+"Elder/CommnetsReplys/" + comment.getId()});
+                // The reply is taken when remove is tapped and removed on success. The comment id
+                // is the last path segment of the request URL.
+                new DeleteReplyTask(comment,dialog).execute(new String[]{ApiConfig.baseUrl()+"Elder/CommnetsReplys/" + comment.getId()});
             }
         });
 
@@ -305,14 +303,13 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
      */
     private class DeleteReplyTask extends AsyncTask{
 
-        int position;
         AlertDialog dialog;
         CommentsReplys item;
 
 
 
-        public DeleteReplyTask(int position,AlertDialog dialog) {
-            this.position = position;
+        public DeleteReplyTask(CommentsReplys item,AlertDialog dialog) {
+            this.item = item;
             this.dialog=dialog;
         }
 

@@ -305,9 +305,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
                 // The reply is taken when the user confirms, and the task removes that reply on
                 // success. The URL is ApiConfig.baseUrl() + "Elder/Replys/" + the reply id.
-                DeleteReplyTask task = new DeleteReplyTask(postList.indexOf(reply), dialog);
-                task.item = reply;
-                task.execute(ApiConfig.baseUrl() + "Elder/Replys/" + reply.getId());
+                new DeleteReplyTask(reply, dialog).execute(ApiConfig.baseUrl() + "Elder/Replys/" + reply.getId());
 
             }
         });
@@ -322,12 +320,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
      */
     private class DeleteReplyTask extends AsyncTask<String , Void, Response> {
 
-        int position;
         AlertDialog dialog ;
         Reply item;
 
-        public DeleteReplyTask(int poston, AlertDialog dialog) {
-            this.position = poston;
+        public DeleteReplyTask(Reply item, AlertDialog dialog) {
+            this.item = item;
             this.dialog = dialog ;
         }
 

@@ -128,7 +128,7 @@ public class RadioPlayer {
      * Setting the field to null lets the null checks elsewhere skip the released player.
      */
     public void release() {
-        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
+        audioManagerAbandon();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

@@ -804,8 +804,7 @@ public class Comment extends AppCompatActivity {
                         // The comment is handed over so handleDeleteResult removes that same
                         // object on success. The dialog is handed over so it stays open with
                         // its progress bar until the result arrives.
-                        deletePost = new DeleteCommentTask(commentList.indexOf(comment), alertDialog);
-                        deletePost.comment = comment;
+                        deletePost = new DeleteCommentTask(comment, alertDialog);
                         deletePost.execute(new String[]{ApiConfig.baseUrl() + "Elder/Comments/" + comment.getId()});
                     }
 
@@ -816,12 +815,11 @@ public class Comment extends AppCompatActivity {
      * This task deletes one comment on the server, then removes it from the list by its position.
      */
     private class DeleteCommentTask extends AsyncTask {
-        int commentPosition;
         AlertDialog dialog;
         com.example.sara.camp.models.Comment comment;
 
-        public DeleteCommentTask(int commentPosition, AlertDialog dialog) {
-            this.commentPosition = commentPosition;
+        public DeleteCommentTask(com.example.sara.camp.models.Comment comment, AlertDialog dialog) {
+            this.comment = comment;
             this.dialog = dialog;
         }
 
