@@ -40,6 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.daimajia.androidanimations.library.Techniques;
@@ -479,8 +480,9 @@ public class AddPost extends AppCompatActivity implements ProgressRequestBody.Up
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse(videoFile.getAbsolutePath()));
-                                        intent.setDataAndType(Uri.parse(videoFile.getAbsolutePath()), "video/mp4");
+                                                FileProvider.getUriForFile(AddPost.this, getPackageName() + ".fileprovider", videoFile));
+                                        intent.setDataAndType(FileProvider.getUriForFile(AddPost.this, getPackageName() + ".fileprovider", videoFile), "video/mp4");
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         startActivity(intent);
                                     }
                                 });

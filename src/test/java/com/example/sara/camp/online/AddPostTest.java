@@ -128,6 +128,10 @@ public class AddPostTest {
         trimmer.findViewById(R.id.btSave).performClick();
         shadow.receiveResult(trim, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
         await(() -> screen.findViewById(R.id.send_post).isEnabled());   // transcoded
+        screen.findViewById(R.id.img_play_video).performClick();        // a viewer can open it
+        Intent view = shadow.getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("video/mp4", view.getType());
         screen.findViewById(R.id.send_post).performClick();
         await(() -> dialogTitle().equals(app.getString(R.string.sent)));
         long id = confirm("a clip of my walk");
