@@ -123,6 +123,7 @@ public class FragmentForm extends Fragment{
                 wr.close();
 
                 response = httpConnection.getResponseMessage();
+                if (httpConnection.getResponseCode() / 100 != 2) response = "bad";
                 httpConnection.disconnect();
 
             }
@@ -135,6 +136,11 @@ public class FragmentForm extends Fragment{
 
         protected void onPostDone(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
+            boolean sent = !"bad".equals(result);
+            ibSubmit.setText(sent ? R.string.sent : R.string.try_again);
+            ibSubmit.setBackgroundColor(sent ? Color.GREEN : Color.RED);
+            if (!sent) Toast.makeText(getContext(), R.string.error_processing, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -50,7 +50,7 @@ public class ForumTest {
         assertEquals("لطفا نام خود را وارد کنید", ShadowToast.getTextOfLatestToast());
         ((EditText) social.findViewById(R.id.etName)).setText("newcomer");
         social.findViewById(R.id.ibSubmit).performClick();                 // votes at forms.example
-        Phone.waitFor(1000, () -> false);
+        assertTrue(Phone.waitFor(10000, () -> social.getString(R.string.sent).equals(text(social.findViewById(android.R.id.content), R.id.ibSubmit))));
 
         row = newestVote(Robolectric.buildActivity(Activity_social.class).setup().visible().get());
         assertEquals("newcomer", text(row, R.id.tvName));
