@@ -89,6 +89,18 @@ public class StoryStudioTest {
     }
 
     @Test
+    public void aStoryWithoutCardsIsListedWithNone() throws Exception {
+        String user = SignedIn.signIn("emptyuser");
+        SignedIn.call("POST", "Stories", "{\"pressureLevel\":2,\"title\":\"بی کارت\",\"gender\":\"0\",\"Content\":\"\"}", user);
+        RecyclerView[] r = new RecyclerView[1];
+        StoryManageActivity a = manager(new Intent(RuntimeEnvironment.getApplication(), StoryManageActivity.class), r);
+        ((TabLayout) a.findViewById(R.id.story_manage_tabs)).getTabAt(0).select();
+        Phone.await(() -> a.getList().size() == 1);
+        lay(r[0]);
+        assertEquals("0", ((TextView) r[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.story_manage_item_size)).getText().toString());
+    }
+
+    @Test
     public void bigButtonOpensSampleOrDraft() throws Exception {
         SignedIn.signIn("draftuser");
         RecyclerView[] r = new RecyclerView[1];

@@ -24,13 +24,14 @@ data class ManageStory(var Id: Int = 0,
     var stories: List<Story>
         get() {
             if (_parsedContent == null)
-                // Parses Content once; later changes to Content are not picked up.
-                _parsedContent = Gson().fromJson<List<Story>>(Content, object : TypeToken<List<Story>>() {}.type)
+                // Parses Content once; later changes to Content are not picked up. An empty
+                // Content parses to null and reads as no stories.
+                _parsedContent = Gson().fromJson<List<Story>>(Content, object : TypeToken<List<Story>>() {}.type) ?: emptyList()
             return _parsedContent!!
         }
         set(list) {
-            // Replaces only the cache; Content keeps its old JSON, so a parcelled copy reparses
-            // the old stories.
+            // Content takes the new stories too, so a parcelled or copied story keeps them.
+            Content = Gson().toJson(list)
             _parsedContent = list
         }
 
@@ -58,8 +59,8 @@ data class ManageStory(var Id: Int = 0,
             override fun createFromParcel(source: Parcel): ManageStory {
                 // Reads in writeToParcel order; valueOf throws on an unknown enum name.
                 return ManageStory(source.readInt(),
-                        source.readString(), source.readString(), source.readString(),
-                        source.readString(), source.readInt(), ManageStoryState.valueOf(source.readString()), ManageStoryGender.valueOf(source.readString()))
+                        source.readString()!!, source.readString()!!, source.readString()!!,
+                        source.readString()!!, source.readInt(), ManageStoryState.valueOf(source.readString()!!), ManageStoryGender.valueOf(source.readString()!!))
             }
 
             override fun newArray(size: Int): Array<ManageStory?> {

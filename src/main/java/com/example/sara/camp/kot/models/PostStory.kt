@@ -28,7 +28,7 @@ data class PostStory(var pressureLevel: Int = 0,
         val CREATOR: Parcelable.Creator<PostStory> = object : Parcelable.Creator<PostStory> {
             override fun createFromParcel(source: Parcel): PostStory {
                 val pressureLevel = source.readInt()
-                val title = source.readString()
+                val title = source.readString()!!
                 val stories = source.readInt()
                 val storiesList = mutableListOf<Story>()
 
@@ -38,7 +38,7 @@ data class PostStory(var pressureLevel: Int = 0,
                     storiesList.add(story)
                 }
                 // Throws if the stored name matches no constant.
-                val gender = ManageStoryGender.valueOf(source.readString())
+                val gender = ManageStoryGender.valueOf(source.readString()!!)
                 return PostStory(pressureLevel, title, storiesList,gender)
             }
 

@@ -30,7 +30,7 @@ data class PutStory(var id: Int = 0,
             override fun createFromParcel(source: Parcel): PutStory {
                 val id = source.readInt()
                 val pressureLevel = source.readInt()
-                val title = source.readString()
+                val title = source.readString()!!
                 val stories = source.readInt()
                 val storiesList = mutableListOf<Story>()
                 // Each Story reads its own fields, so the count must match what was written, or
@@ -40,7 +40,7 @@ data class PutStory(var id: Int = 0,
                     storiesList.add(story)
                 }
                 // Throws if the stored name matches no constant.
-                val gender = ManageStoryGender.valueOf(source.readString())
+                val gender = ManageStoryGender.valueOf(source.readString()!!)
                 return PutStory(id, pressureLevel, title, storiesList, gender)
             }
 
