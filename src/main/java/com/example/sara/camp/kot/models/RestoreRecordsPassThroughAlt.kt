@@ -5,7 +5,8 @@ import com.example.sara.camp.studio.repository.ApiResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Follow-up for restoreRecordsAsync. Passes the result to the callback unchanged.
+ * Follow-up for restoreRecordsAsync. Passes the result to the callback, a Success as its
+ * record count.
  */
 internal class RestoreRecordsPassThroughAlt(
     private val callback: RecordCallback<ApiResult<Int>>,
@@ -14,8 +15,7 @@ internal class RestoreRecordsPassThroughAlt(
 
     @Suppress("UNCHECKED_CAST")
     operator fun invoke(appScope: CoroutineScope) {
-        // Erasure means only the wrapper is checked at runtime; a Success would still hold the
-        // list.
-        callback.onComplete(result as ApiResult<Int>)
+        // An Error or Cancelled holds no data, so it passes on as it is.
+        callback.onComplete(if (result is ApiResult.Success) ApiResult.Success(result.data.size) else result as ApiResult<Int>)
     }
 }
