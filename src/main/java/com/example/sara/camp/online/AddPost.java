@@ -479,9 +479,9 @@ public class AddPost extends AppCompatActivity implements ProgressRequestBody.Up
                                 playVideo.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(Intent.ACTION_VIEW,
-                                                FileProvider.getUriForFile(AddPost.this, getPackageName() + ".fileprovider", videoFile));
-                                        intent.setDataAndType(FileProvider.getUriForFile(AddPost.this, getPackageName() + ".fileprovider", videoFile), "video/mp4");
+                                        Uri video = FileProvider.getUriForFile(AddPost.this, getPackageName() + ".fileprovider", videoFile);
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, video);
+                                        intent.setDataAndType(video, "video/mp4");
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         startActivity(intent);
                                     }

@@ -483,7 +483,7 @@ public class AnswersActivity extends AppCompatActivity {
                     }
 
                 });
-        LinkBuilder.on(questionText).addLink(linkQuestion).addLink(linkTag).build();
+        LinkBuilder.on(questionText).addLink(linkTag).build();
         recyclerView.setLayoutManager(new LinearLayoutManager(AnswersActivity.this));
         // A TYPE extra is required. "MODEL" carries a parcelable Question and its list POSITION.
         // "ID" carries the question id as a long under "ID" and an answer to highlight under

@@ -812,7 +812,7 @@ public class Comment extends AppCompatActivity {
         alertDialog.show();
     }
     /**
-     * This task deletes one comment on the server, then removes it from the list by its position.
+     * This task deletes one comment on the server, then removes that comment from the list.
      */
     private class DeleteCommentTask extends AsyncTask {
         AlertDialog dialog;
